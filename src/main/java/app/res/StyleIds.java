@@ -1,0 +1,55 @@
+package app.res;
+
+/**
+ * Resource id constants.
+ */
+public abstract class StyleIds {
+
+    /**
+     * The upper half is 0x7f0f, with base 2131689472. For example, id_7f0f0027 is the base plus
+     * 39, which is 2131689511, and id_7f0f00ea is the base plus 234, which is 2131689706.
+     */
+    public static int id_7f0f0027 = 2131689511;
+    public static int id_7f0f0028 = 2131689512;
+
+    public static int id_7f0f002c = 2131689516;
+    public static int id_7f0f002d = 2131689517;
+    public static int id_7f0f002e = 2131689518;
+    public static int id_7f0f0036 = 2131689526;
+    public static int id_7f0f003a = 2131689530;
+    public static int id_7f0f003c = 2131689532;
+
+    public static int id_7f0f0056 = 2131689558;
+
+    public static int id_7f0f0059 = 2131689561;
+
+    public static int id_7f0f005e = 2131689566;
+
+    public static int id_7f0f0065 = 2131689573;
+    public static int id_7f0f0069 = 2131689577;
+    public static int id_7f0f0087 = 2131689607;
+
+    public static int id_7f0f0090 = 2131689616;
+
+    public static int id_7f0f0092 = 2131689618;
+
+    public static int id_7f0f009f = 2131689631;
+    public static int id_7f0f00a1 = 2131689633;
+    public static int id_7f0f00a6 = 2131689638;
+
+    public static int id_7f0f00b4 = 2131689652;
+    public static int id_7f0f00bc = 2131689660;
+
+    public static int id_7f0f00c4 = 2131689668;
+    public static int id_7f0f00d8 = 2131689688;
+    public static int id_7f0f00da = 2131689690;
+
+    public static int id_7f0f00dc = 2131689692;
+
+    public static int id_7f0f00e3 = 2131689699;
+
+    public static int id_7f0f00e6 = 2131689702;
+    public static int id_7f0f00e7 = 2131689703;
+    public static int id_7f0f00ea = 2131689706;
+
+}

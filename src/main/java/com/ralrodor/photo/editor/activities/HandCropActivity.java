@@ -1,0 +1,353 @@
+package com.ralrodor.photo.editor.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.ralrodor.photo.editor.R;
+import com.ralrodor.photo.editor.handCrop.SomeView;
+
+public class HandCropActivity extends Activity {
+
+    enum CropAction {
+        UNDO,
+        REDO,
+        RESET,
+        DONE
+    }
+
+    SomeView someView;
+
+    /**
+     * These are static, so the bitmaps stay referenced after the activity is destroyed until they
+     * are reassigned.
+     */
+    public static Bitmap currentBitmap;
+    public static Bitmap croppedResult;
+
+    int brushRadius = 40;
+    public static int screenWidth, screenHeight;
+
+    Animation undoAnimation, redoAnimation, resetAnimation, doneAnimation;
+
+    public static ImageButton undoButton, resetButton, redoButton;
+
+    CropAction action;
+
+    ProgressDialog saveDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //full screen
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_hand_crop);
+
+        saveDialog = new ProgressDialog(this);
+        saveDialog.setMessage("Saving....");
+
+        // The same bitmap object is also stored in the static currentBitmap below, so the later
+        // crop steps work on it.
+        Bitmap bitmapToCrop = GreetingsActivity.selectedBitmap;
+
+        someView = (SomeView) findViewById(R.id.some_view);
+        ImageView iv = (ImageView) findViewById(R.id.iv);
+        iv.setImageBitmap(bitmapToCrop);
+
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+
+        iv.getViewTreeObserver().addOnGlobalLayoutListener(new CropLayoutListener(this, iv));
+        undoAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        redoAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        resetAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+        doneAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
+
+        currentBitmap = bitmapToCrop;
+        System.gc();
+
+        DisplayMetrics dm = HandCropActivity.this.getResources().getDisplayMetrics();
+        int WIDTH = dm.widthPixels;
+        int HEIGHT = dm.heightPixels;
+        // Brush size follows the larger screen side. A 1080 x 1920 screen gives max(90, 160) =
+        // 160, which replaces the default of 40.
+        brushRadius = Math.max(WIDTH / 12, HEIGHT / 12);
+
+        ImageButton okButton = (ImageButton) findViewById(R.id.crop_ok);
+        undoButton = (ImageButton) findViewById(R.id.crop_undo);
+        redoButton = (ImageButton) findViewById(R.id.crop_redo);
+        resetButton = (ImageButton) findViewById(R.id.crop_reset);
+
+        resetButton.setOnClickListener(new CropResetClickListener(this));
+        undoButton.setOnClickListener(new CropUndoClickListener(this));
+        redoButton.setOnClickListener(new CropRedoClickListener(this));
+
+        okButton.setOnClickListener(new CropDoneClickListener(this, okButton));
+
+        undoAnimation.setAnimationListener(new CropUndoAnimationListener(HandCropActivity.this));
+        redoAnimation.setAnimationListener(new CropRedoAnimationListener(HandCropActivity.this));
+        resetAnimation.setAnimationListener(new CropResetAnimationListener(HandCropActivity.this));
+        doneAnimation.setAnimationListener(new CropDoneAnimationListener(HandCropActivity.this));
+
+        if (someView != null) {
+            someView.reset();
+        }
+
+        // Undo, redo and reset start dimmed and not clickable. This needs the static button fields
+        // assigned above.
+        disableButtons();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // sourceBitmap is static and outlives this activity, so it is recycled and then set to
+        // null here.
+        if (SomeView.sourceBitmap != null) {
+            try {
+                SomeView.sourceBitmap.recycle();
+                SomeView.sourceBitmap = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Trims using only the first row and a single column, not a full scan. The top row gives left
+     * (first non-transparent pixel) and right (next transparent pixel, or the last column index).
+     * Column left then gives top and bottom the same way. For a top row opaque from x=10 to x=49,
+     * left is 10 and right is 50, a width of 40. If the top row is entirely transparent, left
+     * stays 0 and right stays width.
+     */
+    private void trimTransparentEdges() {
+        int width = currentBitmap.getWidth();
+        int height = currentBitmap.getHeight();
+        int top = 0, bottom = height, left = 0, right = width;
+
+        // Find the left and right edges along the top row
+        boolean foundTop = false;
+        for (int x = 0; x < currentBitmap.getWidth(); x++) {
+            int pixel = currentBitmap.getPixel(x, 0);
+            if (!foundTop) {
+                if (Color.alpha(pixel) != 0) {
+                    left = x;
+                    foundTop = true;
+                }
+            } else {
+                if (Color.alpha(pixel) == 0 || x == currentBitmap.getWidth() - 1) {
+                    right = x;
+                    break;
+                }
+            }
+        }
+
+        // Find the top and bottom edges along the left column
+        boolean foundBottom = false;
+        for (int y = 0; y < currentBitmap.getHeight(); y++) {
+            int pixel = currentBitmap.getPixel(left, y);
+            if (!foundBottom) {
+                if (Color.alpha(pixel) != 0) {
+                    top = y;
+                    foundBottom = true;
+                }
+            } else {
+                if (Color.alpha(pixel) == 0 || y == currentBitmap.getHeight() - 1) {
+                    bottom = y;
+                    break;
+                }
+            }
+        }
+
+        // currentBitmap is replaced only when the found box has positive size; otherwise it is
+        // left unchanged. The copy yields a mutable ARGB_8888 bitmap.
+        if (right > left && bottom > top) {
+            Bitmap resultBitmap = Bitmap.createBitmap(right - left, bottom - top, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(resultBitmap);
+            Matrix matrix = new Matrix();
+            matrix.setTranslate(-left, -top);
+            canvas.drawBitmap(currentBitmap, matrix, null);
+            currentBitmap = resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
+    }
+
+    /**
+     * Scans every pixel, so the number of getPixel calls is width x height. Returns {minX, minY,
+     * maxX, maxY} with inclusive maxima. Returns an empty array when nothing is opaque, or when
+     * the opaque pixels lie in a single row or column.
+     */
+    private int[] findOpaqueBounds(Bitmap image) {
+        int minX = image.getWidth();
+        int minY = image.getHeight();
+        int maxX = 0, maxY = 0;
+
+        int width = image.getWidth();
+        int height = image.getHeight();
+
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                int pixelColor = image.getPixel(x, y);
+                if (Color.alpha(pixelColor) != 0) {// if the color is not totally transparent
+                    if (x < minX) {
+                        minX = x;
+                    }
+                    if (y < minY) {
+                        minY = y;
+                    }
+                    if (x > maxX) {
+                        maxX = x;
+                    }
+                    if (y > maxY) {
+                        maxY = y;
+                    }
+                }
+            }
+        }
+
+        if (maxX > minX && maxY > minY) {
+            return new int[]{minX, minY, maxX, maxY};
+        } else {
+            return new int[0]; // No opaque area to crop
+        }
+    }
+
+    // Crop the touch area
+    private void cropToBounds(int[] bounds) {
+        // An empty bounds array closes the activity without setting croppedResult.
+        if (bounds.length == 0) {
+            finish();
+            return;
+        }
+
+        int stubY = bounds[1];
+        int stubX = bounds[0];
+        // The maxima are inclusive, so the size comes out one short of the box. Bounds {10, 20,
+        // 110, 220} give a 100 x 200 bitmap taken from offset (10, 20).
+        int stubWidth = bounds[2] - bounds[0];
+        int stubHeight = bounds[3] - bounds[1];
+
+        croppedResult = Bitmap.createBitmap(stubWidth, stubHeight, Bitmap.Config.ARGB_8888);
+
+        Canvas canvasResult = new Canvas(croppedResult);
+
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.NORMAL));
+        Path path = new Path();
+
+        // Shifts the shared touch points in place into the cropped bitmap's coordinates. Each call
+        // shifts them again, and every other reader of SomeView.touchPoints sees the shifted
+        // values.
+        for (int i = 0; i < SomeView.touchPoints.size(); i++) {
+            SomeView.touchPoints.get(i).x -= stubX;
+            SomeView.touchPoints.get(i).y -= stubY;
+        }
+
+        if (SomeView.touchPoints.size() > 0) {
+            for (int i = 0; i < SomeView.touchPoints.size(); i++) {
+                if (i == 0) {
+                    path.moveTo(SomeView.touchPoints.get(i).x, SomeView.touchPoints.get(i).y);
+                } else
+                    path.lineTo(SomeView.touchPoints.get(i).x, SomeView.touchPoints.get(i).y);
+            }
+            path.close();
+        } else {
+            // With no touch points the mask covers the whole cropped area.
+            path.moveTo(0, 0);
+            path.lineTo(canvasResult.getWidth(), 0);
+            path.lineTo(canvasResult.getWidth(), canvasResult.getHeight());
+            path.lineTo(0, canvasResult.getHeight());
+            path.close();
+        }
+
+        // The blurred path is drawn first. SRC_IN below then keeps image pixels only where this
+        // path left alpha, which gives a soft edge.
+        canvasResult.drawPath(path, paint);
+
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvasResult.drawBitmap(currentBitmap, -stubX, -stubY, paint);
+
+        // currentBitmap becomes the same region without the mask. If this runs out of memory,
+        // croppedResult is already set while currentBitmap keeps its old size.
+        try {
+            Bitmap temp = Bitmap.createBitmap(stubWidth, stubHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvasTemp = new Canvas(temp);
+            canvasTemp.drawBitmap(currentBitmap, -stubX, -stubY, null);
+            currentBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
+        } catch (OutOfMemoryError o) {
+            o.printStackTrace();
+        }
+    }
+
+    // Trims the edges from the image when nothing was drawn,
+    // then masks it with the blurred touch path
+    protected Bitmap createBlurMask(int blurRadius) {
+
+        if (SomeView.touchPoints.size() == 0) {
+            trimTransparentEdges();
+        }
+
+        Bitmap texture = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), currentBitmap.getConfig());
+        Canvas canvasResult = new Canvas(texture);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
+        Path path = new Path();
+        if (SomeView.touchPoints.size() > 0) {
+            for (int i = 0; i < SomeView.touchPoints.size(); i++) {
+                if (i == 0) {
+                    path.moveTo(SomeView.touchPoints.get(i).x, SomeView.touchPoints.get(i).y);
+                } else
+                    path.lineTo(SomeView.touchPoints.get(i).x, SomeView.touchPoints.get(i).y);
+            }
+            path.close();
+        } else {
+            path.moveTo(0, 0);
+            path.lineTo(canvasResult.getWidth(), 0);
+            path.lineTo(canvasResult.getWidth(), canvasResult.getHeight());
+            path.lineTo(0, canvasResult.getHeight());
+            path.close();
+        }
+
+        canvasResult.drawPath(path, paint);
+
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvasResult.drawBitmap(currentBitmap, 0, 0, paint);
+
+
+        return texture;
+    }
+
+    private void disableButtons() {
+        undoButton.setAlpha(0.2f);
+        undoButton.setClickable(false);
+
+        redoButton.setAlpha(0.2f);
+        redoButton.setClickable(false);
+
+        resetButton.setAlpha(0.2f);
+        resetButton.setClickable(false);
+    }
+
+}

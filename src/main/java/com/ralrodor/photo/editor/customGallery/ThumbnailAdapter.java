@@ -1,0 +1,98 @@
+package com.ralrodor.photo.editor.customGallery;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.R;
+
+import gallery.ItemSelectedListener;
+import gallery.PhotoEntry;
+
+import java.io.File;
+import java.util.List;
+
+import n1.i_2;
+
+public class ThumbnailAdapter extends RecyclerView.Adapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private List items;
+    private ItemSelectedListener listener = null;
+
+    ThumbnailAdapter(Context context, List items) {
+        this.items = items;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    private void onThumbClick(int position, PhotoEntry image, View view) {
+        if(listener != null){
+            listener.onItemSelected(position, image);
+        }
+    }
+
+    class ThumbViewHolder extends RecyclerView.ViewHolder {
+        private ImageView thumb;
+        private View check;
+        private RelativeLayout container;
+
+        ThumbViewHolder(View itemView) {
+            super(itemView);
+            thumb = (ImageView) itemView.findViewById(R.id.photo_image);
+            check = (View) itemView.findViewById(R.id.thumb_check);
+            container = (RelativeLayout) itemView.findViewById(R.id.thumb_container);
+        }
+    }
+
+    public void bindThumb(ThumbViewHolder holder, int position) {
+        final PhotoEntry thumbImage = (PhotoEntry) items.get(position);
+
+        File file = new File(thumbImage.getPath());
+
+        i_2 requestBuilder = n1.c_2.t(this.context).s(file);
+        ((i_2) requestBuilder
+                .e())
+                .u0(holder.thumb);
+
+        holder.check.setSelected(false);
+        holder.thumb.setSelected(false);
+        holder.container.setSelected(false);
+
+        holder.check.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onThumbClick(position, thumbImage, view);
+            }
+        });
+
+    }
+
+    @NonNull
+    @Override
+    public ThumbViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(R.layout.item_thumbnail, parent, false);
+        return new ThumbViewHolder(itemView);
+    }
+
+    void setListener(ItemSelectedListener listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+        bindThumb((ThumbViewHolder) holder, i);
+    }
+}

@@ -1,0 +1,99 @@
+package gallery;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import app.res.StringIds;
+
+import com.ralrodor.photo.editor.customGallery.SelectedImage;
+
+import java.util.ArrayList;
+
+public class ImageQueryTask extends AsyncTask {
+    private AlbumsLoadedListener callback;
+    Context context;
+    boolean showGif;
+    final String[] projection = {"_id", "_data", "bucket_id", "bucket_display_name", "date_added"};
+
+    /**
+     * bundle must be non-null. A missing SHOW_GIF means GIFs are excluded.
+     */
+    public ImageQueryTask(Context context, Bundle bundle, AlbumsLoadedListener albumsLoadedListener) {
+        this.showGif = bundle.getBoolean("SHOW_GIF", false);
+        this.context = context;
+        this.callback = albumsLoadedListener;
+    }
+
+    protected Cursor queryImages(String... strArr) {
+        // The placeholder count tracks showGif: two or three "?" matching two or three MIME types.
+        // Newest-first order makes the first row seen per bucket its newest image.
+        Cursor query = this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.projection, "mime_type=? or mime_type=? " + (this.showGif ? "or mime_type=?" : ""), this.showGif ? new String[]{"image/jpeg", "image/png", "image/gif"} : new String[]{"image/jpeg", "image/png"}, "date_added DESC");
+        if (query != null) {
+            // getCount makes the cursor run its query here on the background thread, not later on
+            // the main thread.
+            query.getCount();
+        }
+        return query;
+    }
+
+    /**
+     * Runs on the main thread via onPostExecute. A null cursor returns before the callback, so the
+     * listener is then never told.
+     */
+    protected void buildAlbums(Cursor cursor) {
+        super.onPostExecute(cursor);
+        if (cursor == null) {
+            return;
+        }
+        ArrayList arrayList = new ArrayList();
+        Album album = new Album();
+        album.setName(this.context.getString(StringIds.all_photos));
+        album.setBucketId("ALL");
+        while (cursor.moveToNext()) {
+            int i = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+            String string = cursor.getString(cursor.getColumnIndexOrThrow("bucket_id"));
+            String string2 = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
+            String string3 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            Album album2 = new Album();
+            album2.setBucketId(string);
+            album2.setName(string2);
+            SelectedImage selectedImage = new SelectedImage(i, string3);
+            // contains and indexOf match by bucketId through Album.equals, so each bucket yields
+            // one Album. The first row seen becomes its cover and date.
+            if (!arrayList.contains(album2)) {
+                album2.setCoverPath(string3);
+                album2.addImage(selectedImage);
+                album2.setDateAdded(cursor.getLong(cursor.getColumnIndexOrThrow("date_added")));
+                arrayList.add(album2);
+            } else {
+                ((Album) arrayList.get(arrayList.indexOf(album2))).addImage(selectedImage);
+            }
+            // Every row also lands in the all-photos album, so its count is the total row count.
+            album.addImage(selectedImage);
+        }
+        // The cover is the newest image overall. With no rows it stays null, but the album is
+        // still listed with count 0.
+        if (album.getImagePaths().size() > 0) {
+            album.setCoverPath((String) album.getImagePaths().get(0));
+        }
+        // The all-photos album always sits at index 0, ahead of the per-bucket albums.
+        arrayList.add(0, album);
+        AlbumsLoadedListener albumsLoadedListener = this.callback;
+        if (albumsLoadedListener != null) {
+            albumsLoadedListener.onAlbumsLoaded(arrayList);
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object[] objArr) {
+        return queryImages((String[]) objArr);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Object obj) {
+        buildAlbums((Cursor) obj);
+    }
+}
