@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import app.res.ApiLevelCheck;
 
-import app.startup.AppStartupCheck;
+import ads.AppStartupCheck;
 
 import java.util.ArrayList;
 

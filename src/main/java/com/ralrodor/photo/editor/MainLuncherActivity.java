@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 import com.google.android.gms.ads.formats.j;
 import com.ralrodor.photo.editor.ads.AdManager;
 import com.ralrodor.photo.editor.exitpage.ExitActivity;
-import com.ralrodor.photo.editor.helper.ActivityHelper;
+import app.permission.PermissionManager;
 import com.ralrodor.photo.editor.utils.AdLoader;
 import com.ralrodor.photo.editor.utils.ConnectionChecker;
 
@@ -58,7 +58,7 @@ public class MainLuncherActivity extends AppCompatActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        ActivityHelper.setUp(this, this.getString(R.string.app_name));
+        PermissionManager.startPermissionFlow(this, this.getString(R.string.app_name));
         AdLoader.initialize(MainLuncherActivity.this);
 
         // AdManager.initialize() runs before setContentView and before AdManager.getInstance() is
@@ -207,6 +207,6 @@ public class MainLuncherActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int rCode, String[] permissions, int[] gResults) {
         super.onRequestPermissionsResult(rCode, permissions, gResults);
         // The result is forwarded only after super has handled it.
-        ActivityHelper.handlePermissionsResult(this,rCode, permissions, gResults, new PermissionResultListener(MainLuncherActivity.this));
+        PermissionManager.onRequestPermissionsResult(this,rCode, permissions, gResults, new PermissionResultListener(MainLuncherActivity.this));
     }
 }

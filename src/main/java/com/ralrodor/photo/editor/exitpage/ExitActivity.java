@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.res.R;
+import com.ralrodor.photo.editor.R;
 
 import ads.AdItem;
 import ads.AppStartupCheck;

@@ -19,7 +19,7 @@ public class WatchWidget extends AppWidgetProvider {
     public void onUpdate(Context appContext, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         RemoteViews views = new RemoteViews(appContext.getPackageName(), R.layout.widget);
         Intent intent = new Intent(appContext, MainLuncherActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.image, pendingIntent);
         // The same views and click intent are pushed to every widget id in one call.
         appWidgetManager.updateAppWidget(appWidgetIds, views);

@@ -1,0 +1,24 @@
+package com.ralrodor.photo.editor;
+
+import com.ralrodor.photo.editor.utils.AdLoader;
+
+/**
+ * After the launcher's interstitial, opens the screen of the card in pendingFlag.
+ */
+class LauncherAdLoadListener implements AdLoader.AdLoadListener {
+
+    private final MainLuncherActivity activity;
+
+    LauncherAdLoadListener(MainLuncherActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdFinished() {
+        open(activity, activity.pendingFlag);
+    }
+
+    /** Opens the screen of card flag: 1 set wall, 2 frames, 3 greetings, 4 creations. */
+    static void open(MainLuncherActivity activity, int flag) {
+    }
+}
