@@ -17,7 +17,7 @@ import app.res.DrawableIds;
 import app.res.StyleIds;
 import com.ralrodor.photo.editor.activities.EditorBaseActivity;
 import com.ralrodor.photo.editor.activities.FrameDetailActivity;
-import photoview.EditImageView;
+import app.widget.EditImageView;
 import quickaction.QuickActionItem;
 import quickaction.QuickActionMenu;
 
@@ -26,14 +26,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Places one EditImageView per PhotoItem over a full-size preview ImageView. photoItems,
+ * Places one EditImageView per FrameItem over a full-size preview ImageView. photoItems,
  * stickerViews and quickActionMenu are static, so the newest instance replaces them for all
  * instances.
  */
 public class CollageLayout extends RelativeLayout {
 	private static final String TAG = "f";
 	private ImageView imageView = new ImageView(getContext());
-	public static List<PhotoItem> photoItems;
+	public static List<FrameItem> photoItems;
 	public static List<EditImageView> stickerViews;
 	private int layoutWidth, layoutHeight;
 	public static QuickActionMenu quickActionMenu;
@@ -54,7 +54,7 @@ public class CollageLayout extends RelativeLayout {
 		void onDelete();
 		void onCopy(EditImageView stickerView);
 		void onLock(EditImageView stickerView);
-		void onEdit(EditImageView stickerView, List<PhotoItem> photos);
+		void onEdit(EditImageView stickerView, List<FrameItem> photos);
 	}
 
 	Context context;
@@ -62,7 +62,7 @@ public class CollageLayout extends RelativeLayout {
 	 * Before stickerViews is replaced, each previous sticker's matrix and rotation angle are
 	 * captured so buildLayout can restore them by index.
 	 */
-	public CollageLayout(FrameDetailActivity context, List<PhotoItem> photoItems) {
+	public CollageLayout(FrameDetailActivity context, List<FrameItem> photoItems) {
 		super(context);
 		if (stickerViews != null && stickerViews.size() > 0) {
 			for (int i = 0; i < stickerViews.size(); i++) {
@@ -92,7 +92,7 @@ public class CollageLayout extends RelativeLayout {
 	 * photo.bounds holds fractions of the layout size. With width 1000 and left 0.333, the left
 	 * margin truncates to 333.
 	 */
-	private EditImageView createStickerView(PhotoItem photo, float x, float y, float angle) {
+	private EditImageView createStickerView(FrameItem photo, float x, float y, float angle) {
 		EditImageView sticker = new EditImageView(getContext(), photo);
 		int stickerLeft = (int) (layoutWidth * photo.bounds.left);
 		int stickerTop = (int) (layoutHeight * photo.bounds.top);
@@ -134,7 +134,7 @@ public class CollageLayout extends RelativeLayout {
 	 * Same geometry as createStickerView, plus a saved matrix and rotation angle. The two size
 	 * calculations must stay identical.
 	 */
-	private EditImageView createStickerViewWithMatrix(PhotoItem photo, float x, float y, float angle, Matrix matrix, float rotationAngle) {
+	private EditImageView createStickerViewWithMatrix(FrameItem photo, float x, float y, float angle, Matrix matrix, float rotationAngle) {
 		EditImageView sticker = new EditImageView(getContext(), photo);
 		int stickerLeft = (int) (layoutWidth * photo.bounds.left);
 		int stickerTop = (int) (layoutHeight * photo.bounds.top);
@@ -244,7 +244,7 @@ public class CollageLayout extends RelativeLayout {
 
 	// True when the available memory is known and at most 1024 MB
 	private boolean isLowMemory() {
-		long availableMemory = ImageUtils.getMemoryInfo(getContext()).availableMemory;
+		long availableMemory = ImageUtils.getMemoryInfo(getContext()).avail_memory_mib;
 		// 1048576 is bytes per MB. Exactly 1073741824 bytes is 1024 MB and counts as low. An
 		// unknown value of 0 or less does not.
 		return availableMemory > 0 && availableMemory / 1048576.0d <= 1024.0d;
@@ -296,7 +296,7 @@ public class CollageLayout extends RelativeLayout {
 			// photoItems.size() entries.
 			if (this.matrices.size() > 0) {
 				for (int i = 0; i < this.photoItems.size(); i++) {
-					sticker = createStickerViewWithMatrix((PhotoItem) this.photoItems.get(i), x, y, angle, (Matrix) this.matrices.get(i), ((Float) this.rotationAngles.get(i)).floatValue());
+					sticker = createStickerViewWithMatrix((FrameItem) this.photoItems.get(i), x, y, angle, (Matrix) this.matrices.get(i), ((Float) this.rotationAngles.get(i)).floatValue());
 					// Ids run 0, 1, 2 and so on, equal to each sticker's index in both
 					// stickerViews and photoItems.
 					sticker.setId(stickerViews.size());
@@ -305,7 +305,7 @@ public class CollageLayout extends RelativeLayout {
 				}
 			} else {
 				for (int i = 0; i < this.photoItems.size(); i++) {
-					sticker = createStickerView((PhotoItem) this.photoItems.get(i), x, y, angle);
+					sticker = createStickerView((FrameItem) this.photoItems.get(i), x, y, angle);
 					sticker.setId(stickerViews.size());
 					stickerViews.add(sticker);
 					sticker.invalidate();
@@ -320,6 +320,25 @@ public class CollageLayout extends RelativeLayout {
 	public void translateStickers(float distanceX, float distanceY) {
 		for (EditImageView sticker : stickerViews) {
 			sticker.translate(distanceX, distanceY);
+		}
+	}
+
+	/**
+	 * Takes the selection off every photo.
+	 */
+	public void resetSelection() {
+		for (EditImageView sticker : stickerViews) {
+			sticker.setImageSelected(false);
+			sticker.invalidate();
+		}
+	}
+
+	/**
+	 * While the photos are adjusted, a long press does not start dragging a photo onto another.
+	 */
+	public void setImageEditMode(boolean editMode) {
+		for (EditImageView sticker : stickerViews) {
+			sticker.setLongClickable(!editMode);
 		}
 	}
 
@@ -389,7 +408,7 @@ public class CollageLayout extends RelativeLayout {
 						// Every layout in layoutList swaps the paths at the two positions, so
 						// switching layouts keeps the new order.
 						for (int g = 0; g < EditorBaseActivity.layoutList.size(); g++) {
-							List<PhotoItem> pi = EditorBaseActivity.layoutList.get(g).getPhotos();
+							List<FrameItem> pi = EditorBaseActivity.layoutList.get(g).getItems();
 							for (int ii = 0; ii < pi.size(); ii++) {
 								if (ii == fromImagePosition) {
 									pi.get(fromImagePosition).imagePath = toPhotoPath;

@@ -10,11 +10,13 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.res.DrawableIds;
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
-public class GalleryAdapterSeven extends RecyclerView.g_2 {
+public class GalleryAdapterSeven extends RecyclerView.Adapter {
     /**
      * Ten entries; c() returns this length, so the grid shows exactly ten cells.
      */
@@ -35,35 +37,35 @@ public class GalleryAdapterSeven extends RecyclerView.g_2 {
         displayMetrics =  context.getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 5, displayMetrics.widthPixels / 5);
         ViewHolderSeven.imageView.setLayoutParams(lp);
-        n1.c_2.t(context).t(imageIds[position]).u0(ViewHolderSeven.imageView);
+        Glide.with(context).load(imageIds[position]).into(ViewHolderSeven.imageView);
         // The listener captures position at bind time, which holds because the list never changes.
         ViewHolderSeven.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((OnItemClickListener)   context).onItemClick(imageIds[position]);
-                h();
+                notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public GalleryAdapterSeven.ImageViewHolderSeven p(ViewGroup parent, int viewType) {
+    public GalleryAdapterSeven.ImageViewHolderSeven onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.galleryItem, parent, false);
         return new ImageViewHolderSeven(itemView);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return imageIds.length;
     }
 
     @Override
-    public void n(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // p() only creates ImageViewHolderSeven instances, so this cast holds.
         bindItem( (ImageViewHolderSeven) holder, position);
     }
 
-    public class ImageViewHolderSeven extends RecyclerView.b0_2 {
+    public class ImageViewHolderSeven extends RecyclerView.ViewHolder {
 
         ImageView imageView;
 

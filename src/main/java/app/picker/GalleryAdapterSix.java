@@ -10,11 +10,13 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.res.DrawableIds;
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
-public class GalleryAdapterSix extends RecyclerView.g_2 {
+public class GalleryAdapterSix extends RecyclerView.Adapter {
     /**
      * Ten entries; c() returns this length, so the grid shows exactly ten cells.
      */
@@ -35,35 +37,35 @@ public class GalleryAdapterSix extends RecyclerView.g_2 {
         displayMetrics =  context.getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 5, displayMetrics.widthPixels / 5);
         ViewHolderSix.imageView.setLayoutParams(lp);
-        n1.c_2.t(context).t(imageIds[position]).u0(ViewHolderSix.imageView);
+        Glide.with(context).load(imageIds[position]).into(ViewHolderSix.imageView);
         // The listener captures position at bind time, which holds because the list never changes.
         ViewHolderSix.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((OnItemClickListener)   context).onItemClick(imageIds[position]);
-                h();
+                notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public GalleryAdapterSix.ImageViewHolderSix p(ViewGroup parent, int viewType) {
+    public GalleryAdapterSix.ImageViewHolderSix onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.galleryItem, parent, false);
         return new ImageViewHolderSix(itemView);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return imageIds.length;
     }
 
     @Override
-    public void n(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // p() only creates ImageViewHolderSix instances, so this cast holds.
         bindItem( (ImageViewHolderSix) holder, position);
     }
 
-    public class ImageViewHolderSix extends RecyclerView.b0_2 {
+    public class ImageViewHolderSix extends RecyclerView.ViewHolder {
 
         ImageView imageView;
 

@@ -10,11 +10,13 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.res.DrawableIds;
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
-public class GalleryAdapterTwo extends RecyclerView.g_2 {
+public class GalleryAdapterTwo extends RecyclerView.Adapter {
      /**
       * Ten entries; c() returns this length, so the grid shows exactly ten cells.
       */
@@ -35,36 +37,36 @@ public class GalleryAdapterTwo extends RecyclerView.g_2 {
         displayMetrics = context.getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 5, displayMetrics.widthPixels / 5);
         ViewHolderttwo.imageView.setLayoutParams(lp);
-        n1.c_2.t(context).t(imageIds[position]).u0(ViewHolderttwo.imageView);
+        Glide.with(context).load(imageIds[position]).into(ViewHolderttwo.imageView);
         // The listener captures position at bind time, which holds because the list never changes.
         ViewHolderttwo.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((OnItemClickListener) context).onItemClick(imageIds[position]);
-                h();
+                notifyDataSetChanged();
             }
         });
 
     }
 
     @Override
-    public GalleryAdapterTwo.ImageViewHolderTwo p(ViewGroup parent, int viewType) {
+    public GalleryAdapterTwo.ImageViewHolderTwo onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.galleryItem, parent, false);
         return new ImageViewHolderTwo(itemView);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return imageIds.length;
     }
 
     @Override
-    public void n(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // p() only creates ImageViewHolderTwo instances, so this cast holds.
         bindItem((ImageViewHolderTwo) holder, position);
     }
 
-    public class ImageViewHolderTwo extends RecyclerView.b0_2 {
+    public class ImageViewHolderTwo extends RecyclerView.ViewHolder {
 
         ImageView imageView;
 

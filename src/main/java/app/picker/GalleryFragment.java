@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
 public class GalleryFragment extends Fragment {
@@ -17,21 +17,21 @@ public class GalleryFragment extends Fragment {
     RecyclerView recyclerView;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.galleryGrid, container, false);
         // The adapter casts whatever l() returns to OnItemClickListener on each click, so it must
         // implement that interface.
-        adapter =new GalleryAdapter(l());
+        adapter =new GalleryAdapter(requireContext());
         recyclerView = (RecyclerView) view.findViewById(ViewIds.galleryRecycler);
         // Five columns, matching the width / 5 cell size set in the adapter.
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 5);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 5);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new SpacingDecoration(10));
+        recyclerView.addItemDecoration(new SpacingDecoration(10));
         recyclerView.setAdapter(adapter);
         return view;
     }
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

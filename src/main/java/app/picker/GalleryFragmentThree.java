@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ViewIds;
 
 public class GalleryFragmentThree extends Fragment {
@@ -17,23 +17,23 @@ public class GalleryFragmentThree extends Fragment {
     RecyclerView recyclerView;
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.galleryGrid, container, false);
         // The adapter casts whatever l() returns to OnItemClickListener on each click, so it must
         // implement that interface.
-        adapter = new GalleryAdapterThree(l());
+        adapter = new GalleryAdapterThree(requireContext());
         recyclerView = (RecyclerView) view.findViewById(ViewIds.galleryRecycler);
         // Five columns, matching the width / 5 cell size the adapter gives each item.
-        GridLayoutManager layoutManager = new GridLayoutManager(l(), 5);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 5);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
-        recyclerView.h(new SpacingDecoration(10));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addItemDecoration(new SpacingDecoration(10));
         recyclerView.setAdapter(adapter);
         return view;
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.ralrodor.photo.editor.R;
+
 /**
  * Resource id constants.
  */
@@ -69,4 +71,11 @@ public abstract class StringIds {
      */
     public static int id_7f0c0087 = 2131492999;
 
+    public static int activity_frame_detail = R.layout.activity_frame_detail;
+    public static int item_color = R.layout.item_color;
+    public static int shapeCropActivity = R.layout.activity_shape_crop;
+    public static int shapeItem = R.layout.shape_item;
+    public static int titleDouble = R.string.collage_preview_mode;
+    public static int titleSingle = R.string.collage_layout_mode;
+    public static int title_gallery = R.string.collage_preview_mode;
 }

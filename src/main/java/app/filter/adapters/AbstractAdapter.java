@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.ralrodor.photo.editor.activities.EditorBaseActivity;
-import listeners.OnItemClickListener;
+import app.listeners.OnItemClickListener;
 
 /**
  * Thumbnail strip for the abstract set. When the stored "flag" is "flag14 abstract", the highlight
@@ -83,9 +85,9 @@ public class AbstractAdapter extends RecyclerView.Adapter {
                 holder.selectedIndicator.setVisibility(View.GONE);
         }
 
-        n1.c_2.t(context)
-                .t(imageIds[position])
-                .u0(holder.thumbnail);
+        Glide.with(context)
+                .load(imageIds[position])
+                .into(holder.thumbnail);
         holder.label.setText("F" + labelNumbers[position]);
         // position is captured at bind time, so the click reports the index this row was last
         // bound to.

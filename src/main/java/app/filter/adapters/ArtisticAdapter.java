@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.ralrodor.photo.editor.activities.EditorBaseActivity;
-import listeners.OnItemClickListener;
+import app.listeners.OnItemClickListener;
 
 /**
  * Thumbnail strip for the artistic set. The highlight starts on the stored "colorPosition" only
@@ -81,9 +83,9 @@ public class ArtisticAdapter extends RecyclerView.Adapter {
                 holder.selectedIndicator.setVisibility(View.GONE);
         }
 
-        n1.c_2.t(context)
-                .t(imageIds[position])
-                .u0(holder.thumbnail);
+        Glide.with(context)
+                .load(imageIds[position])
+                .into(holder.thumbnail);
         holder.label.setText("A" + labelNumbers[position]);
         // The listener is called before selectedPosition changes, and then every row is rebound so
         // the old highlight disappears.

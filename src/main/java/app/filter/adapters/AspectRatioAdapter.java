@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -128,14 +129,14 @@ public class AspectRatioAdapter extends RecyclerView.Adapter {
             // SRC_ATOP tints only the icon's opaque pixels and keeps its shape.
             holder.thumbnail.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             Drawable drawable = holder.overlay.getDrawable();
-            DrawableCompat.m(drawable, context.getResources().getColor(ColorIds.selected_badge_tint));
+            DrawableCompat.setTint(drawable, context.getResources().getColor(ColorIds.selected_badge_tint));
         } else
             holder.thumbnail.clearColorFilter();
 
 
-        Drawable drawable = f.a_2.b(context, previewIds[position]);
-        drawable = DrawableCompat.q(drawable);
-        DrawableCompat.m(drawable, Color.BLACK);
+        Drawable drawable = AppCompatResources.getDrawable(context, previewIds[position]);
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable, Color.BLACK);
     }
 
 

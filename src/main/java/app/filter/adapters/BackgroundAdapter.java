@@ -16,7 +16,7 @@ import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.ralrodor.photo.editor.activities.EditorBaseActivity;
-import listeners.OnBackgroundClickListener;
+import app.listeners.OnBackgroundClickListener;
 
 /**
  * Background category list. The frame drawn around each item comes entirely from preferences read

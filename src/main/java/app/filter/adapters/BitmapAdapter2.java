@@ -48,13 +48,13 @@ public class BitmapAdapter2 extends RecyclerView.Adapter {
         // Any exception while binding, such as labels being shorter than bitmaps, is printed and
         // swallowed. The row is then left partly updated.
         try {
-            int adapterPosition = holder.j();
+            int adapterPosition = holder.getAdapterPosition();
             holder.thumbnail.setImageBitmap(bitmaps.get(adapterPosition));
 
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectedPosition = holder.j(); // Update selected position
+                    selectedPosition = holder.getAdapterPosition(); // Update selected position
                     // listener is not checked for null. This line runs on a tap, outside bind's
                     // try block, so a null listener throws here.
                     listener.onItemSelected(selectedPosition); // Notify listener with new selected position

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.ralrodor.photo.editor.activities.EditorBaseActivity;
-import listeners.OnItemClickListener;
+import app.listeners.OnItemClickListener;
 
 /**
  * Color swatch row. The stored "colorPosition" is highlighted only when the stored "flag" is
@@ -95,7 +95,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 selectedPosition = position;
                 // Once true, the stored position is ignored for the rest of this adapter's life.
                 userSelected = true;
-                clickedTag = holder.j();
+                clickedTag = holder.getAdapterPosition();
                 // Rebinds every row so only the tapped swatch keeps its indicator.
                 notifyDataSetChanged();
             }

@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.ralrodor.photo.editor.activities.EditorBaseActivity;
-import listeners.OnItemClickListener;
+import app.listeners.OnItemClickListener;
 
 /**
  * Thumbnail strip for the dot set. When the stored "flag" is "flag10 dot", the stored
@@ -81,9 +83,9 @@ public class DotAdapter extends RecyclerView.Adapter {
                 holder.selectedIndicator.setVisibility(View.GONE);
         }
 
-        n1.c_2.t(context)
-                .t(imageIds[position])
-                .u0(holder.thumbnail);
+        Glide.with(context)
+                .load(imageIds[position])
+                .into(holder.thumbnail);
         holder.label.setText("D" + labelNumbers[position]);
         // position is captured when the row is bound and is reported unchanged on click.
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

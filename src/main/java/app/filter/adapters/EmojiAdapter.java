@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.ralrodor.photo.editor.activities.EditorBaseActivity;
-import listeners.OnItemClickListener;
+import app.listeners.OnItemClickListener;
 
 /**
  * Thumbnail strip for the emoji set. The stored "colorPosition" is highlighted only while the
@@ -82,9 +84,9 @@ public class EmojiAdapter extends RecyclerView.Adapter {
                 holder.selectedIndicator.setVisibility(View.GONE);
         }
 
-        n1.c_2.t(context)
-                .t(imageIds[position])
-                .u0(holder.thumbnail);
+        Glide.with(context)
+                .load(imageIds[position])
+                .into(holder.thumbnail);
         holder.label.setText("E" + labelNumbers[position]);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override

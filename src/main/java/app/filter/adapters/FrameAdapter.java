@@ -73,6 +73,13 @@ public class FrameAdapter extends RecyclerView.Adapter {
         return this.items.size();
     }
 
+    /**
+     * Called before the adapter is replaced: its rows no longer report taps.
+     */
+    public void release() {
+        listener = null;
+    }
+
     public static class ItemHolder extends RecyclerView.ViewHolder {
         private ImageView thumbnail;
 

@@ -15,7 +15,7 @@ import app.listeners.OnItemClickListener;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import com.ralrodor.photo.editor.activities.EditorBaseActivity;
-import n1.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Picker over the image resources in ids that shows a check on at most one item. Until the first
@@ -65,9 +65,9 @@ public class HalloweenAdapter extends RecyclerView.Adapter {
         }
 
         // Load the image
-        c_2.t(context)
-                .t(ids[position])
-                .u0(holder.thumbnail);
+        Glide.with(context)
+                .load(ids[position])
+                .into(holder.thumbnail);
 
         // Set the label for this item
         holder.label.setText("H" + labels[position]);

@@ -235,8 +235,6 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                android.support.v4.media.session.b_2.a(fragment);
-                                throw null;
                             }
 
                             @Override
@@ -269,7 +267,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
                 break;
             case "SHADERS":
                 v = LayoutInflater
-                        .from(fragment.l())
+                        .from(fragment.requireContext())
                         .inflate(LayoutIds.shader_item, parent, false);
                 break;
         }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.listeners.OnItemClickListener;
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -78,7 +80,7 @@ public class ThanksgivingAdapter extends RecyclerView.Adapter {
         else
             holder.overlay.setVisibility(View.GONE);
 
-        n1.c_2.t(context).t(textureIds[position]).u0(holder.thumbnail);
+        Glide.with(context).load(textureIds[position]).into(holder.thumbnail);
         // Labels run "T1" to "T10".
         holder.label.setText("T"+numbers[position] + "");
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.listeners.OnBackgroundClickListener;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
@@ -46,7 +48,7 @@ public class TransformAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(TransformHolder holder, final int position) {
-        n1.c_2.t(context).t(iconIds[position]).u0(holder.icon);
+        Glide.with(context).load(iconIds[position]).into(holder.icon);
         holder.label.setText(labels[position] + "");
 
         // The listener gets the bound position. notifyDataSetChanged then rebinds every item.

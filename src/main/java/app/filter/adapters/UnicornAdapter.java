@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.listeners.OnItemClickListener;
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -79,7 +81,7 @@ public class UnicornAdapter extends RecyclerView.Adapter {
         else
             holder.overlay.setVisibility(View.GONE);
 
-        n1.c_2.t(context).t(textureIds[position]).u0(holder.thumbnail);
+        Glide.with(context).load(textureIds[position]).into(holder.thumbnail);
         // Labels run "U1" to "U10".
         holder.label.setText("U"+numbers[position] + "");
 

@@ -47,8 +47,7 @@ import app.filter.adapters.FrameAdapter;
 import app.filter.adapters.FruitAdapter;
 import app.filter.adapters.GradientAdapter;
 import app.filter.adapters.HalloweenAdapter;
-import app.filter.adapters.LovelyAdapter;
-import app.filter.adapters.PanelAdapter;
+import app.filter.adapters.LovePatternAdapter;
 import app.filter.adapters.PatternAdapter;
 import app.filter.adapters.TextureAdapter;
 import app.filter.adapters.ThanksgivingAdapter;
@@ -73,13 +72,13 @@ import app.image.MediaScanner;
 
 import app.core.BitmapDecoder;
 
-import app.net.NetworkUtils;
+import com.ralrodor.photo.editor.utils.ConnectionChecker;
 
 import app.widget.EditImageView;
 
-import app.listener.OnBackgroundClickListener;
+import app.listeners.OnBackgroundClickListener;
 import app.listener.OnDoubleClickListener;
-import app.listener.OnItemClickListener;
+import app.listeners.OnItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,18 +87,18 @@ import java.util.HashMap;
 /**
  * Base screen for the collage editor. Subclasses supply the layout, the image picker and the
  * renderers for every background kind. The chosen background is kept in the preferences file named
- * by getPrefsName under "flag", "colorPosition", "backgroundpost" and "previousFlagString".
+ * by prefsName under "flag", "colorPosition", "backgroundpost" and "previousFlagString".
  */
-public abstract class EditorBaseActivity extends AppCompatActivity implements FrameAdapter.OnLayoutLoadedListener, OnDoubleClickListener, OnItemClickListener {
+public abstract class EditorBaseActivity extends AppCompatActivity implements FrameAdapter.ItemClickListener, OnDoubleClickListener, OnItemClickListener {
 
     /**
      * Must be set before onCreate, which opens the preferences file with this name.
      */
-    public static String getPrefsName;
+    public static String prefsName = "collage_editor";
     /**
      * These lists are static and shared by every instance; onCreate replaces all three.
      */
-    public static ArrayList layoutImages = new ArrayList<>();
+    public static ArrayList<FrameGroup> layoutList = new ArrayList<>();
     public static ArrayList<String> selectedImagePaths = new ArrayList<>();
     public static ArrayList<String> allImagePaths = new ArrayList<>();
     protected ConstraintLayout bottomPanel;
@@ -175,7 +174,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
     protected PatternAdapter patternAdapter;
     protected SeekBar opacitySeek;
     ImageView colorButton;
-    protected LovelyAdapter lovelyAdapter;
+    protected LovePatternAdapter lovelyAdapter;
     protected SeekBar blurSeek;
     RelativeLayout actionLayout;
     protected ThanksgivingAdapter thanksgivingAdapter;
@@ -233,7 +232,6 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
     protected ConstraintLayout previewPanel;
     protected RelativeLayout shadowOptionsLayout;
     protected int[] xmasIds;
-    protected PanelAdapter panelAdapter;
     protected RelativeLayout overlayToolLayout;
     protected int[] artisticIds;
     protected ConstraintLayout mainPanel;
@@ -406,14 +404,14 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
 
     /**
      * The local allImagePaths shadows the static field, which this method leaves unchanged. Only
-     * layoutImages is replaced, and onCreate casts its elements to FrameGroup.
+     * layoutList is replaced, and onCreate casts its elements to FrameGroup.
      */
     public void loadAllLayouts() {
         try {
             ArrayList allImagePaths = new ArrayList<>();
             allImagePaths.addAll(MediaScanner.scanImages(this));
-            layoutImages = new ArrayList<>();
-            layoutImages.addAll(allImagePaths);
+            layoutList = new ArrayList<>();
+            layoutList.addAll(allImagePaths);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -739,7 +737,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             FrameDetailActivity.deletedIndexes = new HashMap<>();
             FrameDetailActivity.resourceMap = new HashMap<>();
             allImagePaths = new ArrayList<>();
-            layoutImages = new ArrayList<>();
+            layoutList = new ArrayList<>();
             selectedImagePaths = new ArrayList<>();
             fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.fadeIn);
             filterDir = new File(filterDirPath);
@@ -872,9 +870,9 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                     GradientAdapter.createGradient("#00416A", "#799F0C", "#e73827", "#FFE000")
             };
 
-            // getPrefsName is static and must be assigned before this activity is created; every
+            // prefsName names the preferences file; every
             // stored background key lives in this file.
-            prefs = getSharedPreferences(getPrefsName, Context.MODE_PRIVATE);
+            prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             // Expects the launching intent to carry "selectedImagePaths". If the extra is missing,
             // addAll throws and the outer catch skips all remaining setup, including the click
@@ -915,7 +913,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             // The banner is requested only when ads are enabled and the device is online;
             // otherwise the container is hidden so it takes no space.
             if (PhotoCollageApplication.getInstance().getSettings().isAdEnabled()) {
-                if (NetworkUtils.isOnline(getApplicationContext())) {
+                if (ConnectionChecker.isOnline(getApplicationContext())) {
                     // Posted so the AdManager size is read once the container is attached, and so
                     // the container height is set to the banner height before loading.
                     adContainer.post(new Runnable() {
@@ -1660,11 +1658,11 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                     }
                 }
             });
-            // loadAllLayouts must leave at least one FrameGroup in layoutImages; index 0 becomes
-            // the starting layout. If the scan fails, layoutImages stays the empty list created
+            // loadAllLayouts must leave at least one FrameGroup in layoutList; index 0 becomes
+            // the starting layout. If the scan fails, layoutList stays the empty list created
             // above, get(0) throws, and the outer catch skips all remaining setup.
             loadAllLayouts();
-            currentGroup = (FrameGroup) layoutImages.get(0);
+            currentGroup = (FrameGroup) layoutList.get(0);
             currentGroup.setActive(true);
             if (selectedImagePaths != null) {
                 // Copies the picked images into the starting layout's slots without overrunning
@@ -1675,7 +1673,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                     ((FrameItem) currentGroup.getItems().get(i)).imagePath = selectedImagePaths.get(i);
                 }
             }
-            frameAdapter = new FrameAdapter(layoutImages, this, this);
+            frameAdapter = new FrameAdapter(layoutList, this, this);
             frameRecycler.setHasFixedSize(true);
             frameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             frameRecycler.setAdapter(frameAdapter);
@@ -1707,7 +1705,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                 public void onGlobalLayout() {
                     try {
                         // scale keeps its initial 1.0 until this runs.
-                        scale = ImageUtils.getScale(canvasContainer.getWidth(), canvasContainer.getHeight());
+                        scale = ImageUtils.calculateOutputScaleFactor(canvasContainer.getWidth(), canvasContainer.getHeight());
                         applyLayout(currentGroup);
                         canvasContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } catch (Exception e) {
@@ -1717,7 +1715,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             });
             aspectRatioAdapter.setOnItemClickListener(new OnBackgroundClickListener() {
                 @Override
-                public void onOptionClick(View view, int position) {
+                public void onBackgroundClick(View view, int position) {
                     // clickedIndex is the aspect-ratio position that the subclass reads in
                     // applyLayout. singleImageMode is only ever set to true here and is not
                     // cleared.
@@ -1731,9 +1729,9 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             // Background options: 0 is gallery, 1 is blur, 2 is white, and 3 to 16 open the item
             // lists. For the lists, flagIndex is the option minus 2; for example option 5
             // (Patterns) sets flagIndex 3 and flagPrefix "flag3 ".
-            backgroundAdapter.setOnItemClickListener(new OnBackgroundClickListener() {
+            backgroundAdapter.setOnBackgroundClickListener(new OnBackgroundClickListener() {
                 @Override
-                public void onOptionClick(View view, final int option) {
+                public void onBackgroundClick(View view, final int option) {
                     try {
                         switch (option) {
                             case 0:
@@ -1782,7 +1780,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                                 colorAdapter = new ColorAdapter(getApplicationContext(), colorValues);
                                 transformList.setAdapter(colorAdapter);
                                 subtitleText.setText("Colors");
-                                colorAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                colorAdapter.setOnColorClickListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View itemView, int position) {
                                         try {
@@ -1806,7 +1804,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                                 gradientAdapter = new GradientAdapter(getApplicationContext());
                                 transformList.setAdapter(gradientAdapter);
                                 subtitleText.setText("Gradient");
-                                gradientAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                gradientAdapter.setListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View itemView, int position) {
                                         try {
@@ -1829,7 +1827,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                                 patternAdapter = new PatternAdapter(getApplicationContext(), patternIds);
                                 transformList.setAdapter(patternAdapter);
                                 subtitleText.setText("Patterns");
-                                patternAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                patternAdapter.setListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View itemView, int position) {
                                         try {
@@ -1849,10 +1847,10 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                             case 6:
                                 setupSingleImageLayout();
                                 transformList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-                                lovelyAdapter = new LovelyAdapter(getApplicationContext(), loveIds);
+                                lovelyAdapter = new LovePatternAdapter(getApplicationContext(), loveIds);
                                 transformList.setAdapter(lovelyAdapter);
                                 subtitleText.setText("Lovely");
-                                lovelyAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                lovelyAdapter.setListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View itemView, int position) {
                                         try {
@@ -1894,7 +1892,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                                 fruitAdapter = new FruitAdapter(getApplicationContext(), fruitIds);
                                 transformList.setAdapter(fruitAdapter);
                                 subtitleText.setText("Fruits");
-                                fruitAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                fruitAdapter.setListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View itemView, int position) {
                                         try {
@@ -1915,7 +1913,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                                 halloweenAdapter = new HalloweenAdapter(getApplicationContext(), halloweenIds);
                                 transformList.setAdapter(halloweenAdapter);
                                 subtitleText.setText("Halloween");
-                                halloweenAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                halloweenAdapter.setListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View itemView, int position) {
                                         try {
@@ -1978,7 +1976,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                                 dotAdapter = new DotAdapter(getApplicationContext(), dotIds);
                                 transformList.setAdapter(dotAdapter);
                                 subtitleText.setText("Dot");
-                                dotAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                dotAdapter.setOnDotClickListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View itemView, int position) {
                                         try {
@@ -1999,7 +1997,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                                 emojiAdapter = new EmojiAdapter(getApplicationContext(), emojiIds);
                                 transformList.setAdapter(emojiAdapter);
                                 subtitleText.setText("Emoji");
-                                emojiAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                emojiAdapter.setOnEmojiClickListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View itemView, int position) {
                                         try {
@@ -2157,7 +2155,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             }
             // These calls use the static quickActionMenu. If they throw, the visibility changes
             // above have already been made and the catch only logs.
-            CollageLayout.quickActionMenu.setState(4);
+            CollageLayout.quickActionMenu.setAnimStyle(4);
             CollageLayout.quickActionMenu.reset();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2165,7 +2163,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
     }
 
     @Override
-    public void onLayoutLoaded(FrameGroup group) {
+    public void onItemClick(FrameGroup group) {
         // Switches the collage to the layout chosen in the frame list and fills its empty slots
         // with the selected images.
         try {

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +36,7 @@ import app.res.AnimIds;
 import app.res.StorageUtils;
 import app.res.StringIds;
 import app.res.ViewIds;
-import data.ShapeImages;
+import shapes.ShapeImages;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,9 +134,9 @@ public class ShapeCropImageActivity extends androidx.appcompat.app.AppCompatActi
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(StringIds.shapeCropActivity);
-        // Adapter positions index ShapeImages.shapeResIds directly in applyShape, so this list
+        // Adapter positions index ShapeImages.masks directly in applyShape, so this list
         // must hold the same ids in the same order.
-        Collections.addAll(shapes, ShapeImages.shapeResIds);
+        Collections.addAll(shapes, ShapeImages.masks);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Plese wait...");
         Intent selectedShapeIntent = getIntent();
@@ -222,7 +222,7 @@ public class ShapeCropImageActivity extends androidx.appcompat.app.AppCompatActi
      * height is not positive.
      */
     private static Bitmap drawableToBitmap(Context context, int drawRes) {
-        Drawable drawable = j_2.b().c(context, drawRes);
+        Drawable drawable = AppCompatResources.getDrawable(context, drawRes);
         Bitmap bit = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bit);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -237,7 +237,7 @@ public class ShapeCropImageActivity extends androidx.appcompat.app.AppCompatActi
      * so this only runs after layout.
      */
     public void applyShape(int position) {
-        shapeBitmap = drawableToBitmap(this, (Integer) ShapeImages.shapeResIds[position]);
+        shapeBitmap = drawableToBitmap(this, (Integer) ShapeImages.masks[position]);
         maskBitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(maskBitmap);
         Paint paint = new Paint();
@@ -271,7 +271,7 @@ public class ShapeCropImageActivity extends androidx.appcompat.app.AppCompatActi
             paint.setXfermode(null);
 
 
-            File shapeFolder = new File(StorageUtils.getStorageDirectory(getApplicationContext())+"/Photos Collage/.shape");
+            File shapeFolder = new File(StorageUtils.getStoragePath(getApplicationContext())+"/Photos Collage/.shape");
 
             shapeFolder.mkdirs();
 

@@ -1,0 +1,111 @@
+package com.ralrodor.photo.editor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrodor.photo.editor.R;
+import com.ralrodor.photo.editor.sharing.ShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.image.CollageLayout;
+import app.widget.EditImageView;
+import model.MediaObject;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CollageEditorTest {
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+
+    private FrameDetailActivity open() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int color : COLORS) {
+            Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(color);
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + color + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getAbsolutePath());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameDetailActivity.class)
+                .putStringArrayListExtra("selectedImagePaths", paths);
+        FrameDetailActivity activity = Robolectric.buildActivity(FrameDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The colour in the middle of each cell, as the cell draws itself. */
+    private static List<Integer> cellColors() {
+        List<Integer> colors = new ArrayList<>();
+        for (EditImageView cell : CollageLayout.stickerViews) {
+            Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+            cell.draw(new Canvas(shot));
+            colors.add(shot.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+        }
+        return colors;
+    }
+
+    @Test
+    public void picksArePlacedInTheFirstTemplateAndStayWhenTheTemplateChanges() throws Exception {
+        FrameDetailActivity activity = open();
+        assertEquals(3, CollageLayout.stickerViews.size());
+        assertEquals(List.of(Color.RED, Color.GREEN, Color.BLUE), cellColors());
+        int firstWidth = CollageLayout.stickerViews.get(0).getWidth();
+
+        RecyclerView strip = activity.findViewById(R.id.frameRecycler);
+        assertTrue(strip.getAdapter().getItemCount() > 1);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, CollageLayout.stickerViews.size());
+        assertEquals(List.of(Color.RED, Color.GREEN, Color.BLUE), cellColors());
+        assertNotEquals(firstWidth, CollageLayout.stickerViews.get(0).getWidth());
+    }
+
+    @Test
+    public void shareSavesTheCollageInTheCollageAlbumAndOpensTheShareScreen() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        FrameDetailActivity activity = open();
+        activity.findViewById(R.id.shareButton).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        MediaObject media = next.getParcelableExtra("media_object");
+        // The album (bucket) of a picture is the folder it is saved in.
+        try (Cursor cursor = activity.getContentResolver().query(Uri.parse(media.getPath()),
+                new String[]{MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.MIME_TYPE}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Pictures/collage/", cursor.getString(0));
+            assertEquals("image/jpeg", cursor.getString(1));
+        }
+        assertTrue(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.parse(media.getPath()))).getWidth() > 0);
+    }
+}
