@@ -29,7 +29,7 @@ public class LaunchScreen {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "MainLuncherActivity");
-        Class<?> type = Class.forName(name.contains(".") ? name : "com.ralrodor.photo.editor." + name);
+        Class<?> type = Class.forName(name.startsWith("com.") ? name : "com.ralrodor.photo.editor." + name);
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
