@@ -1,6 +1,11 @@
 package com.ralrodor.photo.editor;
 
+import android.content.Intent;
+
+import com.ralrodor.photo.editor.activities.FrameSelectionActivity;
 import com.ralrodor.photo.editor.utils.AdLoader;
+
+import app.permission.PermissionManager;
 
 /**
  * After the launcher's interstitial, opens the screen of the card in pendingFlag.
@@ -20,5 +25,11 @@ class LauncherAdLoadListener implements AdLoader.AdLoadListener {
 
     /** Opens the screen of card flag: 1 set wall, 2 frames, 3 greetings, 4 creations. */
     static void open(MainLuncherActivity activity, int flag) {
+        switch (flag) {
+            case 2:
+                PermissionManager.requestStoragePermission(activity, () -> activity.startActivity(
+                        new Intent(activity, FrameSelectionActivity.class).putExtra("from_frames_greetings", "year_frames")));
+                break;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.ralrodor.photo.editor.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -30,8 +31,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.f_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -45,6 +46,7 @@ import com.ralrodor.photo.editor.utils.ConnectionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -210,7 +212,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
 
         recyclerView.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
-        manager.a(new FrameSpanSizeLookup(this));
+        manager.setSpanSizeLookup(new FrameSpanSizeLookup(this));
 
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
@@ -289,7 +291,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
     private void placeAdAt(int index) {
         if (nativeAd != null) {
             items.set(index, nativeAd);
-            adapter.c(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -299,6 +301,14 @@ public class FrameSelectionActivity extends AppCompatActivity {
     public int dpToPx(float dp, Context context) {
         float px = dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f);
         return (int) px;
+    }
+
+    /**
+     * The index in frameImages of the image at an adapter position, which counts the ad cells
+     * before it too.
+     */
+    int imageIndex(int position) {
+        return Arrays.asList(frameImages).indexOf(items.get(position));
     }
 
     // Entry points used by the listener classes of this package.
@@ -654,7 +664,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
                     cardViewParams.setMargins(dpToPxRounded(2.0f), dpToPxRounded(2.0f), dpToPxRounded(2.0f),
                             dpToPxRounded(2.0f));
                     frameHolder.cardView.setLayoutParams(cardViewParams);
-                    setFrameDescription(frameHolder.cardView, position);
+                    setFrameDescription(frameHolder.cardView, imageIndex(position));
 
                     FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -673,7 +683,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
                     cardViewParams.setMargins(dpToPxRounded(2.0f), dpToPxRounded(2.0f), dpToPxRounded(2.0f),
                             dpToPxRounded(2.0f));
                     frameHolder.cardView.setLayoutParams(cardViewParams);
-                    setFrameDescription(frameHolder.cardView, position);
+                    setFrameDescription(frameHolder.cardView, imageIndex(position));
 
                     FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -681,13 +691,13 @@ public class FrameSelectionActivity extends AppCompatActivity {
                     holder.itemView.setLayoutParams(relativeLayoutParams);
 
                     // Overwrites the frame description set just above, for positions 0–29.
-                    setGreetingDescription(frameHolder.cardView, position);
+                    setGreetingDescription(frameHolder.cardView, imageIndex(position));
                 }
 
-                f_2 requestBuilder = b.a.a.m.b(getApplicationContext()).b(items.get(position));
-                requestBuilder.a_10(false);
-                requestBuilder.a_6(0.1f);
-                requestBuilder.a(frameHolder.newTag);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext()).load(items.get(position));
+                requestBuilder.skipMemoryCache(false);
+                requestBuilder.thumbnail(0.1f);
+                requestBuilder.into(frameHolder.newTag);
 
                 frameHolder.cardView.setOnClickListener(new FrameCardClickListener(this, frameHolder, position));
 

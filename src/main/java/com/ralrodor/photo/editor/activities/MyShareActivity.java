@@ -31,6 +31,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.bumptech.glide.Glide;
+import com.ralrodor.photo.editor.MainLuncherActivity;
 import com.ralrodor.photo.editor.R;
 import com.ralrodor.photo.editor.ads.AdManager;
 import com.ralrodor.photo.editor.fragments.ImagePreviewFragment;
@@ -123,8 +125,8 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
 
         ImagePreviewFragment fragment = ImagePreviewFragment.newInstance(sharePath);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.content_frame, fragment);
-        transaction.a();
+        transaction.add(R.id.content_frame, fragment);
+        transaction.commit();
 
         drawerLayout = findViewById(R.id.left_drawer);
         loadShareOptions();
@@ -155,7 +157,7 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
         }
 
         ImageView imageView = dialogView.findViewById(R.id.imgv_con);
-        b.a.a.m.a(MyShareActivity.this).a(sharePath).a(imageView);
+        Glide.with(MyShareActivity.this).load(sharePath).into(imageView);
 
         Button btnNo = dialogView.findViewById(R.id.no);
         Button btnYes = dialogView.findViewById(R.id.yes);
@@ -199,8 +201,8 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
             @Override
             public void onClick(View view) {
                 view.startAnimation(bounceAnimation);
-                Intent home = new Intent(MyShareActivity.this, MainActivity.class);
-                // The "home" extra tells MainActivity the launch came from this screen.
+                Intent home = new Intent(MyShareActivity.this, MainLuncherActivity.class);
+                // The "home" extra tells MainLuncherActivity the launch came from this screen.
                 home.putExtra("home", true);
                 startActivity(home);
             }

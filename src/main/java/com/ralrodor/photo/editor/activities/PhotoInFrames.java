@@ -2,6 +2,7 @@ package com.ralrodor.photo.editor.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
@@ -17,9 +19,13 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -277,6 +283,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         midLayout= findViewById(R.id.midRelative);
         framesChangeLayout=findViewById(R.id.frames_change_rel);
         stickerView = findViewById(R.id.sticker1);
+        editorRef = stickerView;
         bottomBarLayout=findViewById(R.id.bottom_bar_frame_rel);
         frameImageButton=findViewById(R.id.img_btn_frame_image);
         frameFramesButton=findViewById(R.id.img_btn_frame_frames);
@@ -1046,6 +1053,24 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
     }
 
 
+    /**
+     * Marks tab as the text dialog's chosen tab and shows panel in place of the keyboard; a null
+     * panel brings the keyboard back instead.
+     */
+    void showTextPanel(View tab, View panel) {
+        for (View view : new View[]{keyboardLayout, textBgLayout, fontLayout, colorLayout, bgColorLayout}) {
+            view.setBackgroundColor(view == tab ? Color.BLACK : Color.DKGRAY);
+        }
+        for (View view : new View[]{fontCardView, textBgCardView, colorCardView, shadowColorView}) {
+            view.setVisibility(view == panel ? View.VISIBLE : View.GONE);
+        }
+        if (panel == null) {
+            inputMethodManager.showSoftInput(editText, 0);
+        } else {
+            inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
     @Override
     public void onTextColorSelected(int index) {
         // index is an adapter position in colorIds. The resource is resolved to an ARGB value
@@ -1179,4 +1204,457 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         return rotation;
     }
 
+    /** Passes a touch on the frame to the photo under it, which moves and zooms. */
+    static class ImageTouchListener implements View.OnTouchListener {
+        private final PhotoInFrames activity;
+
+        ImageTouchListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            return activity.photoView.dispatchTouchEvent(event);
+        }
+    }
+
+    /** Bounces the button and opens the gallery for another photo (request code 1). */
+    static class FrameImageClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+
+        FrameImageClickListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+        }
+    }
+
+    /** Bounces the button and slides in the list of frames; back slides it out. */
+    static class FrameFramesClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+
+        FrameFramesClickListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.framesChangeLayout.setVisibility(View.VISIBLE);
+            activity.framesChangeLayout.startAnimation(activity.slideLeftIn);
+        }
+    }
+
+    /** Bounces the button and opens the text dialog. */
+    static class FrameTextClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+
+        FrameTextClickListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.showTextDialog();
+        }
+    }
+
+    /** Bounces the button and opens the sticker grid. */
+    static class FrameStickersClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+
+        FrameStickersClickListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.showStickerDialog();
+        }
+    }
+
+    /**
+     * Bounces the button, saves the photo with its frame and stickers as a JPEG and opens the
+     * share screen on it.
+     */
+    static class FrameDoneClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+
+        FrameDoneClickListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            String path = activity.saveBitmap(activity.captureView(activity.frameLayout));
+            if (path == null) {
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show();
+            } else {
+                activity.startActivity(new Intent(activity, MyShareActivity.class).putExtra("share_path", path));
+            }
+        }
+    }
+
+    /** Clears the bottom bar's bounce when it ends. */
+    static class BounceAnimationListener implements Animation.AnimationListener {
+        private final PhotoInFrames activity;
+
+        BounceAnimationListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.clearButtonAnimations();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Bounces the sticker grid's back button; StickerBounceAnimationListener then closes it. */
+    static class StickerBackClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+        private final ImageButton button;
+
+        StickerBackClickListener(PhotoInFrames activity, ImageButton button) {
+            this.activity = activity;
+            this.button = button;
+        }
+
+        @Override
+        public void onClick(View view) {
+            button.startAnimation(activity.stickerBounceAnimation);
+        }
+    }
+
+    static class StickerBounceAnimationListener implements Animation.AnimationListener {
+        private final PhotoInFrames activity;
+
+        StickerBounceAnimationListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.stickerDialog.dismiss();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** When the sticker grid closes, the stickers can be moved, as after a text is added. */
+    static class StickerDismissListener implements DialogInterface.OnDismissListener {
+        private final PhotoInFrames activity;
+
+        StickerDismissListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.stickerView.setLocked(false);
+        }
+    }
+
+    /** Copies the typed text onto the chosen text background while one is in use. */
+    static class EditTextWatcher implements TextWatcher {
+        private final PhotoInFrames activity;
+
+        EditTextWatcher(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (activity.textVisible) {
+                activity.autofitText.setText("   " + s + "   ");
+            }
+        }
+    }
+
+    /** Shows the bottom bar again when the text dialog closes. */
+    static class TextDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final PhotoInFrames activity;
+
+        TextDialogDismissListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.bottomBarLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** A tap on the text field brings the keyboard back. */
+    static class EditTextClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+
+        EditTextClickListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.showTextPanel(activity.keyboardLayout, null);
+        }
+    }
+
+    /** The shadow radius, 0 to 25. */
+    static class ShadowIntensityListener implements DiscreteSeekBar.OnProgressChangeListener {
+        private final PhotoInFrames activity;
+
+        ShadowIntensityListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            activity.shadowRadius = value;
+            activity.editText.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+            activity.autofitText.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+        }
+
+        @Override
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /** The shadow's x offset: the bar's 0 to 20 is -10 to 10. */
+    static class ShadowXListener implements DiscreteSeekBar.OnProgressChangeListener {
+        private final PhotoInFrames activity;
+
+        ShadowXListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            activity.shadowDx = value - 10;
+            activity.editText.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+            activity.autofitText.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+        }
+
+        @Override
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /** The shadow's y offset: the bar's 0 to 20 is -10 to 10. */
+    static class ShadowYListener implements DiscreteSeekBar.OnProgressChangeListener {
+        private final PhotoInFrames activity;
+
+        ShadowYListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            activity.shadowDy = value - 10;
+            activity.editText.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+            activity.autofitText.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+        }
+
+        @Override
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /** The text dialog's Done: adds the text as a sticker. */
+    static class TextDoneClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+
+        TextDoneClickListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.addTextToSticker();
+        }
+    }
+
+    static class KeyboardClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+
+        KeyboardClickListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.showTextPanel(view, null);
+        }
+    }
+
+    static class TextBgClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+        private final RelativeLayout mid;
+
+        TextBgClickListener(PhotoInFrames activity, RelativeLayout mid) {
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        public void onClick(View view) {
+            mid.setVisibility(View.VISIBLE);
+            activity.showTextPanel(view, activity.textBgCardView);
+        }
+    }
+
+    static class FontClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+        private final RelativeLayout mid;
+
+        FontClickListener(PhotoInFrames activity, RelativeLayout mid) {
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        public void onClick(View view) {
+            mid.setVisibility(View.VISIBLE);
+            activity.showTextPanel(view, activity.fontCardView);
+        }
+    }
+
+    static class ColorClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+        private final RelativeLayout mid;
+
+        ColorClickListener(PhotoInFrames activity, RelativeLayout mid) {
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        public void onClick(View view) {
+            mid.setVisibility(View.VISIBLE);
+            activity.showTextPanel(view, activity.colorCardView);
+        }
+    }
+
+    /** The shadow tab: shadow colours and the radius and offset bars. */
+    static class BgColorClickListener implements View.OnClickListener {
+        private final PhotoInFrames activity;
+        private final RelativeLayout mid;
+
+        BgColorClickListener(PhotoInFrames activity, RelativeLayout mid) {
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        public void onClick(View view) {
+            mid.setVisibility(View.VISIBLE);
+            activity.showTextPanel(view, activity.shadowColorView);
+        }
+    }
+
+    /** Gives the text dialog's panel area the keyboard's height, so a panel takes its place. */
+    static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final PhotoInFrames activity;
+        private final RelativeLayout mid;
+        private final RelativeLayout root;
+
+        GlobalLayoutListener(PhotoInFrames activity, RelativeLayout mid, RelativeLayout root) {
+            this.activity = activity;
+            this.mid = mid;
+            this.root = root;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            Rect visible = new Rect();
+            root.getWindowVisibleDisplayFrame(visible);
+            int keyboardHeight = root.getRootView().getHeight() - visible.bottom;
+            if (keyboardHeight > root.getRootView().getHeight() / 5 && mid.getLayoutParams().height != keyboardHeight) {
+                mid.getLayoutParams().height = keyboardHeight;
+                mid.requestLayout();
+            }
+        }
+    }
+
+    /** A touch on the text field brings the keyboard back. */
+    static class EditTextTouchListener implements View.OnTouchListener {
+        private final PhotoInFrames activity;
+
+        EditTextTouchListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            activity.showTextPanel(activity.keyboardLayout, null);
+            return false;
+        }
+    }
+
+    /** A touch on the text shown on its background brings the keyboard back. */
+    static class AutofitTouchListener implements View.OnTouchListener {
+        private final PhotoInFrames activity;
+
+        AutofitTouchListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            activity.showTextPanel(activity.keyboardLayout, null);
+            return false;
+        }
+    }
+
+    static class MediaScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
+        private final PhotoInFrames activity;
+
+        MediaScanCompletedListener(PhotoInFrames activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+            Log.i(activity.getLocalClassName(), "Finished scanning " + path);
+        }
+    }
 }
