@@ -3,10 +3,10 @@ package com.ralrodor.photo.editor.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -690,7 +690,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
                     relativeLayoutParams.gravity = Gravity.CENTER;
                     holder.itemView.setLayoutParams(relativeLayoutParams);
 
-                    // Overwrites the frame description set just above, for positions 0–29.
+                    // Overwrites the frame description set just above, for images 0–29.
                     setGreetingDescription(frameHolder.cardView, imageIndex(position));
                 }
 

@@ -16,15 +16,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,20 +104,24 @@ public class FramesTest {
         list.scrollToPosition(position);
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.frame_greeting_item_card).performClick();
-        Intent pick = shadowOf(grid).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        answerGallery(grid, 600);
+        return shadowOf(grid).getNextStartedActivity();
+    }
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+    /** Answers the activity's gallery request with a yellow photo of width x 400 pixels. */
+    private static void answerGallery(Activity activity, int width) throws Exception {
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), width + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(width, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Gallery.path = photo.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(grid).receiveResult(pick, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
-        return shadowOf(grid).getNextStartedActivity();
     }
 
     private static FrameSelectionActivity openFrameGrid() {
@@ -130,6 +137,10 @@ public class FramesTest {
     private static PhotoInFrames openEditor() throws Exception {
         Intent editor = pickPhotoFor(openFrameGrid(), 3);
         return Robolectric.buildActivity(PhotoInFrames.class, editor).setup().get();
+    }
+
+    private static Bitmap frameShown(PhotoInFrames frames) {
+        return ((BitmapDrawable) ((ImageView) frames.findViewById(R.id.imageView)).getDrawable()).getBitmap();
     }
 
     private static Bitmap draw(View view) {
@@ -150,12 +161,35 @@ public class FramesTest {
         assertEquals(600, ImageHolder.bitmap.getWidth());
 
         PhotoInFrames frames = Robolectric.buildActivity(PhotoInFrames.class, editor).setup().get();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) frames.findViewById(R.id.imageView)).getDrawable()).getBitmap();
-        assertTrue(shown.sameAs(BitmapFactory.decodeResource(frames.getResources(), FrameIds.frameImages[19])));
+        assertTrue(frameShown(frames).sameAs(BitmapFactory.decodeResource(frames.getResources(), FrameIds.frameImages[19])));
 
         grid.findViewById(R.id.img_btn_sel_back).performClick();
         idle();
         assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void photoMovesUnderTheFrameAndFrameAndPhotoCanBeChanged() throws Exception {
+        PhotoInFrames frames = openEditor();
+        ImageView photo = frames.findViewById(R.id.photo);
+        float[] before = new float[9], after = new float[9];
+        photo.getImageMatrix().getValues(before);
+        View frame = frames.findViewById(R.id.imageView);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 130, 0));
+        photo.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 50, after[Matrix.MTRANS_X], 0.01f);
+        assertEquals(before[Matrix.MTRANS_Y] + 30, after[Matrix.MTRANS_Y], 0.01f);
+
+        frames.findViewById(R.id.img_btn_frame_frames).performClick();
+        idle();
+        ((RecyclerView) frames.findViewById(R.id.frames_recyle)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(frameShown(frames).sameAs(BitmapFactory.decodeResource(frames.getResources(), FrameIds.frameImages[2])));
+
+        frames.findViewById(R.id.img_btn_frame_image).performClick();
+        answerGallery(frames, 300);
+        assertEquals(300, ImageHolder.bitmap.getWidth());
+        assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap() == ImageHolder.bitmap);
     }
 
     @Test
@@ -165,8 +199,12 @@ public class FramesTest {
 
         frames.findViewById(R.id.img_btn_frame_text).performClick();
         Dialog text = ShadowDialog.getLatestDialog();
+        text.findViewById(R.id.text_bg_layout).performClick();
+        idle();
+        ((RecyclerView) text.findViewById(R.id.text_bg_recycler_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
         EditText editText = text.findViewById(R.id.et_text);
         editText.setText("Happy");
+        assertEquals("   Happy   ", ((TextView) text.findViewById(R.id.tv_autofit)).getText().toString());
         text.findViewById(R.id.font_layout).performClick();
         idle();
         ((RecyclerView) text.findViewById(R.id.font_recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
