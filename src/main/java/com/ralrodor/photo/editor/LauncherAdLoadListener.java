@@ -1,5 +1,10 @@
 package com.ralrodor.photo.editor;
 
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.ralrodor.photo.editor.utils.AdLoader;
 
 /**
@@ -20,5 +25,19 @@ class LauncherAdLoadListener implements AdLoader.AdLoadListener {
 
     /** Opens the screen of card flag: 1 set wall, 2 frames, 3 greetings, 4 creations. */
     static void open(MainLuncherActivity activity, int flag) {
+        switch (flag) {
+            case 1:
+                // The system's preview of the live wallpaper; the live-wallpaper chooser where
+                // there is none.
+                Intent preview = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+                        .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                                new ComponentName(activity, SunsetClock.class));
+                try {
+                    activity.startActivity(preview);
+                } catch (ActivityNotFoundException e) {
+                    activity.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+                }
+                break;
+        }
     }
 }

@@ -197,6 +197,7 @@ public class SunsetClock extends WallpaperService {
                                 fire.active = false;
                                 embers.add(new Ember(fire.targetX - 10, fire.targetY));
                                 spentFireBalls.add(fireBalls.remove(i));
+                                i--;
                             }
                         }
                     }

@@ -1,0 +1,145 @@
+package com.ralrodor.photo.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.internal.os.HandlerCaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperTest {
+
+    private final SharedPreferences prefs =
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    /** The wallpaper's screen. */
+    private final Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        }
+    }
+
+    /** An engine of the service, with a surface that draws into screen, as the system gives it. */
+    private WallpaperService.Engine engine() {
+        SunsetClock service = Robolectric.setupService(SunsetClock.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(service, Looper.getMainLooper(), message -> { }, true));
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        ReflectionHelpers.setField(holder, "mSurface", new Surface() {
+            @Override
+            public Canvas lockCanvas(Rect dirty) {
+                return new Canvas(screen);
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+            }
+        });
+        ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        return engine;
+    }
+
+    @Test
+    public void setWallCardOpensTheWallpaperPreviewOrElseTheChooser() {
+        MainLuncherActivity activity = Robolectric.buildActivity(MainLuncherActivity.class).setup().get();
+        activity.findViewById(R.id.img_btn_set_wall).performClick();
+        frames(50);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.getAction());
+        assertEquals(new ComponentName(activity, SunsetClock.class),
+                preview.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+
+        // A device with no preview of one live wallpaper, only the chooser.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName chooser = new ComponentName("android", "Chooser");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(chooser, filter);
+        activity.findViewById(R.id.img_btn_set_wall).performClick();
+        frames(50);
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void engineDrawsTheBackgroundAndTouchesMakeFireworksAndStars() {
+        prefs.edit().putString("back_ground", "4").putBoolean("stars", true).putString("sparktype", "3").commit();
+        List<MediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+        WallpaperService.Engine engine = engine();
+        frames(1);
+        Bitmap background = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.bg_5);
+        assertEquals(background.getPixel(0, 0), screen.getPixel(5, 5));
+
+        List<?> fireBalls = ReflectionHelpers.getField(engine, "fireBalls");
+        List<?> embers = ReflectionHelpers.getField(engine, "embers");
+        List<?> sparkles = ReflectionHelpers.getField(engine, "sparkles");
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertEquals(1, fireBalls.size());
+        assertEquals(4, sparkles.size());
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 180, 160, 0));
+        assertEquals(4 + 16, sparkles.size());
+
+        int count = 0;
+        while (!fireBalls.isEmpty() && count++ < 100) {
+            frames(1);
+        }
+        assertEquals(1, embers.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sounds.get(0)).getState());
+        frames(60);
+        assertTrue(embers.isEmpty());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sounds.get(0)).getState());
+
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        engine.onVisibilityChanged(false);
+        frames(10);
+        assertEquals(SunsetClock.screenHeight, ((com.ralrodor.photo.editor.particles.FireBall) fireBalls.get(0)).y);
+    }
+}
