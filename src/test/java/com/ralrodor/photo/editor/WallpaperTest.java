@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,13 +24,13 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -141,5 +146,72 @@ public class WallpaperTest {
         engine.onVisibilityChanged(false);
         frames(10);
         assertEquals(SunsetClock.screenHeight, ((com.ralrodor.photo.editor.particles.FireBall) fireBalls.get(0)).y);
+    }
+
+    /** Taps the entry of key in the settings list. */
+    private static void tap(PhotoSettings settings, String key) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = settings.getListView();
+        Preference preference = settings.findPreference(key);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void settingsShowEntriesByTheirSwitchesAndChangeTheRunningEngine() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ResolveInfo service = context.getPackageManager().queryIntentServices(
+                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+        WallpaperInfo info = new WallpaperInfo(context, service);
+        assertEquals(PhotoSettings.class.getName(), info.getSettingsActivity());
+        WallpaperService.Engine engine = engine();
+        PhotoSettings settings = Robolectric.buildActivity(PhotoSettings.class).setup().get();
+
+        assertNull(settings.findPreference("starscolor"));
+        tap(settings, "stars");
+        assertTrue((Boolean) ReflectionHelpers.getField(engine, "starsEnabled"));
+        tap(settings, "starscolor");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        Bitmap star = ((Bitmap[]) ReflectionHelpers.getField(engine, "sparkleBitmaps"))[0];
+        Bitmap red = BitmapFactory.decodeResource(context.getResources(), R.drawable.sparkle_stars_red_1);
+        assertEquals(red.getPixel(10, 10), star.getPixel(10, 10));
+        assertEquals("Colour:Red", settings.findPreference("starscolor").getSummary().toString());
+
+        tap(settings, "sparktype");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView entries = dialog.getListView();
+        TextView entry = (TextView) entries.getAdapter().getView(4, null, entries);
+        assertEquals("Green", entry.getText().toString());
+        assertNotNull(entry.getCompoundDrawables()[0]);
+        shadowOf(dialog).clickOnItem(4);
+        assertEquals("4", SunsetClock.sparkType);
+        assertEquals("Type:Green", settings.findPreference("sparktype").getSummary().toString());
+
+        SeekBarPreference volume = (SeekBarPreference) settings.findPreference("sound_rate");
+        SeekBar bar = (SeekBar) ((ViewGroup) settings.findViewById(R.id.seekBarPrefBarContainer)).getChildAt(0);
+        bar.setProgress(80);
+        volume.onStopTrackingTouch(bar);
+        assertEquals(80, prefs.getInt("sound_rate", 0));
+        assertEquals("80", volume.getSummary().toString());
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 80 / 200, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        tap(settings, "sparks_sound");
+        assertNull(settings.findPreference("sound_rate"));
+        tap(settings, "sparks");
+        assertFalse(SunsetClock.sparksEnabled);
+        assertNull(settings.findPreference("sparktype"));
+        assertNull(settings.findPreference("sparks_sound"));
+        tap(settings, "sparks");
+        assertNotNull(settings.findPreference("sparktype"));
+        assertNull(settings.findPreference("sound_rate"));
+
+        settings.findViewById(R.id.img_btn_setng_back).performClick();
+        frames(50);
+        assertTrue(settings.isFinishing());
     }
 }
