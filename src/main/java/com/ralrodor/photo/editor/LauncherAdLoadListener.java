@@ -1,5 +1,8 @@
 package com.ralrodor.photo.editor;
 
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.ralrodor.photo.editor.activities.FrameSelectionActivity;
@@ -26,6 +29,18 @@ class LauncherAdLoadListener implements AdLoader.AdLoadListener {
     /** Opens the screen of card flag: 1 set wall, 2 frames, 3 greetings, 4 creations. */
     static void open(MainLuncherActivity activity, int flag) {
         switch (flag) {
+            case 1:
+                // The system's preview of the live wallpaper; the live-wallpaper chooser where
+                // there is none.
+                Intent preview = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+                        .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                                new ComponentName(activity, SunsetClock.class));
+                try {
+                    activity.startActivity(preview);
+                } catch (ActivityNotFoundException e) {
+                    activity.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+                }
+                break;
             case 2:
                 PermissionManager.requestStoragePermission(activity, () -> activity.startActivity(
                         new Intent(activity, FrameSelectionActivity.class).putExtra("from_frames_greetings", "year_frames")));
