@@ -2,6 +2,7 @@ package com.ralrodor.photo.editor;
 
 import android.content.Intent;
 
+import com.ralrodor.photo.editor.activities.CreationsDisplayActivity;
 import com.ralrodor.photo.editor.activities.FrameSelectionActivity;
 import com.ralrodor.photo.editor.utils.AdLoader;
 
@@ -29,6 +30,10 @@ class LauncherAdLoadListener implements AdLoader.AdLoadListener {
             case 2:
                 PermissionManager.requestStoragePermission(activity, () -> activity.startActivity(
                         new Intent(activity, FrameSelectionActivity.class).putExtra("from_frames_greetings", "year_frames")));
+                break;
+            case 4:
+                PermissionManager.requestStoragePermission(activity, () -> activity.startActivity(
+                        new Intent(activity, CreationsDisplayActivity.class)));
                 break;
         }
     }

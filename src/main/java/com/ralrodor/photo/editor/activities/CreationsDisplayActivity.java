@@ -44,7 +44,7 @@ public class CreationsDisplayActivity extends AppCompatActivity {
      * Saved creations are listed from this folder under external storage; the tab chosen at
      * startup depends on what it holds.
      */
-    String folderPath = Environment.getExternalStorageDirectory().toString() + "/New Year Fireworks 2020";
+    public String folderPath = Environment.getExternalStorageDirectory().toString() + "/New Year Fireworks 2020";
     ImageButton backButton;
 
 

@@ -10,7 +10,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -162,18 +161,19 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
         Button btnNo = dialogView.findViewById(R.id.no);
         Button btnYes = dialogView.findViewById(R.id.yes);
 
-        // Neither button dismisses the dialog; each one only bounces the opposite button. The
-        // dialog is cancelable, so the back key closes it.
+        // No keeps the file; yes deletes it and goes back to the list. The dialog is cancelable, so
+        // the back key closes it too.
         btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                btnYes.startAnimation(bounceAnimation);
+                confirmDialog.dismiss();
             }
         });
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                btnNo.startAnimation(bounceAnimation);
-
+                confirmDialog.dismiss();
+                deleteSharedFile(sharePath);
+                finish();
             }
         });
 
@@ -190,10 +190,7 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
             @Override
             public void onClick(View view) {
                 view.startAnimation(bounceAnimation);
-                // Only the file on disk is removed here; deleteMediaFile is not called. finish()
-                // runs right after, so the bounce animation may not be seen.
-                deleteSharedFile(sharePath);
-                finish();
+                confirmDialog.show();
             }
         });
 
@@ -230,14 +227,6 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
                 Log.i("TAG", "Finished scanning " + path);
             }
         });
-
-        // The Handler is bound to the main looper, so the dialog opens on the UI thread 500 ms
-        // after onCreate.
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                confirmDialog.show();
-            }
-        }, 500);
     }
 
     /**
