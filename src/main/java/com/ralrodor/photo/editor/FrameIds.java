@@ -24,8 +24,14 @@ public class FrameIds {
             R.drawable.greeting_19, R.drawable.greeting_20, R.drawable.greeting_21, R.drawable.greeting_22, R.drawable.greeting_23, R.drawable.greeting_24,
             R.drawable.greeting_25, R.drawable.greeting_26, R.drawable.greeting_27, R.drawable.greeting_28, R.drawable.greeting_29, R.drawable.greeting_30};
 
+    /** The greeting editor's backgrounds: backgrounds[i] is greetings[i]. */
+    public static Integer[] backgrounds = greetings;
+
     /** The sticker grid of the frame editor. */
     public static Integer[] stickerImages = {
             R.drawable.sticker_1, R.drawable.sticker_2, R.drawable.sticker_3, R.drawable.sticker_4, R.drawable.sticker_5, R.drawable.sticker_6,
             R.drawable.sticker_7, R.drawable.sticker_8, R.drawable.sticker_9, R.drawable.sticker_10, R.drawable.sticker_11, R.drawable.sticker_12};
+
+    /** The greeting editor's sticker grid, the same stickers as the frame editor's. */
+    public static Integer[] stickers = stickerImages;
 }

@@ -10,9 +10,13 @@ public class ImageHolder {
 
     public static Bitmap bitmap;
 
-    /** What an adapters.FrameAdapter list offers: frames to change to, or stickers to add. */
+    /**
+     * What an adapters.FrameAdapter list offers: frames or greeting backgrounds to change to, or
+     * stickers to add.
+     */
     public enum Mode {
         CHANGE_FRAMES,
+        CHANGE_BACKGROUNDS,
         STICKERS
     }
 }

@@ -30,6 +30,10 @@ class LauncherAdLoadListener implements AdLoader.AdLoadListener {
                 PermissionManager.requestStoragePermission(activity, () -> activity.startActivity(
                         new Intent(activity, FrameSelectionActivity.class).putExtra("from_frames_greetings", "year_frames")));
                 break;
+            case 3:
+                PermissionManager.requestStoragePermission(activity, () -> activity.startActivity(
+                        new Intent(activity, FrameSelectionActivity.class).putExtra("from_frames_greetings", "year_greetings")));
+                break;
         }
     }
 }

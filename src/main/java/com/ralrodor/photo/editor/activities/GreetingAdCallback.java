@@ -17,7 +17,7 @@ class GreetingAdCallback implements AdLoader.AdLoadListener {
 
     @Override
     public void onAdFinished() {
-        activity.startActivity(new Intent().setClassName(activity, "com.ralrodor.photo.editor.activities.GreetingsActivity")
+        activity.startActivity(new Intent(activity, GreetingsActivity.class)
                 .putExtra("greeting_position", activity.selectedIndex));
     }
 }

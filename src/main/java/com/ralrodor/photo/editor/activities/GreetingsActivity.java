@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -20,10 +23,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -50,10 +56,11 @@ import com.ralrodor.photo.editor.FrameIds;
 import com.ralrodor.photo.editor.GifEncoder;
 import com.ralrodor.photo.editor.ImageHolder;
 import com.ralrodor.photo.editor.R;
-import com.ralrodor.photo.editor.TextOptionsAdapter;
-import com.ralrodor.photo.editor.adapters.ImageListAdapter;
+import com.ralrodor.photo.editor.OptionListAdapter;
+import com.ralrodor.photo.editor.adapters.FrameAdapter;
 import com.ralrodor.photo.editor.model.GifItem;
-import com.ralrodor.photo.editor.new_sticker_view.BitmapSticker;
+import com.ralrodor.photo.editor.new_sticker_view.ImageSticker;
+import com.ralrodor.photo.editor.new_sticker_view.Sticker;
 import com.ralrodor.photo.editor.new_sticker_view.StickerView1;
 import com.ralrodor.photo.editor.new_sticker_view.TextSticker;
 import com.ralrodor.photo.editor.progressBar.CircleProgressBar;
@@ -71,10 +78,10 @@ import me.grantland.widget.AutofitTextView;
  * animated GIF stickers. The result is saved as an image, or as a GIF when any animated sticker
  * exists.
  */
-public class GreetingsActivity extends Activity implements ImageListAdapter.OnBackgroundSelectedListener,
-        ImageListAdapter.OnStickerSelectedListener, TextOptionsAdapter.OnFontSelectedListener,
-        TextOptionsAdapter.OnShadowColorSelectedListener, TextOptionsAdapter.OnTextBackgroundSelectedListener,
-        TextOptionsAdapter.OnTextColorSelectedListener {
+public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgroundSelectedListener,
+        FrameAdapter.OnStickerSelectedListener, OptionListAdapter.OnFontSelectedListener,
+        OptionListAdapter.OnShadowColorSelectedListener, OptionListAdapter.FrameTextLayoutListener,
+        OptionListAdapter.OnTextColorSelectedListener {
     ImageButton galleryButton;
     ImageButton bgButton;
     ImageButton gifButton;
@@ -96,8 +103,8 @@ public class GreetingsActivity extends Activity implements ImageListAdapter.OnBa
     String[] placeholderNames;
     int extraCount;
     int selectedOption;
-    public static Bitmap savedBitmap;
-    public static Bitmap previewBitmap;
+    public static Bitmap selectedBitmap;
+    public static Bitmap photoBitmap;
     /**
      * Holds only animated (GIF) stickers. See addStickerItem.
      */
@@ -308,7 +315,7 @@ public class GreetingsActivity extends Activity implements ImageListAdapter.OnBa
             R.color.color140,
     };
     /**
-     * Index 0 is the no-background entry handled by case 0 in onTextBackgroundSelected. Positions
+     * Index 0 is the no-background entry handled by case 0 in onFrameTextLayoutSelected. Positions
      * line up with the switch cases there, so text_bg30 sits at index 29.
      */
     private int[] textBgIds = {
@@ -521,8 +528,8 @@ public class GreetingsActivity extends Activity implements ImageListAdapter.OnBa
         vto.addOnGlobalLayoutListener(new MidLayoutLayoutListener(this));
 
         bgGrid.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        bgGrid.setAdapter(new ImageListAdapter(this, FrameIds.backgrounds, greeting_position_extra,
-                ImageHolder.ItemType.CHANGE_BACKGROUNDS));
+        bgGrid.setAdapter(new FrameAdapter(this, FrameIds.backgrounds, greeting_position_extra,
+                ImageHolder.Mode.CHANGE_BACKGROUNDS));
 
         galleryButton.setOnClickListener(new GalleryButtonClickListener(this));
         bgButton.setOnClickListener(new BackgroundsButtonClickListener(this));
@@ -693,7 +700,7 @@ public class GreetingsActivity extends Activity implements ImageListAdapter.OnBa
         stickersGridView.setLayoutManager(gridLayoutManager);
         // Shows a 3-column grid of FrameIds.stickers. A choice reports back through
         // onStickerSelected.
-        stickersGridView.setAdapter(new ImageListAdapter(this, FrameIds.stickers, -1, ImageHolder.ItemType.STICKERS));
+        stickersGridView.setAdapter(new FrameAdapter(this, FrameIds.stickers, -1, ImageHolder.Mode.STICKERS));
         stickerDialog.show();
     }
 
@@ -793,7 +800,7 @@ public class GreetingsActivity extends Activity implements ImageListAdapter.OnBa
     public void onStickerSelected(int imgId) {
         // imgId is a position in FrameIds.stickers. The decoded image goes into the StickerView1
         // layer as a static sticker, not into stickerItems, and then the dialog closes.
-        BitmapSticker ps = new BitmapSticker(BitmapFactory.decodeResource(getResources(), FrameIds.stickers[imgId].intValue()));
+        ImageSticker ps = new ImageSticker(BitmapFactory.decodeResource(getResources(), FrameIds.stickers[imgId].intValue()));
         stickerView.addSticker(ps, "Show Text");
         stickerDialog.dismiss();
     }
@@ -898,21 +905,21 @@ public class GreetingsActivity extends Activity implements ImageListAdapter.OnBa
 
         final GridLayoutManager gl_sticker = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
         fontRecyclerView.setLayoutManager(gl_sticker);
-        fontRecyclerView.setAdapter(new TextOptionsAdapter(this, fontFiles, "FONTS"));
+        fontRecyclerView.setAdapter(new OptionListAdapter(this, fontFiles, "FONTS"));
 
         final GridLayoutManager rvManagerEmojies = new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false);
         textBgRecyclerView.setLayoutManager(rvManagerEmojies);
-        textBgRecyclerView.setAdapter(new TextOptionsAdapter(this, textBgList, "TEXTS"));
+        textBgRecyclerView.setAdapter(new OptionListAdapter(this, textBgList, "TEXTS"));
 
         // Both colour grids have 10 columns and use colorIds, so a position means the same colour
         // for text and for shadow.
         final GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 10, RecyclerView.VERTICAL, false);
         colorRecyclerView.setLayoutManager(mGridLayoutManager);
-        colorRecyclerView.setAdapter(new TextOptionsAdapter(this, colorIds, "COLOR LIST"));
+        colorRecyclerView.setAdapter(new OptionListAdapter(this, colorIds, "COLOR LIST"));
 
         final GridLayoutManager mGridLayoutManager2 = new GridLayoutManager(this, 10, RecyclerView.VERTICAL, false);
         shadowColorRecyclerView.setLayoutManager(mGridLayoutManager2);
-        shadowColorRecyclerView.setAdapter(new TextOptionsAdapter(this, colorIds, "BG LIST"));
+        shadowColorRecyclerView.setAdapter(new OptionListAdapter(this, colorIds, "BG LIST"));
 
         keyboardLayout.setBackgroundColor(Color.BLACK);
         keyboardLayout.setOnClickListener(new KeyboardTabClickListener(this));
@@ -945,7 +952,7 @@ public class GreetingsActivity extends Activity implements ImageListAdapter.OnBa
     }
 
     @Override
-    public void onTextBackgroundSelected(int bgImageId) {
+    public void onFrameTextLayoutSelected(int bgImageId) {
 
         hasTextBg = true;
         addTextBgLayout.setVisibility(View.VISIBLE);
@@ -1899,6 +1906,708 @@ public class GreetingsActivity extends Activity implements ImageListAdapter.OnBa
                 }
                 GreetingsActivity.this.startActivity(intent);
             }
+        }
+    }
+
+    /**
+     * Marks tab as the text dialog's chosen tab and shows panel in place of the keyboard; a null
+     * panel brings the keyboard back instead.
+     */
+    void showTextPanel(View tab, View panel) {
+        for (View view : new View[]{keyboardLayout, textBgLayout, fontLayout, colorLayout, bgColorLayout}) {
+            view.setBackgroundColor(view == tab ? Color.BLACK : Color.DKGRAY);
+        }
+        for (View view : new View[]{fontCardView, textBgCardView, colorCardView, shadowColorView}) {
+            view.setVisibility(view == panel ? View.VISIBLE : View.GONE);
+        }
+        if (panel == null) {
+            inputMethodManager.showSoftInput(textEditor, 0);
+        } else {
+            inputMethodManager.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
+        }
+    }
+
+    /** The picked photo, turned upright from its EXIF tag, for the crop screens. */
+    Bitmap decodeSelectedImage() {
+        Bitmap photo = BitmapFactory.decodeFile(selectedImagePath);
+        Matrix rotation = new Matrix();
+        rotation.setRotate(getImageRotation(selectedImagePath));
+        return Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), rotation, true);
+    }
+
+    /** A static sticker touched takes the GIF sticker out of edit: one sticker edits at a time. */
+    static class StickerViewOperationListener implements StickerView1.OnStickerOperationListener {
+        private final GreetingsActivity activity;
+
+        StickerViewOperationListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStickerTouched(Sticker sticker) {
+            activity.resetStickerEdit();
+        }
+    }
+
+    /** The card's size is the size of a saved GIF's frames. */
+    static class MidLayoutLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final GreetingsActivity activity;
+
+        MidLayoutLayoutListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            activity.gifWidth = activity.midLayout.getWidth();
+            activity.gifHeight = activity.midLayout.getHeight();
+        }
+    }
+
+    /** A tap on the card beside every sticker ends sticker editing. */
+    static class MidLayoutClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        MidLayoutClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.stickerView.clearSelection();
+            activity.resetStickerEdit();
+        }
+    }
+
+    /** Bounces the button and opens the gallery for a photo to crop. */
+    static class GalleryButtonClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        GalleryButtonClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.pickImage();
+        }
+    }
+
+    /** Bounces the button and slides in the list of backgrounds; back slides it out. */
+    static class BackgroundsButtonClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        BackgroundsButtonClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.bgChangeLayout.setVisibility(View.VISIBLE);
+            activity.bgChangeLayout.startAnimation(activity.slideInAnimation);
+        }
+    }
+
+    /** Bounces the button and opens the GIF grid, whose choice comes back for request 200. */
+    static class GifsButtonClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        GifsButtonClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.startActivityForResult(new Intent().setClassName(activity,
+                    "com.ralrodor.photo.editor.activities.GifGridActivity"), 200);
+        }
+    }
+
+    /** Bounces the button and opens the text dialog. */
+    static class TextButtonClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        TextButtonClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.setupTextDialog();
+        }
+    }
+
+    /** Bounces the button and opens the sticker grid. */
+    static class StickersButtonClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        StickersButtonClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.showStickerDialog();
+        }
+    }
+
+    /** Bounces the button and saves the card, then opens the share screen on it. */
+    static class DoneButtonClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        DoneButtonClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+            activity.saveAndShare();
+        }
+    }
+
+    /** Clears the bottom bar's bounce when it ends. */
+    static class ButtonBounceAnimationListener implements Animation.AnimationListener {
+        private final GreetingsActivity activity;
+
+        ButtonBounceAnimationListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.clearButtonAnimations();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Bounces the card and opens the hand crop on the picked photo (request 6). */
+    static class HandCropCardClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        HandCropCardClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.dialogBounceAnimation);
+            selectedBitmap = activity.decodeSelectedImage();
+            activity.startActivityForResult(new Intent(activity, HandCropActivity.class), 6);
+        }
+    }
+
+    /** Bounces the card and opens the shape crop on the picked photo (request 100). */
+    static class ShapeCropCardClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        ShapeCropCardClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.dialogBounceAnimation);
+            photoBitmap = activity.decodeSelectedImage();
+            activity.startActivityForResult(new Intent().setClassName(activity,
+                    "com.ralrodor.photo.editor.activities.CropWithShapeActivity"), 100);
+        }
+    }
+
+    /** Clears the crop cards' bounce when it ends. */
+    static class CropDialogAnimationListener implements Animation.AnimationListener {
+        private final GreetingsActivity activity;
+
+        CropDialogAnimationListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.handCropCard.clearAnimation();
+            activity.shapeCropCard.clearAnimation();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** A closed crop dialog stops its cards' bounce. */
+    static class CropDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final GreetingsActivity activity;
+
+        CropDialogDismissListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.dialogBounceAnimation.cancel();
+        }
+    }
+
+    /** Bounces the sticker grid's back button; StickerDialogAnimationListener then closes it. */
+    static class StickerBackClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+        private final ImageButton button;
+
+        StickerBackClickListener(GreetingsActivity activity, ImageButton button) {
+            this.activity = activity;
+            this.button = button;
+        }
+
+        @Override
+        public void onClick(View view) {
+            button.startAnimation(activity.stickerBounceAnimation);
+        }
+    }
+
+    static class StickerDialogAnimationListener implements Animation.AnimationListener {
+        private final GreetingsActivity activity;
+
+        StickerDialogAnimationListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.stickerDialog.dismiss();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Shows the bottom bar again when the text dialog closes. */
+    static class TextDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final GreetingsActivity activity;
+
+        TextDialogDismissListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.bottomLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** A tap on the text field brings the keyboard back. */
+    static class TextEditorClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        TextEditorClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.showTextPanel(activity.keyboardLayout, null);
+        }
+    }
+
+    /** The shadow radius, 0 to 25. */
+    static class ShadowIntensityChangeListener implements DiscreteSeekBar.OnProgressChangeListener {
+        private final GreetingsActivity activity;
+
+        ShadowIntensityChangeListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            activity.shadowRadius = value;
+            activity.textEditor.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+            activity.autofitTextView.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+        }
+
+        @Override
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /** The shadow's x offset: the bar's 0 to 20 is -10 to 10. */
+    static class ShadowXChangeListener implements DiscreteSeekBar.OnProgressChangeListener {
+        private final GreetingsActivity activity;
+
+        ShadowXChangeListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            activity.shadowDx = value - 10;
+            activity.textEditor.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+            activity.autofitTextView.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+        }
+
+        @Override
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /** The shadow's y offset: the bar's 0 to 20 is -10 to 10. */
+    static class ShadowYChangeListener implements DiscreteSeekBar.OnProgressChangeListener {
+        private final GreetingsActivity activity;
+
+        ShadowYChangeListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            activity.shadowDy = value - 10;
+            activity.textEditor.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+            activity.autofitTextView.setShadowLayer(activity.shadowRadius, activity.shadowDx, activity.shadowDy, activity.shadowColor);
+        }
+
+        @Override
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /** The text dialog's Done: adds the text as a sticker. */
+    static class TextDoneClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        TextDoneClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.addTextSticker();
+        }
+    }
+
+    static class KeyboardTabClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+
+        KeyboardTabClickListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.showTextPanel(view, null);
+        }
+    }
+
+    static class TextBgTabClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+        private final RelativeLayout mid;
+
+        TextBgTabClickListener(GreetingsActivity activity, RelativeLayout mid) {
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        public void onClick(View view) {
+            mid.setVisibility(View.VISIBLE);
+            activity.showTextPanel(view, activity.textBgCardView);
+        }
+    }
+
+    static class FontTabClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+        private final RelativeLayout mid;
+
+        FontTabClickListener(GreetingsActivity activity, RelativeLayout mid) {
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        public void onClick(View view) {
+            mid.setVisibility(View.VISIBLE);
+            activity.showTextPanel(view, activity.fontCardView);
+        }
+    }
+
+    static class ColorTabClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+        private final RelativeLayout mid;
+
+        ColorTabClickListener(GreetingsActivity activity, RelativeLayout mid) {
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        public void onClick(View view) {
+            mid.setVisibility(View.VISIBLE);
+            activity.showTextPanel(view, activity.colorCardView);
+        }
+    }
+
+    /** The shadow tab: shadow colours and the radius and offset bars. */
+    static class ShadowColorTabClickListener implements View.OnClickListener {
+        private final GreetingsActivity activity;
+        private final RelativeLayout mid;
+
+        ShadowColorTabClickListener(GreetingsActivity activity, RelativeLayout mid) {
+            this.activity = activity;
+            this.mid = mid;
+        }
+
+        @Override
+        public void onClick(View view) {
+            mid.setVisibility(View.VISIBLE);
+            activity.showTextPanel(view, activity.shadowColorView);
+        }
+    }
+
+    /** Gives the text dialog's panel area the keyboard's height, so a panel takes its place. */
+    static class TextDialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final GreetingsActivity activity;
+        private final RelativeLayout mid;
+        private final RelativeLayout root;
+
+        TextDialogLayoutListener(GreetingsActivity activity, RelativeLayout mid, RelativeLayout root) {
+            this.activity = activity;
+            this.mid = mid;
+            this.root = root;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            Rect visible = new Rect();
+            root.getWindowVisibleDisplayFrame(visible);
+            int keyboardHeight = root.getRootView().getHeight() - visible.bottom;
+            if (keyboardHeight > root.getRootView().getHeight() / 5 && mid.getLayoutParams().height != keyboardHeight) {
+                mid.getLayoutParams().height = keyboardHeight;
+                mid.requestLayout();
+            }
+        }
+    }
+
+    /** A touch on the text field brings the keyboard back. */
+    static class TextEditorTouchListener implements View.OnTouchListener {
+        private final GreetingsActivity activity;
+
+        TextEditorTouchListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            activity.showTextPanel(activity.keyboardLayout, null);
+            return false;
+        }
+    }
+
+    /** A touch on the text shown on its background brings the keyboard back. */
+    static class AutofitTextTouchListener implements View.OnTouchListener {
+        private final GreetingsActivity activity;
+
+        AutofitTextTouchListener(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            activity.showTextPanel(activity.keyboardLayout, null);
+            return false;
+        }
+    }
+
+    /** Copies the typed text onto the chosen text background while one is in use. */
+    static class TextBgTextWatcher implements TextWatcher {
+        private final GreetingsActivity activity;
+
+        TextBgTextWatcher(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (activity.hasTextBg) {
+                activity.autofitTextView.setText("   " + s + "   ");
+            }
+        }
+    }
+
+    /** Saves the card as a JPEG off the main thread, then opens the share screen on it. */
+    static class SaveImageTask extends AsyncTask<Void, Void, String> {
+        private final GreetingsActivity activity;
+        private final Bitmap bitmap;
+
+        SaveImageTask(GreetingsActivity activity, Bitmap bitmap) {
+            this.activity = activity;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            activity.loadingDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            return activity.saveBitmapAsJpeg(bitmap);
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            activity.loadingDialog.dismiss();
+            if (path == null) {
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_LONG).show();
+            } else {
+                activity.sharePath = path;
+                activity.shareFile(path);
+            }
+        }
+    }
+
+    /**
+     * Trims the shaped photo of the shape crop screen to its content and adds it to the card as
+     * a sticker, with the loading view shown while it works. That screen, CropWithShapeActivity,
+     * and its result are not in the build yet, so there is no photo to read so far.
+     */
+    static class ShapeCropTask extends AsyncTask<Void, Void, Bitmap> {
+        private final GreetingsActivity activity;
+
+        ShapeCropTask(GreetingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            activity.loadingLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap shaped) {
+            activity.loadingLayout.setVisibility(View.GONE);
+            if (shaped != null) {
+                activity.addStickerItem(null, activity.cropToContent(shaped), 0);
+            }
+        }
+    }
+
+    /** A GIF sticker's delete mark removes it; a touch on it makes it the one in edit. */
+    static class GifStickerOperationListener implements GifStickerView.OperationListener {
+        private final GreetingsActivity activity;
+        private final GifStickerView sticker;
+
+        GifStickerOperationListener(GreetingsActivity activity, GifStickerView sticker) {
+            this.activity = activity;
+            this.sticker = sticker;
+        }
+
+        @Override
+        public void onDeleteClick() {
+            activity.stickerItems.remove(sticker);
+            activity.gifStickerLayout.removeView(sticker);
+            if (activity.activeSticker == sticker) {
+                activity.activeSticker = null;
+            }
+        }
+
+        @Override
+        public void onEdit(GifStickerView sticker) {
+            activity.stickerView.clearSelection();
+            activity.setActiveSticker(sticker);
+        }
+    }
+
+    /** Shows how many of the GIF's frames are drawn. */
+    static class GifProgressRunnable implements Runnable {
+        private final GreetingsActivity activity;
+        private final int frame;
+
+        GifProgressRunnable(GreetingsActivity activity, int frame) {
+            this.activity = activity;
+            this.frame = frame;
+        }
+
+        @Override
+        public void run() {
+            activity.progressBar.setProgress(frame + 1);
+        }
+    }
+
+    /** The loading view covers the screen while the GIF is saved. */
+    class GifTaskStartRunnable implements Runnable {
+        GifTaskStartRunnable(GifSaveTask task) {
+        }
+
+        @Override
+        public void run() {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The circle progress counts the task's frames from none. */
+    class GifTaskProgressRunnable implements Runnable {
+        private final GifSaveTask task;
+
+        GifTaskProgressRunnable(GifSaveTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            progressBar.setMax(task.frameCount);
+            progressBar.setProgress(0);
+        }
+    }
+
+    class GifTaskEndRunnable implements Runnable {
+        GifTaskEndRunnable(GifSaveTask task) {
+        }
+
+        @Override
+        public void run() {
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 }

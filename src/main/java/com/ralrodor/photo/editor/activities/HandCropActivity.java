@@ -11,8 +11,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -350,4 +353,160 @@ public class HandCropActivity extends Activity {
         resetButton.setClickable(false);
     }
 
+    /**
+     * Once the photo is laid out, takes it as drawn, at the view's size, for the bitmap to crop,
+     * so the traced points and its pixels line up; then the tracing view shows in its place.
+     */
+    static class CropLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final HandCropActivity activity;
+        private final ImageView imageView;
+
+        CropLayoutListener(HandCropActivity activity, ImageView imageView) {
+            this.activity = activity;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            Bitmap bitmap = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
+            imageView.draw(new Canvas(bitmap));
+            currentBitmap = bitmap;
+            imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            imageView.setVisibility(View.GONE);
+            activity.someView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Each button bounces; its action runs when the bounce ends. */
+    static class CropUndoClickListener implements View.OnClickListener {
+        private final HandCropActivity activity;
+
+        CropUndoClickListener(HandCropActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.undoAnimation);
+        }
+    }
+
+    static class CropRedoClickListener implements View.OnClickListener {
+        private final HandCropActivity activity;
+
+        CropRedoClickListener(HandCropActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.redoAnimation);
+        }
+    }
+
+    static class CropResetClickListener implements View.OnClickListener {
+        private final HandCropActivity activity;
+
+        CropResetClickListener(HandCropActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.resetAnimation);
+        }
+    }
+
+    static class CropDoneClickListener implements View.OnClickListener {
+        private final HandCropActivity activity;
+        private final ImageButton button;
+
+        CropDoneClickListener(HandCropActivity activity, ImageButton button) {
+            this.activity = activity;
+            this.button = button;
+        }
+
+        @Override
+        public void onClick(View view) {
+            button.startAnimation(activity.doneAnimation);
+        }
+    }
+
+    static class CropUndoAnimationListener extends CropAnimationListener {
+        CropUndoAnimationListener(HandCropActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.someView.undo();
+        }
+    }
+
+    static class CropRedoAnimationListener extends CropAnimationListener {
+        CropRedoAnimationListener(HandCropActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.someView.redo();
+        }
+    }
+
+    static class CropResetAnimationListener extends CropAnimationListener {
+        CropResetAnimationListener(HandCropActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.someView.reset();
+        }
+    }
+
+    /**
+     * Crops to the traced outline with a feathered edge, off the main thread under the saving
+     * dialog, into croppedResult, and returns OK.
+     */
+    static class CropDoneAnimationListener extends CropAnimationListener {
+        CropDoneAnimationListener(HandCropActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.saveDialog.show();
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    activity.cropToBounds(activity.findOpaqueBounds(activity.createBlurMask(100)));
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result) {
+                    activity.saveDialog.dismiss();
+                    activity.setResult(RESULT_OK);
+                    activity.finish();
+                }
+            }.execute();
+        }
+    }
+
+    abstract static class CropAnimationListener implements Animation.AnimationListener {
+        final HandCropActivity activity;
+
+        CropAnimationListener(HandCropActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }

@@ -13,13 +13,17 @@ import com.ralrodor.photo.editor.ImageHolder;
 import com.ralrodor.photo.editor.R;
 
 /**
- * A list of drawables: frames to change to, with the current one marked, or stickers to add. A
- * tap reaches the context, which implements the listener of the mode.
+ * A list of drawables: frames or greeting backgrounds to change to, with the current one marked,
+ * or stickers to add. A tap reaches the context, which implements the listener of the mode.
  */
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemHolder> {
 
     public interface FrameChangeListener {
         void onFrameChanged(int index);
+    }
+
+    public interface OnBackgroundSelectedListener {
+        void onBackgroundSelected(int index);
     }
 
     public interface OnStickerSelectedListener {
@@ -58,12 +62,16 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ItemHolder> 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mode == ImageHolder.Mode.STICKERS) {
+                    ((OnStickerSelectedListener) context).onStickerSelected(position);
+                    return;
+                }
+                selected = position;
+                notifyDataSetChanged();
                 if (mode == ImageHolder.Mode.CHANGE_FRAMES) {
-                    selected = position;
-                    notifyDataSetChanged();
                     ((FrameChangeListener) context).onFrameChanged(position);
                 } else {
-                    ((OnStickerSelectedListener) context).onStickerSelected(position);
+                    ((OnBackgroundSelectedListener) context).onBackgroundSelected(position);
                 }
             }
         });

@@ -14,18 +14,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sticker layer over a picture. A touch on a sticker selects it (a border shows which); one
- * finger then drags it, two fingers scale and turn it. A touch beside every sticker clears the
- * selection and goes on to the views below. Locked, the stickers stay put; constrained, their
- * centres stay on the view.
+ * The sticker layer over a picture. A touch on a sticker selects it (a border shows which, and a
+ * red mark on its first corner that deletes it when touched); one finger then drags it, two
+ * fingers scale and turn it. A touch beside every sticker clears the selection and goes on to the
+ * views below. Locked, the stickers stay put; constrained, their centres stay on the view.
  */
 public class StickerView1 extends View implements EditModeController {
 
+    /** Hears of a sticker of the layer being touched. */
+    public interface OnStickerOperationListener {
+        void onStickerTouched(Sticker sticker);
+    }
+
     private final List<Sticker> stickers = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint deletePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float deleteRadius;
     private Sticker current;
     private boolean constrained, locked;
     private float lastX, lastY, lastDistance, lastAngle;
+    private OnStickerOperationListener operationListener;
 
     public StickerView1(Context context) {
         this(context, null);
@@ -35,6 +43,8 @@ public class StickerView1 extends View implements EditModeController {
         super(context, attrs);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(3);
+        deletePaint.setColor(Color.RED);
+        deleteRadius = 12 * getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -61,13 +71,25 @@ public class StickerView1 extends View implements EditModeController {
         this.locked = locked;
     }
 
-    /** Out of edit, no sticker is selected and no border is drawn. */
+    public void setOnStickerOperationListener(OnStickerOperationListener operationListener) {
+        this.operationListener = operationListener;
+    }
+
     @Override
     public void setInEdit(boolean inEdit) {
-        if (!inEdit) {
-            current = null;
-            invalidate();
+        setEditMode(inEdit);
+    }
+
+    /** Out of edit, no sticker is selected and no border is drawn. */
+    public void setEditMode(boolean editMode) {
+        if (!editMode) {
+            clearSelection();
         }
+    }
+
+    public void clearSelection() {
+        current = null;
+        invalidate();
     }
 
     @Override
@@ -82,6 +104,9 @@ public class StickerView1 extends View implements EditModeController {
             float[] c = current.corners();
             canvas.drawLines(new float[]{c[0], c[1], c[2], c[3], c[2], c[3], c[4], c[5],
                     c[4], c[5], c[6], c[7], c[6], c[7], c[0], c[1]}, borderPaint);
+            canvas.drawCircle(c[0], c[1], deleteRadius, deletePaint);
+            canvas.drawLine(c[0] - deleteRadius / 2, c[1] - deleteRadius / 2, c[0] + deleteRadius / 2, c[1] + deleteRadius / 2, borderPaint);
+            canvas.drawLine(c[0] - deleteRadius / 2, c[1] + deleteRadius / 2, c[0] + deleteRadius / 2, c[1] - deleteRadius / 2, borderPaint);
         }
     }
 
@@ -89,6 +114,11 @@ public class StickerView1 extends View implements EditModeController {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (current != null && Math.hypot(event.getX() - current.corners()[0], event.getY() - current.corners()[1]) <= deleteRadius) {
+                    stickers.remove(current);
+                    clearSelection();
+                    return true;
+                }
                 current = null;
                 for (int i = stickers.size() - 1; i >= 0 && current == null; i--) {
                     if (stickers.get(i).contains(event.getX(), event.getY())) {
@@ -98,6 +128,9 @@ public class StickerView1 extends View implements EditModeController {
                 invalidate();
                 lastX = event.getX();
                 lastY = event.getY();
+                if (current != null && operationListener != null) {
+                    operationListener.onStickerTouched(current);
+                }
                 return current != null;
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastDistance = distance(event);

@@ -94,7 +94,7 @@ public class FramesTest {
         }
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -109,7 +109,7 @@ public class FramesTest {
     }
 
     /** Answers the activity's gallery request with a yellow photo of width x 400 pixels. */
-    private static void answerGallery(Activity activity, int width) throws Exception {
+    static void answerGallery(Activity activity, int width) throws Exception {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), width + ".jpg");
@@ -143,7 +143,7 @@ public class FramesTest {
         return ((BitmapDrawable) ((ImageView) frames.findViewById(R.id.imageView)).getDrawable()).getBitmap();
     }
 
-    private static Bitmap draw(View view) {
+    static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

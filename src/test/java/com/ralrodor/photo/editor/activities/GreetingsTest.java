@@ -1,0 +1,123 @@
+package com.ralrodor.photo.editor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrodor.photo.editor.FrameIds;
+import com.ralrodor.photo.editor.MainLuncherActivity;
+import com.ralrodor.photo.editor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GreetingsTest {
+
+    /** Launcher, greetings card, the greeting at grid position 3 and a gallery photo. */
+    private static GreetingsActivity openGreeting() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        MainLuncherActivity launcher = Robolectric.buildActivity(MainLuncherActivity.class).setup().get();
+        launcher.findViewById(R.id.img_btn_greetings).performClick();
+        FramesTest.idle();
+        Intent gridIntent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("year_greetings", gridIntent.getStringExtra("from_frames_greetings"));
+        FrameSelectionActivity grid = Robolectric.buildActivity(FrameSelectionActivity.class, gridIntent).setup().get();
+        RecyclerView list = grid.findViewById(R.id.frame_greeting_recycle);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.frame_greeting_item_card).performClick();
+        FramesTest.answerGallery(grid, 600);
+        Intent editor = shadowOf(grid).getNextStartedActivity();
+        assertEquals(GreetingsActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(3, editor.getIntExtra("greeting_position", -1));
+        return Robolectric.buildActivity(GreetingsActivity.class, editor).setup().get();
+    }
+
+    private static boolean showsBackground(GreetingsActivity greetings, int index) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) greetings.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        return shown.sameAs(BitmapFactory.decodeResource(greetings.getResources(), FrameIds.backgrounds[index]));
+    }
+
+    @Test
+    public void greetingOpensOnItsBackgroundAndTheBackgroundListChangesIt() throws Exception {
+        GreetingsActivity greetings = openGreeting();
+        assertTrue(showsBackground(greetings, 3));
+
+        greetings.findViewById(R.id.img_btn_gretng_bgs).performClick();
+        View panel = greetings.findViewById(R.id.bg_change_rel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        FramesTest.idle();
+        ((RecyclerView) greetings.findViewById(R.id.bg_recyler)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(showsBackground(greetings, 2));
+        greetings.onBackPressed();
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void textAndStickerGoOnTheCardAndTheStickerDeletes() throws Exception {
+        GreetingsActivity greetings = openGreeting();
+        View layer = greetings.stickerView;
+
+        greetings.findViewById(R.id.img_btn_gretng_text).performClick();
+        Dialog text = ShadowDialog.getLatestDialog();
+        text.findViewById(R.id.color_layout).performClick();
+        FramesTest.idle();
+        ((RecyclerView) text.findViewById(R.id.colors_recycle_view)).findViewHolderForAdapterPosition(20).itemView.performClick();
+        ((EditText) text.findViewById(R.id.et_text)).setText("Happy");
+        text.findViewById(R.id.done).performClick();
+        assertTrue(!text.isShowing());
+        int textColor = greetings.getColor(R.color.color21);
+        Bitmap withText = FramesTest.draw(layer);
+        int[] pixels = new int[withText.getWidth() * withText.getHeight()];
+        withText.getPixels(pixels, 0, withText.getWidth(), 0, 0, withText.getWidth(), withText.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(pixel -> pixel == textColor));
+
+        greetings.findViewById(R.id.img_btn_gretng_stickers).performClick();
+        Dialog stickers = ShadowDialog.getLatestDialog();
+        FramesTest.idle();
+        ((RecyclerView) stickers.findViewById(R.id.sticker_recycle)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(!stickers.isShowing());
+        Bitmap sticker = BitmapFactory.decodeResource(greetings.getResources(), FrameIds.stickers[1]);
+        int x = layer.getWidth() / 2, y = layer.getHeight() / 2;
+        assertEquals(sticker.getPixel(32, 32), FramesTest.draw(layer).getPixel(x, y));
+
+        // The selected sticker's delete mark sits on its top left corner.
+        int left = x - sticker.getWidth() / 2, top = y - sticker.getHeight() / 2;
+        layer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left, top, 0));
+        assertTrue(FramesTest.draw(layer).getPixel(x, y) != sticker.getPixel(32, 32));
+    }
+
+    @Test
+    public void doneSavesTheCardAsAJpegAndOpensSharingOnIt() throws Exception {
+        GreetingsActivity greetings = openGreeting();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        greetings.findViewById(R.id.img_btn_gretng_done).performClick();
+        FramesTest.idle();
+        Intent share = shadowOf(greetings).getNextStartedActivity();
+        assertEquals(MyShareActivity.class.getName(), share.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("share_path"));
+        View card = greetings.findViewById(R.id.midRelative);
+        assertEquals(card.getWidth(), saved.getWidth());
+        assertEquals(card.getHeight(), saved.getHeight());
+        assertEquals(card.getWidth(), greetings.gifWidth);
+        assertEquals(card.getHeight(), greetings.gifHeight);
+    }
+}
