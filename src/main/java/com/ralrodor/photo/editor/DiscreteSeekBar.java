@@ -4,12 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import androidx.appcompat.widget.AppCompatSeekBar;
-
 /**
- * A seek bar that reports its changes with itself as the source.
+ * A seek bar of whole steps from 0 to its max that reports its value to an
+ * OnProgressChangeListener.
  */
-public class DiscreteSeekBar extends AppCompatSeekBar {
+public class DiscreteSeekBar extends SeekBar {
 
     public interface OnProgressChangeListener {
         void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
@@ -24,7 +23,7 @@ public class DiscreteSeekBar extends AppCompatSeekBar {
     }
 
     public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
-        setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 listener.onProgressChanged(DiscreteSeekBar.this, progress, fromUser);

@@ -10,7 +10,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,6 +30,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.bumptech.glide.Glide;
+import com.ralrodor.photo.editor.MainLuncherActivity;
 import com.ralrodor.photo.editor.R;
 import com.ralrodor.photo.editor.ads.AdManager;
 import com.ralrodor.photo.editor.fragments.ImagePreviewFragment;
@@ -123,8 +124,8 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
 
         ImagePreviewFragment fragment = ImagePreviewFragment.newInstance(sharePath);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.content_frame, fragment);
-        transaction.a();
+        transaction.add(R.id.content_frame, fragment);
+        transaction.commit();
 
         drawerLayout = findViewById(R.id.left_drawer);
         loadShareOptions();
@@ -155,23 +156,24 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
         }
 
         ImageView imageView = dialogView.findViewById(R.id.imgv_con);
-        b.a.a.m.a(MyShareActivity.this).a(sharePath).a(imageView);
+        Glide.with(MyShareActivity.this).load(sharePath).into(imageView);
 
         Button btnNo = dialogView.findViewById(R.id.no);
         Button btnYes = dialogView.findViewById(R.id.yes);
 
-        // Neither button dismisses the dialog; each one only bounces the opposite button. The
-        // dialog is cancelable, so the back key closes it.
+        // No keeps the file; yes deletes it and goes back to the list. The dialog is cancelable, so
+        // the back key closes it too.
         btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                btnYes.startAnimation(bounceAnimation);
+                confirmDialog.dismiss();
             }
         });
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                btnNo.startAnimation(bounceAnimation);
-
+                confirmDialog.dismiss();
+                deleteSharedFile(sharePath);
+                finish();
             }
         });
 
@@ -188,10 +190,7 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
             @Override
             public void onClick(View view) {
                 view.startAnimation(bounceAnimation);
-                // Only the file on disk is removed here; deleteMediaFile is not called. finish()
-                // runs right after, so the bounce animation may not be seen.
-                deleteSharedFile(sharePath);
-                finish();
+                confirmDialog.show();
             }
         });
 
@@ -199,8 +198,8 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
             @Override
             public void onClick(View view) {
                 view.startAnimation(bounceAnimation);
-                Intent home = new Intent(MyShareActivity.this, MainActivity.class);
-                // The "home" extra tells MainActivity the launch came from this screen.
+                Intent home = new Intent(MyShareActivity.this, MainLuncherActivity.class);
+                // The "home" extra tells MainLuncherActivity the launch came from this screen.
                 home.putExtra("home", true);
                 startActivity(home);
             }
@@ -228,14 +227,6 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
                 Log.i("TAG", "Finished scanning " + path);
             }
         });
-
-        // The Handler is bound to the main looper, so the dialog opens on the UI thread 500 ms
-        // after onCreate.
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                confirmDialog.show();
-            }
-        }, 500);
     }
 
     /**
