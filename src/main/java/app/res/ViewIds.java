@@ -280,6 +280,7 @@ public abstract class ViewIds {
     public static int bitmapLabel = R.id.bitmapLabel;
     public static int bitmapRecyclerView = R.id.bitmapRecyclerView;
     public static int blendPanel = R.id.blendPanel;
+    public static int blurApplyButton = R.id.blurApplyButton;
     public static int blurButton = R.id.blurButton;
     public static int blurDoneButton = R.id.blurDoneButton;
     public static int blurIcon = R.id.blurIcon;

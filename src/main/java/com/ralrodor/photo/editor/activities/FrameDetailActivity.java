@@ -385,7 +385,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     SeekBar blurSeekBar, stickerOpacitySeekBar;
     ViewPager galleryPager, stickerPager;
     RelativeLayout collageContainer, editLayout;
-    View addButton, addPhotoButton, adjustPanel, backgroundPanel, blendPanel, blurButton, blurDoneButton,
+    View addButton, addPhotoButton, blurApplyButton, adjustPanel, backgroundPanel, blendPanel, blurButton, blurDoneButton,
             bottomBar, bottomMenuLayout, bottomToolbar, cameraButton, cancelButton, canvasLayout, canvasView,
             clearButton, colorPanel, contentLayout, copyButton, cropButton, deselectView, doneButtonGroup,
             duplicateButton, editPanel, editorBackground, emptyStatePanel, extraView, filterButton,
@@ -3577,6 +3577,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         collageContainer = findViewById(ViewIds.collageContainer);
         editLayout = findViewById(ViewIds.editLayout);
         addButton = findViewById(ViewIds.addButton);
+        blurApplyButton = findViewById(ViewIds.blurApplyButton);
         addPhotoButton = findViewById(ViewIds.addPhotoButton);
         adjustPanel = findViewById(ViewIds.adjustPanel);
         backgroundPanel = findViewById(ViewIds.backgroundPanel);
@@ -4350,7 +4351,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
             }
         });
-        doneButton.setOnClickListener(new View.OnClickListener() {
+        blurApplyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hasChanges = true;
