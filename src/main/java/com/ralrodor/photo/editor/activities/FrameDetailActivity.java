@@ -5508,6 +5508,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
      * but not returned.
      */
     class FragmentListAdapter extends FragmentPagerAdapter {
+        /**
+         * Positions follow the order of addFragment calls; the two lists grow together.
+         */
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -5539,6 +5542,10 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
      * Same as FragmentListAdapter, but also returns page titles.
      */
     class TitledFragmentAdapter extends FragmentPagerAdapter {
+        /**
+         * addFragment appends to both lists together, so one position always gives the matching
+         * fragment and title.
+         */
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
