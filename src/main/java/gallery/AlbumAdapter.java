@@ -12,8 +12,8 @@ import android.widget.TextView;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AlbumAdapter extends BaseAdapter {
             if (AlbumAdapter.this.context instanceof Activity && ((Activity) AlbumAdapter.this.context).isFinishing()) {
                 return;
             }
-            ((ImageRequest) ImageLoader.with(AlbumAdapter.this.context).load(album.getCoverPath()).thumbnail(0.1f).centerCrop()).into(this.thumbnail);
+            ((RequestBuilder) Glide.with(AlbumAdapter.this.context).load(album.getCoverPath()).thumbnail(0.1f).centerCrop()).into(this.thumbnail);
             this.title.setText(album.getName());
             // Concatenating makes a String. setText(int) would treat the count as a resource id.
             this.countView.setText("" + album.getCount());

@@ -1,9 +1,13 @@
 package app.res;
 
+import com.ralrodor.photo.editor.R;
+
 /**
  * Resource id constants.
  */
 public abstract class DrawableIds {
+    public static int album_toggle_closed = R.drawable.album_toggle_closed;
+    public static int album_toggle_open = R.drawable.album_toggle_open;
 
 
     /**

@@ -1,9 +1,12 @@
 package app.res;
 
+import com.ralrodor.photo.editor.R;
+
 /**
  * Resource id constants.
  */
 public abstract class LayoutIds {
+    public static int element_album = R.layout.element_album;
 
     /**
      * The base is 0x7f0d0000 = 2131558400, so a low half of 2 gives 2131558402.

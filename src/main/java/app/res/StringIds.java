@@ -1,9 +1,14 @@
 package app.res;
 
+import com.ralrodor.photo.editor.R;
+
 /**
  * Resource id constants.
  */
 public abstract class StringIds {
+    public static int activityStart = R.layout.activity_start;
+    public static int all_photos = R.string.all_photos;
+    public static int default_album_title = R.string.all_photos;
 
 
     /**

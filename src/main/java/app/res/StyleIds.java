@@ -1,9 +1,14 @@
 package app.res;
 
+import com.ralrodor.photo.editor.R;
+
 /**
  * Resource id constants.
  */
 public abstract class StyleIds {
+    public static int permissionMessage = R.string.app_name;
+    public static int moreAppsUrl = R.string.more_apps_url;
+    public static int rateAppUrl = R.string.rate_app_url;
 
     /**
      * The upper half is 0x7f0f, with base 2131689472. For example, id_7f0f0027 is the base plus

@@ -1,9 +1,34 @@
 package app.res;
 
+import com.ralrodor.photo.editor.R;
+
 /**
  * Resource id constants.
  */
 public abstract class ViewIds {
+    public static int editButton = R.id.editButton;
+    public static int creationsButton = R.id.creationsButton;
+    public static int moreAppsButton = R.id.moreAppsButton;
+    public static int rateButton = R.id.rateButton;
+    public static int loadingLayout = R.id.loadingLayout;
+    public static int progressBar = R.id.progressBar;
+    public static int album_header = R.id.album_header;
+    public static int album_title = R.id.album_title;
+    public static int album_toggle = R.id.album_toggle;
+    public static int close_button = R.id.close_button;
+    public static int done_button = R.id.done_button;
+    public static int album_panel = R.id.album_panel;
+    public static int album_list = R.id.album_list;
+    public static int permission_banner = R.id.permission_banner;
+    public static int pick_gallery_card = R.id.pick_gallery_card;
+    public static int settings_card = R.id.settings_card;
+    public static int picker_fragment = R.id.picker_fragment;
+    public static int selection_layout = R.id.selection_layout;
+    public static int clear_button = R.id.clear_button;
+    public static int selected_count = R.id.selected_count;
+    public static int selected_list = R.id.selected_list;
+    public static int album_thumbnail = R.id.album_thumbnail;
+    public static int album_count = R.id.album_count;
 
     /**
      * As in DrawableIds, the name is the hex form of the value. The upper half here is 0x7f09, so

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.ralrodor.photo.editor.PhotoCollageApplication;
 import com.ralrodor.photo.editor.customGallery.PhotoPickerActivity;
@@ -31,14 +33,12 @@ import app.res.StringIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
 
-import tasks.PendingTask;
-import uithread.MainScheduler;
-import disposal.DisposableBag;
-import graphics.DrawableTinter;
-import prefs.PrefsProvider;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import consent.ConsentStatus;
-import observers.TaskObserver;
-import schedulers.IoScheduler;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home screen with four buttons. Each click only records which button was tapped and plays the
@@ -57,12 +57,12 @@ public class StartActivity extends AppCompatActivity implements
      */
     private int selectedIndex;
     private FrameLayout loadingLayout;
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The seed value is never read; queryCollageImages ignores its input.
      */
-    private static PendingTask createEmptyRequest() {
-        return PendingTask.of("");
+    private static Observable<String> createEmptyRequest() {
+        return Observable.just("");
     }
     /**
      * Runs the collage query on the IO scheduler and delivers to the main thread. The subscription
@@ -73,9 +73,9 @@ public class StartActivity extends AppCompatActivity implements
         try {
             disposables.add(createEmptyRequest()
                     .map(input -> queryCollageImages((String) input))
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
-                    .subscribeWith(new TaskObserver<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         public void onResult(Boolean exists) {
                         }
 
@@ -144,7 +144,7 @@ public class StartActivity extends AppCompatActivity implements
                 loadingLayout.setVisibility(View.VISIBLE);
                 ProgressBar progressBar = findViewById(ViewIds.progressBar);
                 Drawable drawable = progressBar.getIndeterminateDrawable();
-                DrawableTinter.tint(drawable, getResources().getColor(ColorIds.progressTint));
+                DrawableCompat.setTint(drawable, getResources().getColor(ColorIds.progressTint));
                 PhotoCollageApplication.getInstance().getConsentManager()
                         .gatherConsent(this, (ConsentStatus consentStatus) -> {
                             onAdConsentReady(consentStatus);
@@ -164,7 +164,7 @@ public class StartActivity extends AppCompatActivity implements
         loadingLayout.setVisibility(View.GONE);
         if (PhotoCollageApplication.getInstance().getConsentManager().canRequestAds()) {
             SharedPreferences sp =
-                    PrefsProvider.get(getApplicationContext());
+                    PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
             // The saved flag makes initializeAds run here only the first time ads become allowed.
             // Later calls with the flag already true skip it.

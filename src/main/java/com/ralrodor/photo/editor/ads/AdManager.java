@@ -5,13 +5,18 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.photo.editor.R;
 
 import java.util.ArrayList;
+
+import ads.AdHolder;
 
 /**
  * Loads native ads and keeps the loaded ones: nativeAds for the launcher, settings and share
@@ -73,5 +78,36 @@ public class AdManager {
     private void request(Context context, j.a listener) {
         new c_2.a_2(context, context.getString(R.string.native_ad_id)).a(listener).a()
                 .a(new d_2.a_2().b(true).a());
+    }
+
+    /** Told when a native ad of the newer API has loaded. */
+    public interface NativeAdListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+
+    private final AdHolder adHolder = new AdHolder();
+
+    /**
+     * The banner size, once the ads service has given one; its stand-in gives none, so callers
+     * hide their banner slot.
+     */
+    public AdSize getAdSize() {
+        return null;
+    }
+
+    public AdSize getBannerAdSize() {
+        return getAdSize();
+    }
+
+    public AdHolder getAdHolder() {
+        return adHolder;
+    }
+
+    /** Requests a native ad of the newer API; the ads service's stand-in never brings one. */
+    public void loadNativeAd(String adUnitId, NativeAdListener listener) {
+    }
+
+    public void populateNativeAdView(NativeAd ad, NativeAdView adView, boolean showMedia) {
+        adView.setTag(ad);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.R;
+import com.ralrodor.photo.editor.R;
 
 import butterknife.ButterKnife;
 
@@ -19,14 +19,13 @@ import com.ralrodor.photo.editor.activities.StartActivity.PickerOrigin;
 
 import gallery.ImageActionListener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.util.List;
-
-import k2.f_2;
-
-import n1.i_2;
-
-import t1.j_2;
 
 public class PhotoGridAdapter extends SelectionAdapter {
 
@@ -35,7 +34,7 @@ public class PhotoGridAdapter extends SelectionAdapter {
     private PickerOrigin mode;
     private ImageActionListener listener = null;
     private RelativeLayout.LayoutParams layoutParams;
-    private f_2 requestOptions;
+    private RequestOptions requestOptions;
 
     PhotoGridAdapter(Context context, List items, PickerOrigin mode, int screenWidth) {
         sourceItems = items;
@@ -48,9 +47,9 @@ public class PhotoGridAdapter extends SelectionAdapter {
         layoutParams.setMargins(0, 0, getSpacing(), getSpacing());
 
 
-        requestOptions = new f_2();
-        requestOptions.l();
-        requestOptions.e();
+        requestOptions = new RequestOptions();
+        requestOptions.dontAnimate();
+        requestOptions.centerCrop();
 
 
 
@@ -84,11 +83,11 @@ public class PhotoGridAdapter extends SelectionAdapter {
         final SelectedImage selected = (SelectedImage) getCurrentItems().get(position);
         File file = new File(selected.getPath());
 
-        i_2 requestBuilder = n1.c_2.t(this.context).u(file.getPath());
-        ((i_2) requestBuilder
-                .k(j_2.a))
-                .a(requestOptions)
-                .u0(holder.image);
+        RequestBuilder requestBuilder = Glide.with(this.context).load(file.getPath());
+        ((RequestBuilder) requestBuilder
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(requestOptions)
+                .into(holder.image);
 
 
         final int selectedCount = selected.getCount();

@@ -150,9 +150,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
         }
         if (shouldRemove) {
             photoSelection.deselect(positionToRemove);
-            photoSelection.h();
-            recyclerAdapter.l(positionToRemove);
-            recyclerAdapter.k(positionToRemove, photoSelection.getSelectedItems().size());
+            photoSelection.notifyDataSetChanged();
+            recyclerAdapter.notifyItemRemoved(positionToRemove);
+            recyclerAdapter.notifyItemRangeChanged(positionToRemove, photoSelection.getSelectedItems().size());
             // The label shows the remaining count in parentheses, e.g. "(3)" after removing one of
             // four.
             countLabel.setText("(" + photoSelection.getSelectedItems().size() + ")");
@@ -330,18 +330,18 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                     replaceIndex = intent.getIntExtra("replace_index", 0);
                     photoSelection.setMode(pickMode);
                     emptyLayout.setVisibility(View.GONE);
-                    photoSelection.h();
+                    photoSelection.notifyDataSetChanged();
                 } else if (pickMode.equals("ADD_IMAGES")) {
                     if (photoSelection != null) {
                         photoSelection.setMode(pickMode);
                         emptyLayout.setVisibility(View.GONE);
-                        photoSelection.h();
+                        photoSelection.notifyDataSetChanged();
                     }
                 } else {
                     if (photoSelection != null) {
                         photoSelection.setMode(pickMode);
                         emptyLayout.setVisibility(View.GONE);
-                        photoSelection.h();
+                        photoSelection.notifyDataSetChanged();
                     }
                 }
             } catch (Exception ex) {
@@ -432,8 +432,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                     doneButton.setVisibility(View.VISIBLE);
                     clearButton.setVisibility(View.VISIBLE);
                     countLabel.setText("(" + photoSelection.getSelectedItems().size() + ")");
-                    recyclerView.f1(albumIndex);
-                    photoSelection.h();
+                    recyclerView.scrollToPosition(albumIndex);
+                    photoSelection.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getApplicationContext(), "reached maximum photos", Toast.LENGTH_SHORT).show();
                 }
@@ -451,8 +451,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                         pickMode = PickerOrigin.START;
                         photoSelection.setMode(pickMode);
                         photoSelection.toggleSelection(image, replacePath, replaceIndex);
-                        photoSelection.h();
-                        recyclerAdapter.i(replaceIndex);
+                        photoSelection.notifyDataSetChanged();
+                        recyclerAdapter.notifyItemChanged(replaceIndex);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }, 100);
@@ -470,8 +470,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                         pickMode = PickerOrigin.START;
                         photoSelection.setMode(pickMode);
                         photoSelection.select(image);
-                        photoSelection.h();
-                        recyclerAdapter.h();
+                        photoSelection.notifyDataSetChanged();
+                        recyclerAdapter.notifyDataSetChanged();
                         emptyLayout.setVisibility(View.VISIBLE);
                         countLabel.setText("(" + photoSelection.getSelectedItems().size() + ")");
                     }
@@ -506,10 +506,10 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
             }
             photoSelection.getSelectedItems().clear();
 
-            photoSelection.h();
+            photoSelection.notifyDataSetChanged();
             doneButton.setVisibility(View.GONE);
             clearButton.setVisibility(View.GONE);
-            recyclerAdapter.h();
+            recyclerAdapter.notifyDataSetChanged();
         }
 
         // -------------------------------------------------------------------------
@@ -567,7 +567,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                // reset to START under the key "enum".
                pickMode = (PickerOrigin) getIntent().getSerializableExtra("PHOTOPICKERFOR");
                countLabel = (TextView) findViewById(ViewIds.selected_count);
-               PickModeStore.putEnum(getActivity(), PickerOrigin.START, "enum");
+               PickModeStore.save(getActivity(), PickerOrigin.START, "enum");
 
                Animation anim_up = AnimationUtils.loadAnimation(getApplicationContext(),
                        AnimIds.panel_in);
@@ -602,9 +602,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                            SelectedImage image = ((PhotoEntry) photoSelection.getSelectedItems().get(position)).getImage();
                            image.setCount((image.getCount()>0)?image.getCount()-1:0);
                            photoSelection.getSelectedItems().remove(position);
-                           photoSelection.h();
-                           recyclerAdapter.l(position);
-                           recyclerAdapter.k(position, photoSelection.getSelectedItems().size());
+                           photoSelection.notifyDataSetChanged();
+                           recyclerAdapter.notifyItemRemoved(position);
+                           recyclerAdapter.notifyItemRangeChanged(position, photoSelection.getSelectedItems().size());
                        }catch(Exception ex){
                            ex.printStackTrace();
                        }
@@ -630,7 +630,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                        // album list must keep the same order as those items.
                        photoFragment.getGridAdapter().setCurrentIndex(i);
                        albumTitle.setText("" + ((Album) photoFragment.getItems().get(i)).getName());
-                       photoFragment.getGridAdapter().h();
+                       photoFragment.getGridAdapter().notifyDataSetChanged();
                        bottomPanel.setVisibility(View.GONE);
                        toggleButton.setBackgroundResource(DrawableIds.album_toggle_closed);
                    }
@@ -650,7 +650,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                } else {
                    photoSelection.setMode(pickMode);
                    emptyLayout.setVisibility(View.GONE);
-                   photoSelection.h();
+                   photoSelection.notifyDataSetChanged();
 
                }
            }catch(Exception ex){

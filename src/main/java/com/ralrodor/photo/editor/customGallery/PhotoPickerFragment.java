@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.res.PickModeStore;
-import app.res.R;
+import com.ralrodor.photo.editor.R;
 
 import com.ralrodor.photo.editor.activities.StartActivity;
 
@@ -39,13 +39,13 @@ public class PhotoPickerFragment extends Fragment {
     private void updateItems(List items) {
         this.items.clear();
         this.items.addAll(items);
-        gridAdapter.h();
+        gridAdapter.notifyDataSetChanged();
         pickerAdapter.notifyDataSetChanged();
     }
 
     public void reloadItems() {
 
-        new ImageQueryTask(l(), args,
+        new ImageQueryTask(getActivity(), args,
                 new AlbumsLoadedListener() {
                     @Override
                     public void onAlbumsLoaded(List images) {
@@ -58,19 +58,19 @@ public class PhotoPickerFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         items = new ArrayList<>();
-        context = l();
-        F1(true);
+        context = getActivity();
+        setRetainInstance(true);
         args = new Bundle();
-        if(l() instanceof PhotoPickerActivity){
-            args.putBoolean("SHOW_GIF", ((PhotoPickerActivity)l()).isShowGif());
+        if(getActivity() instanceof PhotoPickerActivity){
+            args.putBoolean("SHOW_GIF", ((PhotoPickerActivity)getActivity()).isShowGif());
         }
-        new ImageQueryTask(l(), args,
+        new ImageQueryTask(getActivity(), args,
                 new AlbumsLoadedListener() {
                     @Override
                     public void onAlbumsLoaded(List allAlbumImages) {
                         items.clear();
                         items.addAll(allAlbumImages);
-                        gridAdapter.h();
+                        gridAdapter.notifyDataSetChanged();
                         pickerAdapter.notifyDataSetChanged();
                     }
                 }).execute();
@@ -85,13 +85,13 @@ public class PhotoPickerFragment extends Fragment {
             mode = (StartActivity.PickerOrigin) PickModeStore.get(context,modeKey);
 
             DisplayMetrics metrics = new DisplayMetrics();
-            o1().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int screenWidth = metrics.widthPixels;
 
-            gridAdapter = new PhotoGridAdapter(l(), items, mode, screenWidth);
-            pickerAdapter = new AlbumAdapter(l(), items);
+            gridAdapter = new PhotoGridAdapter(getActivity(), items, mode, screenWidth);
+            pickerAdapter = new AlbumAdapter(getActivity(), items);
             RecyclerView photoRecycler = (RecyclerView) root.findViewById(R.id.photo_recycler);
-            GridLayoutManager photoGridLayoutManager = new GridLayoutManager(l(), 4);
+            GridLayoutManager photoGridLayoutManager = new GridLayoutManager(getActivity(), 4);
             photoRecycler.setLayoutManager(photoGridLayoutManager);
 
             photoRecycler.setAdapter(gridAdapter);

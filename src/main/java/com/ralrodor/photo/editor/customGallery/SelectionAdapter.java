@@ -35,7 +35,7 @@ public abstract class SelectionAdapter extends RecyclerView.Adapter {
 
                 selected.get(foundIndex).getImage();
 
-                i(foundIndex);
+                notifyItemChanged(foundIndex);
             } else {
                 deselect(position);
                 selectedImage.setCount(selectedImage.getCount() + 1);
@@ -52,7 +52,7 @@ public abstract class SelectionAdapter extends RecyclerView.Adapter {
             selectedImage.setCount(selectedImage.getCount() + 1);
             PhotoEntry photoEntry = new PhotoEntry(selectedImage.getPath(), selectedImage);
             selected.add(photoEntry);
-            j(getSelectedCount() - 1);
+            notifyItemInserted(getSelectedCount() - 1);
         }catch (Exception e){
             e.printStackTrace();
         }

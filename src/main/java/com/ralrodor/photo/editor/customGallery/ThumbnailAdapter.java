@@ -10,15 +10,16 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.R;
+import com.ralrodor.photo.editor.R;
 
 import gallery.ItemSelectedListener;
 import gallery.PhotoEntry;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import java.io.File;
 import java.util.List;
-
-import n1.i_2;
 
 public class ThumbnailAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -56,10 +57,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         File file = new File(thumbImage.getPath());
 
-        i_2 requestBuilder = n1.c_2.t(this.context).s(file);
-        ((i_2) requestBuilder
-                .e())
-                .u0(holder.thumb);
+        RequestBuilder requestBuilder = Glide.with(this.context).load(file);
+        ((RequestBuilder) requestBuilder
+                .centerCrop())
+                .into(holder.thumb);
 
         holder.check.setSelected(false);
         holder.thumb.setSelected(false);

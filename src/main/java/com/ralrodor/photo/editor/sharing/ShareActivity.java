@@ -29,18 +29,18 @@ import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.photo.editor.PhotoCollageApplication;
 import com.ralrodor.photo.editor.R;
 import com.ralrodor.photo.editor.activities.StartActivity;
-import com.ralrodor.photo.editor.handShapeCrop.customviews.ShapeCropView;
+import com.ralrodor.photo.editor.utils.ConnectionChecker;
 
 import ads.AdHolder;
+import common.MediaDeleteHelper;
 import model.MediaObject;
-import network.ConnectivityCheck;
 import storage.FileRemover;
-import storage.PhotoCanvasView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class ShareActivity extends AppCompatActivity
         // lets the item be removed here.
         if (requestCode == 40045 && resultCode == RESULT_OK) {
             try{
-                IntentSender intentSender = PhotoCanvasView.getDeleteRequest((Context) activityRef.get(), selectedMedia);
+                IntentSender intentSender = MediaDeleteHelper.createDeleteRequest((Context) activityRef.get(), selectedMedia);
 
                 if (intentSender == null) {
                     try{
@@ -269,7 +269,7 @@ public class ShareActivity extends AppCompatActivity
         }
         else{
             // Without a connection no load is attempted and the ad area is hidden.
-            if(ConnectivityCheck.isConnected(getApplicationContext())){
+            if(ConnectionChecker.isConnected(getApplicationContext())){
                 PhotoCollageApplication.getInstance().getAdManager().loadNativeAd(this.getString(R.string.native_ad_id),
                         adReceiver-> onNativeAdLoaded(mainAdContainer,adReceiver));
             }else{
@@ -315,8 +315,8 @@ public class ShareActivity extends AppCompatActivity
             for(int i=0;i<mediaList.size();i++){
                 ImageView pageView = new ImageView(this);
                 pageView.setPadding(50,50,50,50);
-                n1.c_2.u(this).
-                        u(((MediaObject) mediaList.get(i)).getPath()).u0(pageView);
+                Glide.with(this).
+                        load(((MediaObject) mediaList.get(i)).getPath()).into(pageView);
                         imageFlipper.addView(pageView);
             }
             ViewAnimator viewAnimator = imageFlipper;
@@ -488,10 +488,8 @@ public class ShareActivity extends AppCompatActivity
 
         result.setOnClickListener(view -> {
             // These values go back to their defaults before returning to the start screen.
-            // ShapeCropView.strokeWidth is static, so this reset is seen app-wide.
             filterType = 0;
             zoomLevel = 10;
-            ShapeCropView.strokeWidth = 15.0f;
             borderWidth = 0;
             selectedIndex = -1;
             gridSize = 10;
@@ -536,7 +534,7 @@ public class ShareActivity extends AppCompatActivity
                         deletedList.add(selectedMedia);
 
                         // A non-null sender means the user has to confirm the deletion first
-                        IntentSender intentSender = PhotoCanvasView.getDeleteRequest((Context) activityRef.get(), selectedMedia);
+                        IntentSender intentSender = MediaDeleteHelper.createDeleteRequest((Context) activityRef.get(), selectedMedia);
 
                         // A null sender means the item can be removed at once. Otherwise the
                         // system confirmation is started, and removal continues in

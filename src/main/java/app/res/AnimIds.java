@@ -1,0 +1,13 @@
+package app.res;
+
+import com.ralrodor.photo.editor.R;
+
+/**
+ * Resource id constants.
+ */
+public abstract class AnimIds {
+    public static int buttonClick = R.anim.bounce_animation;
+    public static int panel_in = R.anim.fade_in;
+    public static int panel_out = R.anim.fade_out;
+
+}
