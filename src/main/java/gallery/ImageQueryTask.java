@@ -89,7 +89,7 @@ public class ImageQueryTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected Object doInBackground(Object[] objArr) {
-        return queryImages((String[]) objArr);
+        return queryImages();
     }
 
     @Override // android.os.AsyncTask
