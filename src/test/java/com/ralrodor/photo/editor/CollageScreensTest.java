@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The collage start screen, photo picker and share screen, started as a user would; the picker
@@ -132,12 +134,35 @@ public class CollageScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private PhotoPickerActivity openPicker() {
+    private ActivityController<PhotoPickerActivity> pickerController() {
         Intent picker = tap(startScreen(), R.id.editButton);
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
-        PhotoPickerActivity activity = Robolectric.buildActivity(PhotoPickerActivity.class, picker).setup().get();
+        ActivityController<PhotoPickerActivity> controller = Robolectric.buildActivity(PhotoPickerActivity.class, picker).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    private PhotoPickerActivity openPicker() {
+        return pickerController().get();
+    }
+
+    private static List<String> done(PhotoPickerActivity picker) {
+        picker.findViewById(R.id.done_button).performClick();
+        Intent editor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(FrameDetailActivity.class.getName(), editor.getComponent().getClassName());
+        return editor.getStringArrayListExtra("selectedImagePaths");
+    }
+
+    /** The editor asks the picker, brought to the front, for one photo. */
+    private static Intent pickFor(ActivityController<PhotoPickerActivity> controller, StartActivity.PickerOrigin mode, int position) {
+        controller.newIntent(new Intent().addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .putExtra("PHOTOPICKERFOR", mode).putExtra("replace_path", "").putExtra("replace_index", 0));
+        idle();
+        tapPhoto(controller.get(), position);
+        Intent back = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(FrameDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        return back;
     }
 
     private static void tapPhoto(PhotoPickerActivity picker, int position) {
@@ -192,11 +217,25 @@ public class CollageScreensTest {
         assertEquals("(3)", count(picker));
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.selected_list)).getChildCount());
 
-        picker.findViewById(R.id.done_button).performClick();
-        Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(FrameDetailActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(Arrays.asList("/sdcard/Trips/0.jpg", "/sdcard/Trips/1.jpg", "/sdcard/Camera/0.jpg"),
-                editor.getStringArrayListExtra("selectedImagePaths"));
+        assertEquals(Arrays.asList("/sdcard/Trips/0.jpg", "/sdcard/Trips/1.jpg", "/sdcard/Camera/0.jpg"), done(picker));
+    }
+
+    @Test
+    public void replaceAndAddSendOnePhotoBackAndKeepTheSelectionInStep() {
+        insertPhotos(3, "Camera");
+        ActivityController<PhotoPickerActivity> controller = pickerController();
+        PhotoPickerActivity picker = controller.get();
+        tapPhoto(picker, 0);
+        tapPhoto(picker, 1);
+
+        Intent replaced = pickFor(controller, StartActivity.PickerOrigin.REPLACE_IMAGE, 2);
+        assertEquals("replace", replaced.getStringExtra("fromWhich"));
+        assertEquals("/sdcard/Camera/0.jpg", replaced.getStringExtra("selectImagePath"));
+        Intent added = pickFor(controller, StartActivity.PickerOrigin.ADD_IMAGES, 0);
+        assertEquals("add", added.getStringExtra("fromWhich"));
+        assertEquals("/sdcard/Camera/2.jpg", added.getStringExtra("selectImagePath"));
+
+        assertEquals(Arrays.asList("/sdcard/Camera/0.jpg", "/sdcard/Camera/1.jpg", "/sdcard/Camera/2.jpg"), done(picker));
     }
 
     @Test
