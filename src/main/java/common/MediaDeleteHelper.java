@@ -13,8 +13,9 @@ import java.util.Collections;
 import model.MediaObject;
 
 /**
- * Asks whether a saved image may be deleted at once. Null: yes (storage FileRemover deletes it),
- * or it is gone already. Otherwise the system prompt that deletes it once the user agrees.
+ * Asks to delete a saved image. Null when no prompt is needed: before Android 11 the app deletes
+ * it itself (storage.FileRemover), and an image already gone needs nothing. Otherwise the system
+ * prompt that deletes it once the user agrees.
  */
 public abstract class MediaDeleteHelper {
 
