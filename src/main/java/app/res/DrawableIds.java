@@ -6,6 +6,7 @@ import com.ralrodor.photo.editor.R;
  * Resource id constants.
  */
 public abstract class DrawableIds {
+    public static int empty_creations = R.drawable.empty_creations;
     public static int album_toggle_closed = R.drawable.album_toggle_closed;
     public static int album_toggle_open = R.drawable.album_toggle_open;
 

@@ -6,6 +6,8 @@ import com.ralrodor.photo.editor.R;
  * Resource id constants.
  */
 public abstract class StringIds {
+    public static int deleted_message = R.string.deleted_message;
+    public static int banner_ad_unit_id = R.string.banner_ad_unit_id;
     public static int activityStart = R.layout.activity_start;
     public static int all_photos = R.string.all_photos;
     public static int default_album_title = R.string.all_photos;

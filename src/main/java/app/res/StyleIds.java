@@ -6,6 +6,7 @@ import com.ralrodor.photo.editor.R;
  * Resource id constants.
  */
 public abstract class StyleIds {
+    public static int dialog_theme = R.style.DialogSlideAnim1;
     public static int permissionMessage = R.string.app_name;
     public static int moreAppsUrl = R.string.more_apps_url;
     public static int rateAppUrl = R.string.rate_app_url;

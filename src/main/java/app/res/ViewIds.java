@@ -6,6 +6,18 @@ import com.ralrodor.photo.editor.R;
  * Resource id constants.
  */
 public abstract class ViewIds {
+    public static int progress_bar = R.id.progress_bar;
+    public static int ad_container = R.id.ad_container;
+    public static int empty_view = R.id.empty_view;
+    public static int delete_layout = R.id.delete_layout;
+    public static int recycler_view = R.id.recycler_view;
+    public static int back_button = R.id.back_button;
+    public static int delete_icon = R.id.delete_icon;
+    public static int dialog_no = R.id.btNo;
+    public static int dialog_yes = R.id.btYes;
+    public static int thumbnail = R.id.thumbnail;
+    public static int card = R.id.card;
+    public static int check_mark = R.id.check_mark;
     public static int editButton = R.id.editButton;
     public static int creationsButton = R.id.creationsButton;
     public static int moreAppsButton = R.id.moreAppsButton;

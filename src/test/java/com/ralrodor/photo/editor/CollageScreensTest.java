@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,6 +17,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -47,6 +50,7 @@ import model.MediaObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,6 +75,9 @@ public class CollageScreensTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getPathSegments().size() > 3) {
+                return db.query("images", projection, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, null);
+            }
             return db.query("images", projection, selection, args, null, null, sort);
         }
 
@@ -86,7 +93,23 @@ public class CollageScreensTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            return db.delete("images", "_id=?", new String[]{uri.getLastPathSegment()});
+        }
+
+        /** The images that the last system delete prompt asked for. */
+        static final List<Uri> promptedUris = new ArrayList<>();
+
+        /** MediaStore's delete request: the system prompt that deletes promptedUris once agreed. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            ClipData clip = extras.getParcelable("clip_data");
+            promptedUris.clear();
+            for (int i = 0; i < clip.getItemCount(); i++) {
+                promptedUris.add(clip.getItemAt(i).getUri());
+            }
+            Bundle result = new Bundle();
+            result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+            return result;
         }
 
         @Override
@@ -277,5 +300,7 @@ public class CollageScreensTest {
         assertTrue(image.isShown());
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
         assertEquals(View.GONE, share.findViewById(R.id.flipper).getVisibility());
+        idle();
+        assertEquals("no delete for a single image", 0, share.findViewById(R.id.frame9).getWidth());
     }
 }

@@ -50,11 +50,15 @@ import app.res.StringIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
 
-import network.NetworkUtils;
+import com.ralrodor.photo.editor.utils.ConnectionChecker;
 
-import h6.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
-import model.MediaItem;
+import model.MediaObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,16 +76,16 @@ public class CreationsActivity extends AppCompatActivity {
     private final int deleteRequestCode = 40046;
     private final int deleteAllRequestCode = 40047;
     /**
-     * Backing list of the adapter. Each removal is followed by adapter.l and adapter.k with the
-     * same index so grid positions stay in step with this list.
+     * Backing list of the adapter. Each removal is followed by notifyItemRemoved and
+     * notifyItemRangeChanged with the same index so grid positions stay in step with this list.
      */
-    final ArrayList<MediaItem> mediaItems = new ArrayList<>();
+    final ArrayList<MediaObject> mediaItems = new ArrayList<>();
     boolean selectionMode;
     /**
      * Holds references taken from mediaItems. Lookups use indexOf and contains, so they depend on
-     * MediaItem equality.
+     * MediaObject equality.
      */
-    ArrayList<MediaItem> selectedItems = new ArrayList<>();
+    ArrayList<MediaObject> selectedItems = new ArrayList<>();
     MaterialRippleLayout selectionBar;
     private CreationsActivity.MediaAdapter adapter;
     private RecyclerView recyclerView;
@@ -93,11 +97,11 @@ public class CreationsActivity extends AppCompatActivity {
     private ProgressBar loadingBar;
     private FrameLayout adContainer;
     private Dialog confirmDialog;
-    private ArrayList<MediaItem> pendingItems = new ArrayList<>();
-    private final a_2 disposables = new a_2();
+    private ArrayList<MediaObject> pendingItems = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private static e6.b_2<String> createSource() {
-        return e6.b_2.c("");
+    private static Observable<String> createSource() {
+        return Observable.just("");
     }
 
 
@@ -111,7 +115,7 @@ public class CreationsActivity extends AppCompatActivity {
             ArrayList<Parcelable> deleted_list = data.getParcelableArrayListExtra("deleted_list");
             if (deleted_list != null && deleted_list.size() > 0) {
                 for (int m = 0; m < deleted_list.size(); m++) {
-                    long mid = ((MediaItem) deleted_list.get(m)).getId();
+                    long mid = ((MediaObject) deleted_list.get(m)).getId();
                     int index = -1;
                     for (int c = 0; c < mediaItems.size(); c++) {
                         if (mediaItems.get(c).getId() == mid) {
@@ -121,8 +125,8 @@ public class CreationsActivity extends AppCompatActivity {
                     }
                     if (index > -1) {
                         mediaItems.remove(index);
-                        adapter.l(index);
-                        adapter.k(index, mediaItems.size());
+                        adapter.notifyItemRemoved(index);
+                        adapter.notifyItemRangeChanged(index, mediaItems.size());
                     }
                 }
                 if (mediaItems.size() == 0) {
@@ -150,14 +154,14 @@ public class CreationsActivity extends AppCompatActivity {
         try {
             // The chain's Boolean is not used. showCreations reads mediaItems, which queryImages
             // has just filled.
-            disposables.b(createSource()
-                    .d(this::queryImages)
-                    .h(u6.a_2.a())
-                    .e(g6.a_2.a())
-                    .i(new s6.a_2<Boolean>() {
+            disposables.add(createSource()
+                    .map(this::queryImages)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
-                        protected void e() {
-                            super.e();
+                        protected void onStart() {
+                            super.onStart();
                             try {
                                 if (loadingBar.getVisibility() == View.GONE) {
                                     loadingBar.setVisibility(View.VISIBLE);
@@ -189,7 +193,7 @@ public class CreationsActivity extends AppCompatActivity {
                                     // Same view id as topAdFrame.
                                     adContainer = findViewById(ViewIds.ad_container);
                                     if (PhotoCollageApplication.getInstance().getAdConfig().isAdsEnabled()) {
-                                        if (NetworkUtils.isNetworkAvailable(CreationsActivity.this.getApplicationContext())) {
+                                        if (ConnectionChecker.isConnected(CreationsActivity.this.getApplicationContext())) {
                                             // Posted so the container is laid out and carries its
                                             // RelativeLayout params before they are cast and
                                             // changed.
@@ -255,11 +259,11 @@ public class CreationsActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void d(Boolean result) {
+                        public void onNext(Boolean result) {
                             showCreations(result);
                         }
 
@@ -307,7 +311,7 @@ public class CreationsActivity extends AppCompatActivity {
                         // Each item keeps the content URI built from its _ID, and Glide and
                         // deletion both work from it.
                         Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                        MediaItem item = new MediaItem();
+                        MediaObject item = new MediaObject();
                         item.setUri(imageUri.toString());
                         item.setName(name);
                         item.setId(imageId);
@@ -348,8 +352,8 @@ public class CreationsActivity extends AppCompatActivity {
                     try {
                         int position = mediaItems.indexOf(selectedItems.get(0));
                         mediaItems.remove(position);
-                        adapter.l(position);
-                        adapter.k(position, mediaItems.size());
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, mediaItems.size());
                         selectedItems.clear();
                         Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
                         selectionMode = false;
@@ -369,8 +373,8 @@ public class CreationsActivity extends AppCompatActivity {
                 for (int i = 0; i < selectedItems.size(); i++) {
                     int position = mediaItems.indexOf(selectedItems.get(i));
                     mediaItems.remove(position);
-                    adapter.l(position);
-                    adapter.k(position, mediaItems.size());
+                    adapter.notifyItemRemoved(position);
+                    adapter.notifyItemRangeChanged(position, mediaItems.size());
                 }
                 selectedItems.clear();
                 Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
@@ -390,10 +394,10 @@ public class CreationsActivity extends AppCompatActivity {
             // While selecting, back only ends the selection. The activity closes only when not
             // selecting.
             if (selectionMode) {
-                for (MediaItem item : selectedItems) {
+                for (MediaObject item : selectedItems) {
                     // Positions are looked up before selectedItems is cleared, since the lookup
                     // needs the items.
-                    adapter.i(mediaItems.indexOf(item));
+                    adapter.notifyItemChanged(mediaItems.indexOf(item));
                 }
                 selectionBar.setVisibility(View.GONE);
                 selectedItems.clear();
@@ -454,8 +458,8 @@ public class CreationsActivity extends AppCompatActivity {
                                 try {
                                     String path = mediaItems.get(position).getUri();
                                     mediaItems.remove(position);
-                                    adapter.l(position);
-                                    adapter.k(position, mediaItems.size());
+                                    adapter.notifyItemRemoved(position);
+                                    adapter.notifyItemRangeChanged(position, mediaItems.size());
                                     selectedItems.clear();
                                     Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
                                     selectionMode = false;
@@ -491,8 +495,8 @@ public class CreationsActivity extends AppCompatActivity {
                                     if (delete_intent == null) {
                                         String path = mediaItems.get(position).getUri();
                                         mediaItems.remove(position);
-                                        adapter.l(position);
-                                        adapter.k(position, mediaItems.size());
+                                        adapter.notifyItemRemoved(position);
+                                        adapter.notifyItemRangeChanged(position, mediaItems.size());
                                         new MediaScanTask(getApplicationContext(), path);
                                     }
                                 }
@@ -581,7 +585,7 @@ public class CreationsActivity extends AppCompatActivity {
             try {
                 selectionMode = true;
                 selectedItems.add(mediaItems.get(position));
-                i(position);
+                notifyItemChanged(position);
                 selectionBar.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -592,7 +596,7 @@ public class CreationsActivity extends AppCompatActivity {
         public void bindHolder(CreationsActivity.MediaAdapter.MediaViewHolder holder, int position) {
             // The listeners capture pos at bind time, so they act on the index the row had when it
             // was bound.
-            int pos = holder.j();
+            int pos = holder.getAdapterPosition();
             try {
                 Glide
                         .with(CreationsActivity.this)
@@ -604,7 +608,7 @@ public class CreationsActivity extends AppCompatActivity {
                 holder.card.setOnClickListener(v -> onItemClick(holder, pos, v));
                 holder.card.setOnLongClickListener(v -> onItemLongClick(pos, v));
                 // The checkmark is reset on every bind because holders are recycled.
-                if (selectedItems.contains(mediaItems.get(holder.j()))) {
+                if (selectedItems.contains(mediaItems.get(holder.getAdapterPosition()))) {
                     holder.checkmark.setVisibility(View.VISIBLE);
                 } else {
                     holder.checkmark.setVisibility(View.GONE);
@@ -674,7 +678,7 @@ public class CreationsActivity extends AppCompatActivity {
                         extras.putParcelableArrayList("media_object_paths", mediaItems);
                         i.putExtra("isFrom", false);
                         i.putExtra("isCreation", true);
-                        i.putExtra("position", holder.j());
+                        i.putExtra("position", holder.getAdapterPosition());
                         i.putExtras(extras);
                         startActivityForResult(i, 54);
                     } catch (Exception e) {
@@ -689,7 +693,7 @@ public class CreationsActivity extends AppCompatActivity {
                         selectedItems.add(mediaItems.get(position));
                         holder.thumbnail.setContentDescription((position + 1) + " image selected for delete.");
                     }
-                    adapter.i(position);
+                    adapter.notifyItemChanged(position);
                     if (selectedItems.size() == 0) {
                         selectionMode = false;
                         selectionBar.setVisibility(View.GONE);
