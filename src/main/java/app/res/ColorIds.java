@@ -4,6 +4,9 @@ package app.res;
  * Resource id constants.
  */
 public abstract class ColorIds {
+    public static int ad_background = com.ralrodor.photo.editor.R.color.ad_background;
+    public static int delete_icon_tint = com.ralrodor.photo.editor.R.color.delete_icon_tint;
+    public static int progressTint = com.ralrodor.photo.editor.R.color.colorAccent;
 
     public static int A = com.ralrodor.photo.editor.R.color.text_color_107;
     public static int A0 = com.ralrodor.photo.editor.R.color.text_color_28;

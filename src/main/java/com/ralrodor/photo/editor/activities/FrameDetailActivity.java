@@ -3906,7 +3906,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 }
                 // The picker origin is stored so the result can be told apart from other uses of
                 // the picker.
-                PickModeStore.setMode(FrameDetailActivity.this, StartActivity.PickerOrigin.STICKER_IMAGE, "enum");
+                PickModeStore.save(FrameDetailActivity.this, StartActivity.PickerOrigin.STICKER_IMAGE, "enum");
             }
         });
 
@@ -4516,7 +4516,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 }
                 // The same picker origin as stickerImageButton, so both buttons' results are
                 // handled the same way.
-                PickModeStore.setMode(FrameDetailActivity.this, StartActivity.PickerOrigin.STICKER_IMAGE, "enum");
+                PickModeStore.save(FrameDetailActivity.this, StartActivity.PickerOrigin.STICKER_IMAGE, "enum");
 
 
             }
