@@ -1,5 +1,6 @@
 package com.ralrodor.photo.editor.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -519,4 +520,54 @@ public class GifGridActivity extends AppCompatActivity {
         }
     }
 
+    /** Bounces the back button; GifAnimationListener closes the grid when the bounce ends. */
+    static class GifBackClickListener implements View.OnClickListener {
+        private final GifGridActivity activity;
+
+        GifBackClickListener(GifGridActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            view.startAnimation(activity.bounceAnimation);
+        }
+    }
+
+    static class GifAnimationListener implements Animation.AnimationListener {
+        private final GifGridActivity activity;
+
+        GifAnimationListener(GifGridActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.finish();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** A tapped GIF goes back to the greeting editor under "gif_obj". */
+    static class GifItemClickListener implements View.OnClickListener {
+        private final GifItem item;
+
+        GifItemClickListener(GifAdapter adapter, int position, GifItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View view) {
+            GifGridActivity activity = (GifGridActivity) view.getContext();
+            activity.setResult(RESULT_OK, new Intent().putExtra("gif_obj", item));
+            activity.finish();
+        }
+    }
 }

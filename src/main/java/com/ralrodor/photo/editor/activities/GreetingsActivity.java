@@ -2021,8 +2021,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         @Override
         public void onClick(View view) {
             view.startAnimation(activity.bounceAnimation);
-            activity.startActivityForResult(new Intent().setClassName(activity,
-                    "com.ralrodor.photo.editor.activities.GifGridActivity"), 200);
+            activity.startActivityForResult(new Intent(activity, GifGridActivity.class), 200);
         }
     }
 

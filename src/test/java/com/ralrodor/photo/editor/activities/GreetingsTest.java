@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,5 +128,82 @@ public class GreetingsTest {
         assertEquals(card.getHeight(), saved.getHeight());
         assertEquals(card.getWidth(), greetings.gifWidth);
         assertEquals(card.getHeight(), greetings.gifHeight);
+    }
+
+    /** The GIF button, the GIF grid's tile at position 3 and its answer to the editor. */
+    private static GreetingsActivity addGifSticker() throws Exception {
+        GreetingsActivity greetings = openGreeting();
+        greetings.findViewById(R.id.img_btn_gretng_gifs).performClick();
+        Intent gifs = shadowOf(greetings).getNextStartedActivityForResult().intent;
+        GifGridActivity grid = Robolectric.buildActivity(GifGridActivity.class, gifs).setup().get();
+        ((RecyclerView) grid.findViewById(R.id.gif_stickers_recycle)).findViewHolderForAdapterPosition(3)
+                .itemView.findViewById(R.id.gif_card_view).performClick();
+        assertTrue(grid.isFinishing());
+        shadowOf(greetings).receiveResult(gifs, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        FramesTest.idle();
+        return greetings;
+    }
+
+    @Test
+    public void gifGridReturnsTheTappedGifWhichAnimatesMovesAndDeletesOnTheCard() throws Exception {
+        GreetingsActivity greetings = addGifSticker();
+        View layer = greetings.findViewById(R.id.layoutForGifStickers);
+        int color = BitmapFactory.decodeResource(greetings.getResources(), R.drawable.champain_bottle_gif_1).getPixel(32, 32);
+        int x = layer.getWidth() / 2, y = layer.getHeight() / 2, grown = 0;
+        assertEquals(1, greetings.stickerItems.size());
+        // Its still frames follow each other every 100 ms; they grow past a point 20 px above the middle.
+        for (int frame = 0; frame < 6; frame++) {
+            assertEquals(color, FramesTest.draw(layer).getPixel(x, y));
+            grown += FramesTest.draw(layer).getPixel(x, y - 20) == color ? 1 : 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(grown > 0 && grown < 6);
+
+        View sticker = greetings.stickerItems.get(0);
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 100, y, 0));
+        assertEquals(color, FramesTest.draw(layer).getPixel(x + 100, y));
+        assertTrue(FramesTest.draw(layer).getPixel(x, y) != color);
+
+        // The delete mark sits on the sticker's top left corner.
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, x + 100 - 32, y - 32, 0));
+        assertEquals(0, greetings.stickerItems.size());
+        assertEquals(null, sticker.getParent());
+    }
+
+    @Test
+    public void doneWithAGifStickerSavesASixFrameGifOfTheCardAndOpensSharingOnIt() throws Exception {
+        GreetingsActivity greetings = addGifSticker();
+        // The screen draws the sticker, which places it on the card.
+        View card = greetings.findViewById(R.id.midRelative);
+        FramesTest.draw(card);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        greetings.findViewById(R.id.img_btn_gretng_done).performClick();
+        FramesTest.idle();
+        Intent share = shadowOf(greetings).getNextStartedActivity();
+        assertEquals(MyShareActivity.class.getName(), share.getComponent().getClassName());
+        File gif = new File(share.getStringExtra("share_path"));
+        assertTrue(gif.getName().matches("\\d+\\.gif"));
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(gif));
+        assertEquals(6, reader.getNumImages(true));
+        assertEquals(card.getWidth(), reader.getWidth(0));
+        assertEquals(card.getHeight(), reader.getHeight(0));
+        IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(5)
+                .getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension").item(0);
+        assertEquals("10", control.getAttribute("delayTime"));
+        IIOMetadataNode loop = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(0)
+                .getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("ApplicationExtension").item(0);
+        assertEquals("NETSCAPE", loop.getAttribute("applicationID"));
+        // Each frame holds the sticker's next still frame in the middle of the card; they grow.
+        int color = BitmapFactory.decodeResource(greetings.getResources(), R.drawable.champain_bottle_gif_1).getPixel(32, 32);
+        int x = card.getWidth() / 2, y = card.getHeight() / 2, grown = 0;
+        for (int frame = 0; frame < 6; frame++) {
+            assertEquals(color, reader.read(frame).getRGB(x, y));
+            grown += reader.read(frame).getRGB(x, y - 20) == color ? 1 : 0;
+        }
+        assertTrue(grown > 0 && grown < 6);
+        assertEquals(View.GONE, greetings.findViewById(R.id.loading_lay).getVisibility());
     }
 }
