@@ -34,4 +34,14 @@ public class FrameIds {
 
     /** The greeting editor's sticker grid, the same stickers as the frame editor's. */
     public static Integer[] stickers = stickerImages;
+
+    /** The shape crop's templates, each opaque inside its shape and transparent outside. */
+    public static Integer[] shapeResources = {
+            R.drawable.shape_1, R.drawable.shape_2, R.drawable.shape_3, R.drawable.shape_4, R.drawable.shape_5, R.drawable.shape_6,
+            R.drawable.shape_7, R.drawable.shape_8, R.drawable.shape_9, R.drawable.shape_10, R.drawable.shape_11, R.drawable.shape_12,
+            R.drawable.shape_13, R.drawable.shape_14, R.drawable.shape_15, R.drawable.shape_16, R.drawable.shape_17, R.drawable.shape_18,
+            R.drawable.shape_19, R.drawable.shape_20, R.drawable.shape_21, R.drawable.shape_22, R.drawable.shape_23};
+
+    /** The shape list's thumbnails: shapeThumbnails[i] is shapeResources[i]. */
+    public static Integer[] shapeThumbnails = shapeResources;
 }

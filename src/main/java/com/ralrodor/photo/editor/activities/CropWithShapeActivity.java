@@ -3,7 +3,12 @@ package com.ralrodor.photo.editor.activities;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -22,15 +27,15 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.f_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.ralrodor.photo.editor.FrameIds;
 import com.ralrodor.photo.editor.R;
 import com.ralrodor.photo.editor.listeners.ImageTouchListener;
 
 /**
- * Shows the picked photo with a movable shape template over it. Done captures the photo view into
- * sharedBitmap and closes with RESULT_OK.
+ * Shows the picked photo with a movable shape template over it. Done captures the photo view, cut
+ * to the shape where the template stands, into sharedBitmap and closes with RESULT_OK.
  */
 public class CropWithShapeActivity extends AppCompatActivity {
 
@@ -256,19 +261,23 @@ public class CropWithShapeActivity extends AppCompatActivity {
             holder.cardView.setLayoutParams(mImageParams);
 
 
-            f_2 builder = b.a.a.m.a(CropWithShapeActivity.this).a(shapes[position]);
+            RequestBuilder<Drawable> builder = Glide.with(CropWithShapeActivity.this).load(shapes[position]);
 
             // Set the smaller thumb
-            builder.a_6(0.1f);
+            builder.thumbnail(0.1f);
 
-            builder.a_10(false);
+            builder.skipMemoryCache(false);
 
             // Load the shape into the item view
-            builder.a(holder.imageView);
+            builder.into(holder.imageView);
 
             setShapeDescription(holder.cardView, position);
 
-            holder.cardView.setOnClickListener(v -> loadShape(position));
+            holder.cardView.setOnClickListener(v -> {
+                selectedIndex = position;
+                notifyDataSetChanged();
+                loadShape(position);
+            });
 
             if (selectedIndex == position) {
                 holder.borderLayout.setBackgroundResource(R.drawable.selected_bg_background);
@@ -301,8 +310,20 @@ public class CropWithShapeActivity extends AppCompatActivity {
     }
 
 
+    /** The photo as captured, kept only inside the shape template where the template stands. */
+    private Bitmap cutToShape(Bitmap photo) {
+        maskBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(maskBitmap);
+        canvas.drawBitmap(shapeBitmap, faceTemplateView.getImageMatrix(), null);
+        Paint paint = new Paint();
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(photo, 0, 0, paint);
+        return maskBitmap;
+    }
+
     /**
-     * Shows a progress dialog, captures the photo view, then closes with RESULT_OK.
+     * Shows a progress dialog, captures the photo view cut to the shape, then closes with
+     * RESULT_OK.
      */
     public class SaveShapeTask extends AsyncTask<String, String, String> {
 
@@ -323,7 +344,7 @@ public class CropWithShapeActivity extends AppCompatActivity {
             runOnUiThread(() -> {
 
                 // Stretched to exactly the screen size; the source aspect ratio is not kept.
-                sharedBitmap = Bitmap.createScaledBitmap(shapeBitmap, screenWidth, screenHeight, true);
+                sharedBitmap = Bitmap.createScaledBitmap(cutToShape(shapeBitmap), screenWidth, screenHeight, true);
 
             });
             return null;

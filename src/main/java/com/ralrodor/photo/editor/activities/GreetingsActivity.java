@@ -2121,8 +2121,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         public void onClick(View view) {
             view.startAnimation(activity.dialogBounceAnimation);
             photoBitmap = activity.decodeSelectedImage();
-            activity.startActivityForResult(new Intent().setClassName(activity,
-                    "com.ralrodor.photo.editor.activities.CropWithShapeActivity"), 100);
+            activity.startActivityForResult(new Intent(activity, CropWithShapeActivity.class), 100);
         }
     }
 
@@ -2504,8 +2503,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
 
     /**
      * Trims the shaped photo of the shape crop screen to its content and adds it to the card as
-     * a sticker, with the loading view shown while it works. That screen, CropWithShapeActivity,
-     * and its result are not in the build yet, so there is no photo to read so far.
+     * a sticker, with the loading view shown while it works.
      */
     static class ShapeCropTask extends AsyncTask<Void, Void, Bitmap> {
         private final GreetingsActivity activity;
@@ -2521,14 +2519,14 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            return null;
+            return activity.cropToContent(CropWithShapeActivity.sharedBitmap);
         }
 
         @Override
         protected void onPostExecute(Bitmap shaped) {
             activity.loadingLayout.setVisibility(View.GONE);
             if (shaped != null) {
-                activity.addStickerItem(null, activity.cropToContent(shaped), 0);
+                activity.addStickerItem(null, shaped, 0);
             }
         }
     }

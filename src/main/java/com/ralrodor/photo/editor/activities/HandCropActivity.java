@@ -354,8 +354,9 @@ public class HandCropActivity extends Activity {
     }
 
     /**
-     * Once the photo is laid out, takes it as drawn, at the view's size, for the bitmap to crop,
-     * so the traced points and its pixels line up; then the tracing view shows in its place.
+     * Once the photo is laid out, takes it as drawn, at the view's size, for the bitmap to crop
+     * (the tracing view's sourceBitmap, freed in onDestroy), so the traced points and its pixels
+     * line up; then the tracing view shows in its place.
      */
     static class CropLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         private final HandCropActivity activity;
@@ -370,7 +371,7 @@ public class HandCropActivity extends Activity {
         public void onGlobalLayout() {
             Bitmap bitmap = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
             imageView.draw(new Canvas(bitmap));
-            currentBitmap = bitmap;
+            currentBitmap = SomeView.sourceBitmap = bitmap;
             imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             imageView.setVisibility(View.GONE);
             activity.someView.setVisibility(View.VISIBLE);

@@ -26,8 +26,8 @@ import java.util.ArrayList;
  */
 public class SomeView extends View implements View.OnTouchListener {
     /**
-     * Static and shared by all instances. initCircle() replaces it on every construction, and only
-     * ACTION_MOVE adds to it.
+     * Static and shared by all instances. initCircle() replaces it on every construction,
+     * ACTION_MOVE adds to it, and undo and redo set it to the points of the strokes shown.
      */
     public static ArrayList<Point> touchPoints = new ArrayList<>();
 
@@ -180,7 +180,7 @@ public class SomeView extends View implements View.OnTouchListener {
      * Moves the most recently removed stroke from redoStack back onto strokes and puts the
      * magnifier at its end. With nothing to restore, -1000 pushes the magnifier off screen.
      */
-    public void undo() {
+    public void redo() {
         needsRedraw = true;
         int count = redoStack.size();
         if (count > 0) {
@@ -201,6 +201,7 @@ public class SomeView extends View implements View.OnTouchListener {
 
         HandCropActivity.resetButton.setAlpha(1f);
         HandCropActivity.resetButton.setClickable(true);
+        collectPoints();
         invalidate();
     }
 
@@ -233,7 +234,7 @@ public class SomeView extends View implements View.OnTouchListener {
      * Pops the last stroke onto redoStack, and the magnifier jumps to the end of the stroke now
      * last. With no strokes left, x moves to -1000.
      */
-    public void redo() {
+    public void undo() {
 
         needsRedraw = true;
         int count = strokes.size();
@@ -256,13 +257,21 @@ public class SomeView extends View implements View.OnTouchListener {
             HandCropActivity.resetButton.setAlpha(0.2f);
             HandCropActivity.resetButton.setClickable(false);
         } else {
-            HandCropActivity.redoButton.setAlpha(1f);
-            HandCropActivity.redoButton.setClickable(true);
-
             HandCropActivity.resetButton.setAlpha(1f);
             HandCropActivity.resetButton.setClickable(true);
         }
+        HandCropActivity.redoButton.setAlpha(1f);
+        HandCropActivity.redoButton.setClickable(true);
+        collectPoints();
         invalidate();
+    }
+
+    /** The crop follows the strokes shown: touchPoints becomes their points, in order. */
+    private void collectPoints() {
+        touchPoints.clear();
+        for (CropPath stroke : strokes) {
+            touchPoints.addAll(stroke.getPoints());
+        }
     }
 
     @Override

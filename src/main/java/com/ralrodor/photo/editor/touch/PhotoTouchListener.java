@@ -16,6 +16,11 @@ public class PhotoTouchListener implements View.OnTouchListener {
     private boolean started, zooming;
     private float startX, startY, startDistance, midX, midY;
 
+    /** Moves on from the given matrix, the one just set on the view. */
+    public void setMatrix(Matrix matrix) {
+        this.matrix.set(matrix);
+    }
+
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         ImageView imageView = (ImageView) view;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class GreetingsTest {
 
     /** Launcher, greetings card, the greeting at grid position 3 and a gallery photo. */
-    private static GreetingsActivity openGreeting() throws Exception {
+    static GreetingsActivity openGreeting() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         MainLuncherActivity launcher = Robolectric.buildActivity(MainLuncherActivity.class).setup().get();
         launcher.findViewById(R.id.img_btn_greetings).performClick();
