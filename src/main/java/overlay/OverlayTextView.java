@@ -1,11 +1,13 @@
 package overlay;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrodor.photo.editor.activities.FrameDetailActivity;
 
+import app.res.StringIds;
 import blend.BlendHelper;
 import blend.BlendModes;
 import blend.PixelBuffer;
@@ -24,7 +27,7 @@ import filters.FilterFactory;
 
 /**
  * The filter list page: the editor's sample picture through each filter, with its name. A tap
- * tells the listener the filter's index (0 is no filter).
+ * tells the listener the filter's index (0 is no filter); Reset tells it to take the filters off.
  */
 public class OverlayTextView extends Fragment {
 
@@ -71,7 +74,9 @@ public class OverlayTextView extends Fragment {
                 item.setGravity(Gravity.CENTER);
                 item.setPadding(8, 8, 8, 8);
                 item.addView(new ImageView(parent.getContext()), new LinearLayout.LayoutParams(size, size));
-                item.addView(new TextView(parent.getContext()));
+                TextView name = new TextView(parent.getContext());
+                name.setTextColor(Color.WHITE);
+                item.addView(name);
                 return new RecyclerView.ViewHolder(item) {
                 };
             }
@@ -96,6 +101,20 @@ public class OverlayTextView extends Fragment {
                 return thumbnails.length;
             }
         });
-        return list;
+        Button reset = new Button(requireContext());
+        reset.setText(StringIds.filterReset);
+        reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.handleReset();
+                }
+            }
+        });
+        LinearLayout page = new LinearLayout(requireContext());
+        page.setGravity(Gravity.CENTER_VERTICAL);
+        page.addView(reset);
+        page.addView(list, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        return page;
     }
 }

@@ -83,4 +83,5 @@ public abstract class StringIds {
     public static int titleDouble = R.string.collage_preview_mode;
     public static int titleSingle = R.string.collage_layout_mode;
     public static int title_gallery = R.string.collage_preview_mode;
+    public static int filterReset = R.string.collage_reset;
 }

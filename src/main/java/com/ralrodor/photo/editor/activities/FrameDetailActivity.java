@@ -792,7 +792,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             // title matches StyleIds.n. Otherwise needsAnimation is set before
                             // applyLayout, so the layout call sees it.
                             if (CollageLayout.stickerViews.size() == 1) {
-                                if (titleText.getText().toString().equals(StyleIds.n)) {
+                                if (titleText.getText().toString().equals(getString(StyleIds.n))) {
                                     mainImage.setImageBitmap(selectedView.getImage());
                                 } else {
                                     needsAnimation = true;
