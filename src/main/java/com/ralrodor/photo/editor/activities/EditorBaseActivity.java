@@ -545,7 +545,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                     flagPrefix = "flag2 ";
                     applyFlag2Gradient(colorPosition);
                 }
-                if (currentFlag.equals("flag4 love_pattern")) {
+                if (currentFlag.equals("flag4 lovepattern")) {
                     applyFlag4LovePattern(colorPosition);
                     flagPrefix = "flag4 ";
                 }
@@ -808,7 +808,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             textureIds = new int[]{DrawableIds.texture1, DrawableIds.texture2, DrawableIds.texture3, DrawableIds.texture4, DrawableIds.texture5, DrawableIds.texture6, DrawableIds.texture7, DrawableIds.texture8, DrawableIds.texture9, DrawableIds.texture10};
             unicornIds = new int[]{DrawableIds.unicorn1, DrawableIds.unicorn2, DrawableIds.unicorn3, DrawableIds.unicorn4, DrawableIds.unicorn5, DrawableIds.unicorn6, DrawableIds.unicorn7, DrawableIds.unicorn8, DrawableIds.unicorn9, DrawableIds.unicorn10};
             abstractIds = new int[]{DrawableIds.abstract1, DrawableIds.abstract2, DrawableIds.abstract3, DrawableIds.abstract4, DrawableIds.abstract5, DrawableIds.abstract6, DrawableIds.abstract7, DrawableIds.abstract8, DrawableIds.abstract9, DrawableIds.abstract10};
-            // 58 gradients, each built from four color strings.
+            // 59 gradients, each built from four color strings, in GradientAdapter's order.
             gradientDrawables = new PaintDrawable[]{
                     GradientAdapter.createGradient("#231557", "#44107A", "#FF1361", "#FFF800"),
                     GradientAdapter.createGradient("#EACCF8", "#6654F1", "#EACCF8", "#FF4081"),
@@ -867,6 +867,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                     GradientAdapter.createGradient("#642B73", "#C6426E", "#06beb6", "#48b1bf"),
                     GradientAdapter.createGradient("#FFAFBD", "#4568DC", "#ffc3a0", "#4568DC"),
                     GradientAdapter.createGradient("#ee0979", "#4ca2cd", "#ff6a00", "#67B26F"),
+                    GradientAdapter.createGradient("#666600", "#999966", "#50C9C3", "#96DEDA"),
                     GradientAdapter.createGradient("#00416A", "#799F0C", "#e73827", "#FFE000")
             };
 
@@ -1170,7 +1171,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                         flagPrefix = "flag2 ";
                         applyFlag2Gradient(colorPosition);
                     }
-                    if (currentFlag.equals("flag4 love_pattern")) {
+                    if (currentFlag.equals("flag4 lovepattern")) {
                         applyFlag4LovePattern(colorPosition);
                         flagPrefix = "flag4 ";
                     }

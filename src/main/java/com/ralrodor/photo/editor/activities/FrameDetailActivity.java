@@ -403,11 +403,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     private ArrayList<String> blurBaseItems = new ArrayList<>();
     private ArrayList<Bitmap> blurBaseBitmaps = new ArrayList<>();
     private BitmapAdapter bitmapAdapter;
-    private Bitmap blurSourceBitmap, galleryBitmap, lastBitmap, overlayBitmap, processedBitmap;
+    private Bitmap blurSourceBitmap, galleryBitmap, lastBitmap, processedBitmap;
     private boolean blurInitialized, emptyImageMode, hasChanges, hasEdited, hasPendingBlur, hasPendingChanges;
     private boolean isTextInputReset, needsAnimation, needsRestore, resizePending, stickerAdded, textActive;
     private String pickedImagePath;
-    private int savedWidth, savedHeight, toolProgress;
+    private int savedWidth, savedHeight;
     private Dialog textDialog;
 
     private void addImage(View view) {
@@ -677,13 +677,13 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
     private void setupBitmapAdapter() {
         try {
-            singleImageView.setVisibility(View.VISIBLE);
+            footerBar.setVisibility(View.VISIBLE);
             if (EditorBaseActivity.selectedImagePaths.size() == 1) {
                 if (addPhotoButton.getVisibility() == View.VISIBLE) {
                     addPhotoButton.setVisibility(View.GONE);
                 }
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) photoContainer.getLayoutParams();
-                layoutParams.topToBottom = singleImageView.getId();
+                layoutParams.topToBottom = secondaryToolbar.getId();
                 photoContainer.setLayoutParams(layoutParams);
             }
             blurSeekBar.setProgress(blurRadius);
@@ -1497,9 +1497,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         } else if (mode == 30) {
             collageLayout.setPreviewBitmap(frameBitmap);
         } else if (mode == 40) {
-            collageLayout.setPreviewBitmap(blurBitmap);
+            collageLayout.setPreviewBitmap(galleryBitmap);
         } else if (mode == 50) {
-            collageLayout.setPreviewBitmap(originalBitmap);
+            collageLayout.setPreviewBitmap(processedBitmap);
         }
     }
 
@@ -2878,9 +2878,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
                 } else {
                     collageLayout.setPreviewBitmap(blurredBitmap);
-                    // When there is no image, the tool is re-applied at progress 50 after the
-                    // preview is set.
-                    toolProgress = 50;
+                    // When there is no image, the tool is re-applied in mode 50 (the blurred
+                    // bitmap) after the preview is set.
+                    blendLevel = 50;
                     applyTool();
 
                 }
@@ -3417,11 +3417,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
                             case 50:
                                 Matrix txtMatrix = new Matrix();
-                                float scaleWidth = (float) originalBitmap.getWidth() / overlayBitmap.getWidth();
-                                float scaleHeight = (float) originalBitmap.getHeight() / overlayBitmap.getHeight();
+                                float scaleWidth = (float) originalBitmap.getWidth() / processedBitmap.getWidth();
+                                float scaleHeight = (float) originalBitmap.getHeight() / processedBitmap.getHeight();
                                 float textOverlayScale = Math.max(scaleWidth, scaleHeight);
                                 txtMatrix.postScale(textOverlayScale, textOverlayScale);
-                                canvas.drawBitmap(overlayBitmap, txtMatrix, null);
+                                canvas.drawBitmap(processedBitmap, txtMatrix, null);
                                 break;
                         }
 
