@@ -739,6 +739,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             allImagePaths = new ArrayList<>();
             layoutList = new ArrayList<>();
             selectedImagePaths = new ArrayList<>();
+            CollageLayout.stickerViews = null;
             fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), AnimIds.fadeIn);
             filterDir = new File(filterDirPath);
             if (!filterDir.exists()) {

@@ -45,8 +45,12 @@ public class CollageEditorTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
     FrameDetailActivity open() throws Exception {
+        return open(COLORS);
+    }
+
+    static FrameDetailActivity open(int... colors) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
-        for (int color : COLORS) {
+        for (int color : colors) {
             Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
             photo.eraseColor(color);
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + color + ".png");
@@ -88,6 +92,14 @@ public class CollageEditorTest {
         assertEquals(3, CollageLayout.stickerViews.size());
         assertEquals(List.of(Color.RED, Color.GREEN, Color.BLUE), cellColors());
         assertNotEquals(firstWidth, CollageLayout.stickerViews.get(0).getWidth());
+    }
+
+    @Test
+    public void aNewEditorStartsFreshAfterAOnePhotoCollage() throws Exception {
+        open(Color.GREEN);
+        assertEquals(1, CollageLayout.stickerViews.size());
+        open();
+        assertEquals(List.of(Color.RED, Color.GREEN, Color.BLUE), cellColors());
     }
 
     @Test
