@@ -46,14 +46,14 @@ public class CollageLayout extends RelativeLayout {
 	public EditImageView selectedView;
 	public String selectedPhotoPath;
 	public interface QuickActionListener {
-		void onFlip(EditImageView stickerView);
-		void onBorderEdit(EditImageView stickerView);
-		void onFilter(EditImageView stickerView);
-		void onDuplicate(EditImageView stickerView);
+		void onSwap(EditImageView stickerView);
+		void onFlipVertical(EditImageView stickerView);
+		void onFlipHorizontal(EditImageView stickerView);
 		void onReplace(EditImageView stickerView);
-		void onDelete();
-		void onCopy(EditImageView stickerView);
-		void onLock(EditImageView stickerView);
+		void onDelete(EditImageView stickerView);
+		void onClose();
+		void onFilter(EditImageView stickerView);
+		void onCrop(EditImageView stickerView);
 		void onEdit(EditImageView stickerView, List<FrameItem> photos);
 	}
 
@@ -170,67 +170,67 @@ public class CollageLayout extends RelativeLayout {
 	}
 
 	private void setupQuickActionMenu() {
-		QuickActionItem flip = new QuickActionItem(1, getContext().getString(StyleIds.flipLabel), getResources().getDrawable(DrawableIds.flipIcon));
+		QuickActionItem swap = new QuickActionItem(1, getContext().getString(StyleIds.swapLabel), getResources().getDrawable(DrawableIds.flipIcon));
 		QuickActionItem edit = new QuickActionItem(2, getContext().getString(StyleIds.editLabel), getResources().getDrawable(DrawableIds.editIcon));
-		QuickActionItem replace = new QuickActionItem(8, getContext().getString(StyleIds.replaceLabel), getResources().getDrawable(DrawableIds.replaceIcon));
+		QuickActionItem delete = new QuickActionItem(8, getContext().getString(StyleIds.deleteLabel), getResources().getDrawable(DrawableIds.replaceIcon));
 
-		QuickActionItem border = new QuickActionItem(3, getContext().getString(StyleIds.borderLabel), getResources().getDrawable(DrawableIds.borderIcon));
-		QuickActionItem filter = new QuickActionItem(4, getContext().getString(StyleIds.filterLabel), getResources().getDrawable(DrawableIds.filterIcon));
-		QuickActionItem lock = new QuickActionItem(5, getContext().getString(StyleIds.lockLabel), getResources().getDrawable(DrawableIds.lockIcon));
+		QuickActionItem flipVertical = new QuickActionItem(3, getContext().getString(StyleIds.flipVerticalLabel), getResources().getDrawable(DrawableIds.borderIcon));
+		QuickActionItem flipHorizontal = new QuickActionItem(4, getContext().getString(StyleIds.flipHorizontalLabel), getResources().getDrawable(DrawableIds.filterIcon));
+		QuickActionItem crop = new QuickActionItem(5, getContext().getString(StyleIds.cropLabel), getResources().getDrawable(DrawableIds.lockIcon));
 
-		QuickActionItem copy = new QuickActionItem(6, getContext().getString(StyleIds.copyLabel), getResources().getDrawable(DrawableIds.copyIcon));
-		QuickActionItem duplicate = new QuickActionItem(7, getContext().getString(StyleIds.duplicateLabel), getResources().getDrawable(DrawableIds.duplicateIcon));
-		QuickActionItem delete = new QuickActionItem(9, getContext().getString(StyleIds.deleteLabel), getResources().getDrawable(DrawableIds.deleteIcon));
+		QuickActionItem filter = new QuickActionItem(6, getContext().getString(StyleIds.filterLabel), getResources().getDrawable(DrawableIds.copyIcon));
+		QuickActionItem replace = new QuickActionItem(7, getContext().getString(StyleIds.replaceLabel), getResources().getDrawable(DrawableIds.duplicateIcon));
+		QuickActionItem close = new QuickActionItem(9, getContext().getString(StyleIds.closeLabel), getResources().getDrawable(DrawableIds.deleteIcon));
 		quickActionMenu = new QuickActionMenu(getContext(), 0);
 
 		// The choice depends on EditorBaseActivity.selectedImagePaths, not photoItems. With one
-		// selected image, flip, replace and delete are not offered.
+		// selected image, swap, delete and close are not offered.
 		if (EditorBaseActivity.selectedImagePaths.size() == 1) {
 			quickActionMenu.addItem(edit);
+			quickActionMenu.addItem(flipHorizontal);
+			quickActionMenu.addItem(flipVertical);
+			quickActionMenu.addItem(crop);
 			quickActionMenu.addItem(filter);
-			quickActionMenu.addItem(border);
-			quickActionMenu.addItem(lock);
-			quickActionMenu.addItem(copy);
-			quickActionMenu.addItem(duplicate);
+			quickActionMenu.addItem(replace);
 		} else {
-			quickActionMenu.addItem(flip);
+			quickActionMenu.addItem(swap);
 			quickActionMenu.addItem(edit);
+			quickActionMenu.addItem(flipHorizontal);
+			quickActionMenu.addItem(flipVertical);
+			quickActionMenu.addItem(crop);
 			quickActionMenu.addItem(filter);
-			quickActionMenu.addItem(border);
-			quickActionMenu.addItem(lock);
-			quickActionMenu.addItem(copy);
-			quickActionMenu.addItem(duplicate);
 			quickActionMenu.addItem(replace);
 			quickActionMenu.addItem(delete);
+			quickActionMenu.addItem(close);
 		}
-		// Action ids match the QuickActionItem ids above. Only copy and duplicate check for a null
+		// Action ids match the QuickActionItem ids above. Only filter and replace check for a null
 		// listener, so setQuickActionClickListener must be called before the menu is used.
 		quickActionMenu.setOnItemSelectedListener(new QuickActionMenu.ItemSelectedListener() {
 			@Override
 			public void onItemSelected(QuickActionMenu source, int position, int actionId) {
 				if (actionId == 6) {
 					if (quickActionListener != null) {
-						quickActionListener.onCopy((EditImageView) quickActionMenu.getAnchorView());
+						quickActionListener.onFilter((EditImageView) quickActionMenu.getAnchorView());
 					}
 				} else if (actionId == 7) {
 					if (quickActionListener != null) {
-						quickActionListener.onDuplicate((EditImageView) quickActionMenu.getAnchorView());
+						quickActionListener.onReplace((EditImageView) quickActionMenu.getAnchorView());
 					}
 				} else if (actionId == 1) {
-					quickActionListener.onFlip((EditImageView) quickActionMenu.getAnchorView());
+					quickActionListener.onSwap((EditImageView) quickActionMenu.getAnchorView());
 					invalidate();
 				} else if (actionId == 3) {
-					quickActionListener.onBorderEdit((EditImageView) quickActionMenu.getAnchorView());
+					quickActionListener.onFlipVertical((EditImageView) quickActionMenu.getAnchorView());
 				} else if (actionId == 4) {
-					quickActionListener.onFilter((EditImageView) quickActionMenu.getAnchorView());
+					quickActionListener.onFlipHorizontal((EditImageView) quickActionMenu.getAnchorView());
 				} else if (actionId == 2) {
 					quickActionListener.onEdit((EditImageView) quickActionMenu.getAnchorView(), photoItems);
 				} else if (actionId == 5) {
-					quickActionListener.onLock((EditImageView) quickActionMenu.getAnchorView());
+					quickActionListener.onCrop((EditImageView) quickActionMenu.getAnchorView());
 				} else if (actionId == 9) {
-					quickActionListener.onDelete();
+					quickActionListener.onClose();
 				} else if (actionId == 8) {
-					quickActionListener.onReplace((EditImageView) quickActionMenu.getAnchorView());
+					quickActionListener.onDelete((EditImageView) quickActionMenu.getAnchorView());
 				}
 			}
 		});

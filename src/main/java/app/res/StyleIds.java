@@ -59,20 +59,20 @@ public abstract class StyleIds {
     public static int id_7f0f00ea = 2131689706;
 
     public static int bannerAdUnitId = R.string.collage_banner_ad_unit_id;
-    public static int borderLabel = R.string.collage_border_label;
-    public static int copyLabel = R.string.collage_copy_label;
+    public static int closeLabel = R.string.collage_close_label;
+    public static int cropLabel = R.string.collage_crop_label;
     public static int cropTitle = R.string.collage_crop_title;
     public static int deleteLabel = R.string.collage_delete_label;
-    public static int duplicateLabel = R.string.collage_duplicate_label;
     public static int editLabel = R.string.collage_edit_label;
     public static int filterLabel = R.string.collage_filter_label;
-    public static int flipLabel = R.string.collage_flip_label;
+    public static int flipHorizontalLabel = R.string.collage_flip_horizontal_label;
+    public static int flipVerticalLabel = R.string.collage_flip_vertical_label;
     public static int layoutMode = R.string.collage_layout_mode;
     public static int layoutModeTitle = R.string.collage_layout_mode;
-    public static int lockLabel = R.string.collage_lock_label;
     public static int n = R.string.collage_preview_mode;
     public static int previewMode = R.string.collage_preview_mode;
     public static int previewModeTitle = R.string.collage_preview_mode;
     public static int replaceLabel = R.string.collage_replace_label;
+    public static int swapLabel = R.string.collage_swap_label;
     public static int x = R.string.collage_filters_title;
 }

@@ -79,14 +79,15 @@ public class EditImageView extends ImageView {
 
     /**
      * Sizes the cell and loads its photo. A saved matrix and rotation from the previous collage
-     * are kept; without one the photo is fitted to cover the cell. The scale is the collage's
+     * are kept; without one, or with the identity CollageLayout gives a photo that had no cell
+     * before, the photo is fitted to cover the cell. The scale is the collage's
      * output scale, border and spacing the gaps applied when the cell is placed.
      */
     public void initialize(int width, int height, float scale, float border, float spacing, Matrix saved, float rotation) {
         this.border = border;
         this.spacing = spacing;
         image = PathUtils.decodeBitmap(photoItem.imagePath);
-        if (saved != null) {
+        if (saved != null && !saved.isIdentity()) {
             matrix.set(saved);
             angleOfRotation = rotation;
         } else if (image != null) {

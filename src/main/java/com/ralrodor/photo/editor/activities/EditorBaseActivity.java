@@ -736,6 +736,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             // new session does not see the previous one's entries.
             FrameDetailActivity.deletedIndexes = new HashMap<>();
             FrameDetailActivity.resourceMap = new HashMap<>();
+            CollageLayout.stickerViews = new ArrayList<>();
             allImagePaths = new ArrayList<>();
             layoutList = new ArrayList<>();
             selectedImagePaths = new ArrayList<>();

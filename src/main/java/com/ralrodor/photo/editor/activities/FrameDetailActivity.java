@@ -216,16 +216,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     GalleryFragmentTwo appreciationFragment;
     public Bitmap resultBitmap;
     /**
-     * Copied from the static default when the instance is built. Later changes to the static value
-     * do not reach existing instances.
-     * This is copied from the static default when the instance is built, which is before onCreate
-     * assigns that static. On the first instance in a process it therefore starts at 0f, and later
-     * instances start from the value set by the previous onCreate.
+     * Set again from the static default in onCreate, once that default is known for this screen.
      */
     private float borderWidth = FrameDetailActivity.borderWidthDefault;
     /**
-     * Initialised the same way as borderWidth, from a static that onCreate only assigns after
-     * construction.
+     * Initialised the same way as borderWidth.
      */
     private float borderSpacing = FrameDetailActivity.borderSpacingDefault;
     private int selectedColor = -1;
@@ -340,7 +335,6 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     private int[] thumbnailResIds = {DrawableIds.tab_icon_1, DrawableIds.tab_icon_2, DrawableIds.tab_icon_3,
             DrawableIds.tab_icon_4, DrawableIds.tab_icon_5, DrawableIds.tab_icon_6, DrawableIds.tab_icon_7,
             DrawableIds.tab_icon_8, DrawableIds.tab_icon_9, DrawableIds.tab_icon_10};
-    private boolean bringAppToFront;
     public boolean isApplied = false;
     public boolean dragEnabled = false;
     private boolean isCropped = false;
@@ -1430,7 +1424,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
     @Override
-    public void onFlip(EditImageView editImageView) {
+    public void onSwap(EditImageView editImageView) {
         Toast.makeText(this, "Select Photo to swap ", Toast.LENGTH_SHORT).show();
         // The current selection is cleared before entering swap mode, so the next tap picks the
         // swap target.
@@ -1458,7 +1452,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    public void onBorderEdit(EditImageView editImageView) {
+    public void onFlipVertical(EditImageView editImageView) {
         selectedView = editImageView;
         // Flips the image vertically about the view centre.
         editImageView.getImageMatrix().postScale(1.0f, -1.0f, selectedView.getWidth() / 2, selectedView.getHeight() / 2);
@@ -1469,6 +1463,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         // Reads the rotation back from the matrix after the flip; 57.2957... converts radians to
         // degrees.
         editImageView.setAngleOfRotation(Math.round(Math.atan2(array[1], array[0]) * 57.29577951308232d));
+        // As after the other actions, the photo is let go and the toolbar the menu hid comes back.
+        editImageView.setImageSelected(false);
+        restoreLayoutState();
     }
 
     /**
@@ -1553,7 +1550,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    public void onFilter(EditImageView editImageView) {
+    public void onFlipHorizontal(EditImageView editImageView) {
         selectedView = editImageView;
         // This mirrors the image horizontally about the view centre. Integer halves round down for
         // odd sizes, so a 301 px wide view pivots at 150.
@@ -1568,6 +1565,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         editImageView.setAngleOfRotation(
                 Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X])
                         * 57.29577951308232));
+        editImageView.setImageSelected(false);
+        restoreLayoutState();
     }
 
     void showTextDialog() {
@@ -1853,7 +1852,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    public void onDuplicate(EditImageView editImageView) {
+    public void onReplace(EditImageView editImageView) {
         selectedView = editImageView;
         restoreLayoutState();
         selectedView.setImageSelected(false);
@@ -1886,9 +1885,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     public void zoomOut(EditImageView editImageView) {
-        // This uses the matrix last captured by zoomIn, so zoomIn must have run at least once
-        // before. Each step is 0.9 against zoomIn's 1.1, so one in and one out leaves a scale of
-        // 0.99, not 1.
+        // Each step is 0.9 against zoomIn's 1.1, so one in and one out leaves a scale of 0.99,
+        // not 1.
+        matrix = editImageView.getImageMatrix();
         editImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         matrix.postScale(0.9f, 0.9f, editImageView.getWidth() / 2, editImageView.getHeight() / 2);
         editImageView.setMatrix(matrix);
@@ -1896,7 +1895,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    public void onReplace(EditImageView editImageView) {
+    public void onDelete(EditImageView editImageView) {
         selectedView = editImageView;
         // Selection is cleared on the outgoing view before the layout changes under it.
         restoreLayoutState();
@@ -2033,7 +2032,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         CollageLayout.quickActionMenu.setTargetImage(editImageView);
 
         currentView = editImageView;
-        currentMatrix = currentView.getImageMatrix();
+        // A copy, so that cancelling the adjust panel can put the photo back as it was tapped.
+        currentMatrix = new Matrix(currentView.getImageMatrix());
         // Set up the click listener for this view
         currentView.setOnImageClickListener(this);
         if (filterPanel.getVisibility() == View.VISIBLE) {
@@ -2651,7 +2651,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
     @Override
-    public void onDelete() {
+    public void onClose() {
         for (int j = 0; j < CollageLayout.stickerViews.size(); j++) {
             ((EditImageView) CollageLayout.stickerViews.get(j)).setImageSelected(false);
             ((EditImageView) CollageLayout.stickerViews.get(j)).invalidate();
@@ -2817,8 +2817,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             // Check if this is NOT a task root
             boolean isTaskRoot = isTaskRoot();
             // A task that is not the root is brought back to the front after finishing, but only
-            // when bringAppToFront is set. Failures are printed and do not block the finish.
-            if (!isTaskRoot && bringAppToFront) {
+            // when bringToFrontOnFinish is set. Failures are printed and do not block the finish.
+            if (!isTaskRoot && bringToFrontOnFinish) {
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 am.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
             }
@@ -3687,6 +3687,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         borderSpacingMax = ImageUtils.dpToPx(getApplicationContext(), 70.0F);
         borderWidthDefault = ImageUtils.dpToPx(getApplicationContext(), 2.0F);
         borderSpacingDefault = ImageUtils.dpToPx(getApplicationContext(), 0.5f);
+        borderWidth = borderWidthDefault;
+        borderSpacing = borderSpacingDefault;
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         blendHelper = new BlendHelper(getApplicationContext(), BlendModes.BlendMode.Normal);
         borderWidthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -3880,6 +3882,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     canvasContainer.setLayoutParams(params1);
                 }
                 bottomBar.setVisibility(View.VISIBLE);
+                // Cancel closes the adjust panel it sits in, and the photos can be dragged again.
+                imageEditLayout.setVisibility(View.GONE);
+                collageLayout.setImageEditMode(false);
                 stickerView.setControlsVisible(false);
                 // Cancel puts back currentMatrix, discarding the pan and zoom applied since that
                 // matrix was stored.
@@ -4532,7 +4537,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         super.onNewIntent(intent);
         overridePendingTransition(0, 0);
 
-        if ((intent.getFlags() | 0x20000) > 0) {
+        if ((intent.getFlags() & 0x20000) > 0) {
             this.bringToFrontOnFinish = true;
         }
 
@@ -4540,7 +4545,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         // photo and rebuilds layouts, and anything else sends the path to the shape-crop screen.
         final String str = intent.getStringExtra("fromWhich");
         final String path = intent.getStringExtra("selectImagePath");
-        if (str.equals("replace")) {
+        if ("replace".equals(str)) {
 
             if ((this.selectedView != null) && (path != null) && (!path.isEmpty())) {
                 String filePath = (String) EditorBaseActivity.allImagePaths.get(this.photoIndex);
@@ -4685,7 +4690,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 }
             }
 
-        } else if (str.equals("add")) {
+        } else if ("add".equals(str)) {
             if ((path != null) && (!path.isEmpty())) {
 
                 // The size is checked before the new path is added. Going from one photo to two
@@ -4759,7 +4764,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
     @Override
-    public void onCopy(EditImageView view) {
+    public void onFilter(EditImageView view) {
         restoreLayoutState();
         // selectedPaths is rebuilt from scratch so that repeated calls do not append duplicates.
         if (selectedPaths.size() != 0) {
@@ -4911,7 +4916,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
     @Override
-    public void onLock(EditImageView sticker) {
+    public void onCrop(EditImageView sticker) {
         this.selectedView = sticker;
 
         for (int i = 0; i < CollageLayout.stickerViews.size(); i++) {
@@ -5085,15 +5090,15 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     Collections.swap(EditorBaseActivity.allImagePaths, position1, position2);
 
                     if(!deletedIndexes.isEmpty()){
+                        // deletedIndexes is keyed by photo position, so its values are exchanged
+                        // along with the two paths. position2's value is read before it is
+                        // overwritten.
+                        Integer colour = deletedIndexes.get(position2);
                         if (position1 > -1) {
-                            // deletedIndexes is keyed by photo position, so its values are
-                            // exchanged along with the two paths. The second read sees the value
-                            // that was just written for position2.
                             int flow = (int) deletedIndexes.get(position1);
                             deletedIndexes.put(position2, flow);
                         }
                         if (position2 > -1) {
-                            int colour = (int) deletedIndexes.get(position2);
                             deletedIndexes.put(position1, colour);
 
                         }
@@ -5208,8 +5213,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             @Override
             public void onBackgroundClick(View child, int index) {
                 // The matrix is re-read on each click, so every step builds on the image's current
-                // transform.
-                currentMatrix = currentView.getImageMatrix();
+                // transform. It is a local, so the field keeps the matrix that cancel restores.
+                Matrix currentMatrix = currentView.getImageMatrix();
                 // 0-1 rotate by 90 degrees, 2-3 by 10 degrees, 4-5 zoom, 6-9 move by 5 pixels
                 switch (index) {
                     case 0:

@@ -44,7 +44,7 @@ import model.MediaObject;
 public class CollageEditorTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    private FrameDetailActivity open() throws Exception {
+    static FrameDetailActivity open() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (int color : COLORS) {
             Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -63,7 +63,7 @@ public class CollageEditorTest {
     }
 
     /** The colour in the middle of each cell, as the cell draws itself. */
-    private static List<Integer> cellColors() {
+    static List<Integer> cellColors() {
         List<Integer> colors = new ArrayList<>();
         for (EditImageView cell : CollageLayout.stickerViews) {
             Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
