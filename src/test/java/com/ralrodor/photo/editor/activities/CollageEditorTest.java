@@ -44,7 +44,7 @@ import model.MediaObject;
 public class CollageEditorTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    FrameDetailActivity open() throws Exception {
+    static FrameDetailActivity open() throws Exception {
         return open(COLORS);
     }
 
