@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import b6.StickerItem;
 
 /**
- * A text sticker: the text with its typeface and shadow, laid out by apply().
+ * A text sticker: the text with its typeface, colour and shadow, laid out by apply().
  */
 public class TextStickerEditor extends StickerItem {
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -35,6 +35,10 @@ public class TextStickerEditor extends StickerItem {
 
     public void setTypeface(Typeface typeface) {
         textPaint.setTypeface(typeface);
+    }
+
+    public void setTextColor(int color) {
+        textPaint.setColor(color);
     }
 
     /**

@@ -1444,10 +1444,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
     @Override
     public void onColorSelected(int i) {
-        // fontIndex holds the resolved colour value, not a position. It is used as the text
-        // colour.
-        fontIndex = ContextCompat.getColor(getApplicationContext(), colorResIds[i]);
-        textInput.setTextColor(fontIndex);
+        // The text field keeps the colour; Done reads it back for the sticker.
+        textInput.setTextColor(ContextCompat.getColor(getApplicationContext(), colorResIds[i]));
     }
 
     @Override
@@ -1703,6 +1701,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     float shadowDy = textInput.getShadowDy();
                     stickerText.setShadow(textInput.getShadowRadius(), shadowDx, shadowDy, shadowColor);
                     stickerText.setTypeface(textInput.getTypeface());
+                    stickerText.setTextColor(textInput.getCurrentTextColor());
                     stickerText.setFontIndex(fontIndex);
                     stickerText.apply();
                     stickerView.addSticker(stickerText);
@@ -4020,6 +4019,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         stickerView.setStickerListener(new StickerViewString.StickerListener() {
             @Override
             public void onClearSelection(StickerItem sticker) {
+                stickerControls.setVisibility(View.GONE);
                 for (int i = 0; i < CollageLayout.stickerViews.size(); i++) {
                     CollageLayout.stickerViews.get(i).setImageSelected(false);
                     restoreLayoutState();
@@ -4049,11 +4049,10 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     stickerLocked = stickerView.getCurrentSticker().locked;
                     lastSticker = stickerView.getCurrentSticker();
                 }
-                // While the options panel is open, the sticker view stays interactive but drops
-                // its selection.
+                // While the options panel is open, the sticker view keeps the next tap that misses
+                // the stickers, which only clears the selection.
                 if (optionsLayout.getVisibility() == View.VISIBLE) {
                     stickerView.setControlsVisible(true);
-                    stickerView.deselectSticker();
                 } else {
                     stickerView.setControlsVisible(false);
                 }
@@ -5485,6 +5484,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         // resource indexes fontNames, and the file must exist under assets/fonts, or
         // createFromAsset throws.
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[resource]));
+        fontIndex = resource;
     }
 
     @Override

@@ -16,13 +16,15 @@ import android.view.View;
 
 import com.ralrodor.photo.editor.R;
 import com.ralrodor.photo.editor.activities.HandCropActivity;
+import com.ralrodor.photo.editor.handShapeCrop.CroppingActivity;
 
 import java.util.ArrayList;
 
 /**
- * Draws HandCropActivity.currentBitmap with the dashed crop strokes on top, plus a magnifier of
- * radius 100 that follows the touch. Each new stroke starts where the previous one ended, so
- * together they form one outline.
+ * Draws the picture of the crop screen that shows it (HandCropActivity or CroppingActivity) with
+ * the dashed crop strokes on top, plus a magnifier of radius 100 that follows the touch. Each new
+ * stroke starts where the previous one ended, so together they form one outline. That screen's
+ * undo, redo and reset buttons are dimmed while they have nothing to do.
  */
 public class SomeView extends View implements View.OnTouchListener {
     /**
@@ -69,15 +71,15 @@ public class SomeView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Allocates a full-size ARGB copy of currentBitmap with all strokes drawn onto it.
-     * currentBitmap must be non-null, since there is no check here. The loop leaves currentPath
+     * Allocates a full-size ARGB copy of the picture with all strokes drawn onto it.
+     * The picture must be non-null, since there is no check here. The loop leaves currentPath
      * pointing at the last stroke.
      */
     Bitmap getBitmapFOR_CIRCLE() {
-        Bitmap bitmap = Bitmap.createBitmap(HandCropActivity.currentBitmap.getWidth(), HandCropActivity.currentBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(picture().getWidth(), picture().getHeight(), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
         bitmapCanvas.save();
-        bitmapCanvas.drawBitmap(HandCropActivity.currentBitmap, 0, 0, null);
+        bitmapCanvas.drawBitmap(picture(), 0, 0, null);
         int count = strokes.size();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
@@ -193,14 +195,14 @@ public class SomeView extends View implements View.OnTouchListener {
             touchX = touchY = -1000;
 
         if (redoStack.size() <= 0) {
-            HandCropActivity.redoButton.setAlpha(0.2f);
-            HandCropActivity.redoButton.setClickable(false);
+            redoButton().setAlpha(0.2f);
+            redoButton().setClickable(false);
         }
-        HandCropActivity.undoButton.setAlpha(1f);
-        HandCropActivity.undoButton.setClickable(true);
+        undoButton().setAlpha(1f);
+        undoButton().setClickable(true);
 
-        HandCropActivity.resetButton.setAlpha(1f);
-        HandCropActivity.resetButton.setClickable(true);
+        resetButton().setAlpha(1f);
+        resetButton().setClickable(true);
         collectPoints();
         invalidate();
     }
@@ -220,12 +222,12 @@ public class SomeView extends View implements View.OnTouchListener {
         redoStack.clear();
         touchPoints.clear();
 
-        HandCropActivity.resetButton.setAlpha(0.5f);
-        HandCropActivity.resetButton.setClickable(false);
-        HandCropActivity.undoButton.setAlpha(0.2f);
-        HandCropActivity.undoButton.setClickable(false);
-        HandCropActivity.redoButton.setAlpha(0.2f);
-        HandCropActivity.redoButton.setClickable(false);
+        resetButton().setAlpha(0.5f);
+        resetButton().setClickable(false);
+        undoButton().setAlpha(0.2f);
+        undoButton().setClickable(false);
+        redoButton().setAlpha(0.2f);
+        redoButton().setClickable(false);
 
         invalidate();
     }
@@ -251,19 +253,39 @@ public class SomeView extends View implements View.OnTouchListener {
             touchY = 100;
         }
         if (strokes.size() <= 0) {
-            HandCropActivity.undoButton.setAlpha(0.2f);
-            HandCropActivity.undoButton.setClickable(false);
+            undoButton().setAlpha(0.2f);
+            undoButton().setClickable(false);
 
-            HandCropActivity.resetButton.setAlpha(0.2f);
-            HandCropActivity.resetButton.setClickable(false);
+            resetButton().setAlpha(0.2f);
+            resetButton().setClickable(false);
         } else {
-            HandCropActivity.resetButton.setAlpha(1f);
-            HandCropActivity.resetButton.setClickable(true);
+            resetButton().setAlpha(1f);
+            resetButton().setClickable(true);
         }
-        HandCropActivity.redoButton.setAlpha(1f);
-        HandCropActivity.redoButton.setClickable(true);
+        redoButton().setAlpha(1f);
+        redoButton().setClickable(true);
         collectPoints();
         invalidate();
+    }
+
+    private boolean inCroppingActivity() {
+        return getContext() instanceof CroppingActivity;
+    }
+
+    private Bitmap picture() {
+        return inCroppingActivity() ? CroppingActivity.sourceBitmap : HandCropActivity.currentBitmap;
+    }
+
+    private View undoButton() {
+        return inCroppingActivity() ? CroppingActivity.undoButton : HandCropActivity.undoButton;
+    }
+
+    private View redoButton() {
+        return inCroppingActivity() ? CroppingActivity.redoButton : HandCropActivity.redoButton;
+    }
+
+    private View resetButton() {
+        return inCroppingActivity() ? CroppingActivity.resetButton : HandCropActivity.resetButton;
     }
 
     /** The crop follows the strokes shown: touchPoints becomes their points, in order. */
@@ -279,8 +301,8 @@ public class SomeView extends View implements View.OnTouchListener {
         super.onDraw(canvas);
         int x = 0, y = 0;
         canvas.save();
-        if (HandCropActivity.currentBitmap != null)
-            canvas.drawBitmap(HandCropActivity.currentBitmap, 0, 0, strokePaint);
+        if (picture() != null)
+            canvas.drawBitmap(picture(), 0, 0, strokePaint);
         else
             canvas.drawColor(Color.BLUE);
 
@@ -294,11 +316,11 @@ public class SomeView extends View implements View.OnTouchListener {
         }
 
         if (strokes.size() > 0) {
-            HandCropActivity.resetButton.setAlpha(1f);
-            HandCropActivity.resetButton.setClickable(true);
+            resetButton().setAlpha(1f);
+            resetButton().setClickable(true);
         } else {
-            HandCropActivity.resetButton.setAlpha(0.2f);
-            HandCropActivity.resetButton.setClickable(false);
+            resetButton().setAlpha(0.2f);
+            resetButton().setClickable(false);
         }
 
 
@@ -337,15 +359,15 @@ public class SomeView extends View implements View.OnTouchListener {
         touchX = event.getX();
         touchY = event.getY();
 
-        if (touchX >= HandCropActivity.screenWidth)
-            touchX = HandCropActivity.screenWidth;
-        else if (touchY >= HandCropActivity.screenHeight)
-            touchY = HandCropActivity.screenHeight - 3;
+        if (touchX >= getWidth())
+            touchX = getWidth();
+        else if (touchY >= getHeight())
+            touchY = getHeight() - 3;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                HandCropActivity.undoButton.setAlpha(1f);
-                HandCropActivity.undoButton.setClickable(true);
+                undoButton().setAlpha(1f);
+                undoButton().setClickable(true);
                 isDrawing = true;
                 currentPath = new CropPath();
 
@@ -368,25 +390,25 @@ public class SomeView extends View implements View.OnTouchListener {
                 strokes.add(currentPath);
                 // Always true here, because a stroke was just added.
                 if (strokes.size() > 0) {
-                    HandCropActivity.undoButton.setAlpha(1f);
-                    HandCropActivity.undoButton.setClickable(true);
+                    undoButton().setAlpha(1f);
+                    undoButton().setClickable(true);
 
-                    HandCropActivity.resetButton.setAlpha(1f);
-                    HandCropActivity.resetButton.setClickable(true);
+                    resetButton().setAlpha(1f);
+                    resetButton().setClickable(true);
                 } else {
-                    HandCropActivity.undoButton.setAlpha(0.2f);
-                    HandCropActivity.undoButton.setClickable(false);
+                    undoButton().setAlpha(0.2f);
+                    undoButton().setClickable(false);
 
-                    HandCropActivity.resetButton.setAlpha(0.2f);
-                    HandCropActivity.resetButton.setClickable(false);
+                    resetButton().setAlpha(0.2f);
+                    resetButton().setClickable(false);
                 }
 
                 if (redoStack.size() > 0) {
-                    HandCropActivity.redoButton.setAlpha(1f);
-                    HandCropActivity.redoButton.setClickable(true);
+                    redoButton().setAlpha(1f);
+                    redoButton().setClickable(true);
                 } else {
-                    HandCropActivity.redoButton.setAlpha(0.2f);
-                    HandCropActivity.redoButton.setClickable(false);
+                    redoButton().setAlpha(0.2f);
+                    redoButton().setClickable(false);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.ralrodor.photo.editor.handShapeCrop.customviews.SomeView;
+import com.ralrodor.photo.editor.handCrop.SomeView;
 
 import app.res.AnimIds;
 import app.res.ColorIds;
@@ -81,7 +81,7 @@ public class CroppingActivity  extends Activity {
 
 		// With no traced points, the transparent border is trimmed first so the full-canvas path
 		// below covers only the trimmed image.
-		if(SomeView.points.size()==0) {
+		if(SomeView.touchPoints.size()==0) {
 			trimTransparentBorders();
 		}
 		
@@ -105,13 +105,13 @@ public class CroppingActivity  extends Activity {
 		Path path = new Path();
 		// Traced points are joined in order and closed back to the first one. With no points, the
 		// mask covers the whole canvas.
-		if (SomeView.points.size() > 0) {
+		if (SomeView.touchPoints.size() > 0) {
 
-			for (i = 0; i < SomeView.points.size(); i++) {
+			for (i = 0; i < SomeView.touchPoints.size(); i++) {
 				if (i == 0) {
-					path.moveTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
+					path.moveTo(SomeView.touchPoints.get(i).x, SomeView.touchPoints.get(i).y);
 				} else {
-					path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
+					path.lineTo(SomeView.touchPoints.get(i).x, SomeView.touchPoints.get(i).y);
 				}
 
 			}
@@ -140,20 +140,20 @@ public class CroppingActivity  extends Activity {
 	public Bitmap rotateBitmap(Bitmap originalBitmap, float angle) {
 		// Seeded only on the first call. Later calls rotate the stored full-size copy, so each
 		// call adds angle to the previous total instead of rotating the already scaled result.
-		if (SomeView.rotationBitmap == null) {
-			SomeView.rotationBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		if (SomeView.sourceBitmap == null) {
+			SomeView.sourceBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		}
 
 		Bitmap mutableBitmap;
 		Matrix matrix = new Matrix();
 
 		matrix.postRotate(angle);
-		SomeView.rotationBitmap = Bitmap.createBitmap(SomeView.rotationBitmap, 0, 0,
-				SomeView.rotationBitmap.getWidth(), SomeView.rotationBitmap.getHeight(), matrix, true);
+		SomeView.sourceBitmap = Bitmap.createBitmap(SomeView.sourceBitmap, 0, 0,
+				SomeView.sourceBitmap.getWidth(), SomeView.sourceBitmap.getHeight(), matrix, true);
 
-		computeScaledSize(SomeView.rotationBitmap.getWidth(), SomeView.rotationBitmap.getHeight(),
+		computeScaledSize(SomeView.sourceBitmap.getWidth(), SomeView.sourceBitmap.getHeight(),
 				viewWidth, viewHeight);
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(SomeView.rotationBitmap, (int) scaledWidth,
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(SomeView.sourceBitmap, (int) scaledWidth,
 				(int) scaledHeight, true);
 		// The output is always viewWidth x viewHeight with the image centred. Example: 600x300 in
 		// 600x1000 is drawn at y = 350.
@@ -398,7 +398,7 @@ public class CroppingActivity  extends Activity {
 				case RESET:
 					resetButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ColorIds.pressedBackground));
 					if (mSomeView != null) {
-						mSomeView.ResetALL();
+						mSomeView.reset();
 					}
 					resetButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ColorIds.defaultBackground));
 					break;
@@ -413,7 +413,7 @@ public class CroppingActivity  extends Activity {
 				case DONE:
 					mSomeView.invalidate();
 		             // Masking and cropping run off the main thread while the progress dialog
-		             // shows. RESULT_OK is set even if they throw, because the catch only logs.
+		             // shows. RESULT_OK is set only by a crop that produced a result.
 		             new AsyncTask<String, String, String>() {
 							
 							@Override
@@ -427,7 +427,6 @@ public class CroppingActivity  extends Activity {
 			    				}catch (Exception e) {
 			    					e.printStackTrace();
 			    				}
-								setResult(RESULT_OK);
 								finish();
 								return null;
 							}
@@ -454,7 +453,7 @@ public class CroppingActivity  extends Activity {
 		});
 
 		if(mSomeView !=null) {
-			mSomeView.ResetALL();
+			mSomeView.reset();
 		}
 	}
 
@@ -462,10 +461,10 @@ public class CroppingActivity  extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Recycled and cleared so the next rotateBitmap call seeds a fresh copy from its argument.
-		if(SomeView.rotationBitmap!= null){
+		if(SomeView.sourceBitmap!= null){
 			try{
-				SomeView.rotationBitmap.recycle();
-				SomeView.rotationBitmap = null;
+				SomeView.sourceBitmap.recycle();
+				SomeView.sourceBitmap = null;
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -475,6 +474,7 @@ public class CroppingActivity  extends Activity {
 		private void applyCropMask(int[] cropRect) {
 			if (cropRect.length == 0) {
 				finish();
+				return;
 			}
 			int left = cropRect[0];
 			int top = cropRect[1];
@@ -492,17 +492,17 @@ public class CroppingActivity  extends Activity {
 			Path path = new Path();
 			int i;
 			// Points are shifted in place so they match the cropped bitmap's origin. This changes
-			// SomeView.points for anything that reads them afterwards.
-			for (i = 0; i < SomeView.points.size(); i++) {
-				SomeView.points.get(i).x -= left;
-				SomeView.points.get(i).y -= top;
+			// SomeView.touchPoints for anything that reads them afterwards.
+			for (i = 0; i < SomeView.touchPoints.size(); i++) {
+				SomeView.touchPoints.get(i).x -= left;
+				SomeView.touchPoints.get(i).y -= top;
 			}
-			if (SomeView.points.size() > 0) {
-				for (i = 0; i < SomeView.points.size(); i++) {
+			if (SomeView.touchPoints.size() > 0) {
+				for (i = 0; i < SomeView.touchPoints.size(); i++) {
 					if (i == 0) {
-						path.moveTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
+						path.moveTo(SomeView.touchPoints.get(i).x, SomeView.touchPoints.get(i).y);
 					} else {
-						path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
+						path.lineTo(SomeView.touchPoints.get(i).x, SomeView.touchPoints.get(i).y);
 					}
 				}
 				path.close();
@@ -530,6 +530,7 @@ public class CroppingActivity  extends Activity {
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
+			setResult(RESULT_OK);
 		}
 		
 		CropAction pendingAction;

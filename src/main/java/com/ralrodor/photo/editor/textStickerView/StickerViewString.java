@@ -18,8 +18,9 @@ import java.util.List;
 /**
  * The sticker layer over the collage. A finger on a sticker selects and drags it, two fingers
  * scale and turn it; the selected sticker has a delete button (top left), a flip button (top
- * right) and a scale-and-turn handle (bottom right). A locked sticker is selected but not moved.
- * Touches that miss every sticker go through to the photos below.
+ * right), a scale-and-turn handle (bottom right) and a lock button (bottom left, grey while
+ * locked). A locked sticker is selected but not moved. Touches that miss every sticker go through
+ * to the photos below.
  */
 public class StickerViewString extends View {
 
@@ -111,8 +112,8 @@ public class StickerViewString extends View {
     }
 
     /**
-     * While true the layer keeps the touches that miss every sticker (a tool panel is open);
-     * while false they go through to the photos.
+     * While true the layer keeps a touch that misses every sticker and clears the selection;
+     * while false it goes through to the photos, as does every such touch with nothing selected.
      */
     public void setControlsVisible(boolean visible) {
         controlsVisible = visible;
@@ -152,6 +153,7 @@ public class StickerViewString extends View {
                 drawButton(canvas, c[2], c[3], Color.BLUE);
                 drawButton(canvas, c[4], c[5], Color.rgb(0, 150, 0));
             }
+            drawButton(canvas, c[6], c[7], currentSticker.locked ? Color.DKGRAY : Color.rgb(255, 160, 0));
         }
     }
 
@@ -199,6 +201,11 @@ public class StickerViewString extends View {
         lastX = x;
         lastY = y;
         mode = NONE;
+        if (currentSticker != null && near(x, y, currentSticker.getCorners()[6], currentSticker.getCorners()[7])) {
+            currentSticker.locked = !currentSticker.locked;
+            invalidate();
+            return true;
+        }
         if (currentSticker != null && !currentSticker.locked) {
             float[] c = currentSticker.getCorners();
             if (near(x, y, c[0], c[1])) {
@@ -246,8 +253,9 @@ public class StickerViewString extends View {
             if (listener != null) {
                 listener.onClearSelection(cleared);
             }
+            return controlsVisible;
         }
-        return controlsVisible;
+        return false;
     }
 
     private void move(MotionEvent event, float x, float y) {

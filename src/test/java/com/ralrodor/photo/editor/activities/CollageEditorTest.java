@@ -44,7 +44,7 @@ import model.MediaObject;
 public class CollageEditorTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    private FrameDetailActivity open() throws Exception {
+    FrameDetailActivity open() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (int color : COLORS) {
             Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
