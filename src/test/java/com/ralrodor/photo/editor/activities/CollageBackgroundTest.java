@@ -252,7 +252,7 @@ public class CollageBackgroundTest {
     }
 
     @Test
-    public void inShapeModeTheChoiceFillsTheShape() throws Exception {
+    public void inShapeModeTheChoiceFillsAroundTheShape() throws Exception {
         FrameDetailActivity activity = open(photo("single", Color.RED, Color.RED));
         activity.findViewById(R.id.shapeButton).performClick();
         ShadowActivity.IntentForResult shape = shadowOf(activity).getNextStartedActivityForResult();
@@ -265,7 +265,8 @@ public class CollageBackgroundTest {
         tap(activity.findViewById(R.id.transformList), 0);
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.maskView)).getDrawable()).getBitmap();
-        assertEquals(centre(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pattern1)), centre(shown));
-        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
+        // The photo shows through the shape; the background fills around it.
+        assertEquals(centre(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pattern1)), shown.getPixel(0, 0));
+        assertEquals(Color.TRANSPARENT, centre(shown));
     }
 }
