@@ -5579,5 +5579,14 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         public Fragment getItem(int position) {
             return fragments.get(position);
         }
+
+        /**
+         * The sticker pages share the pager and use ids 0 and up; these pages take ids of their
+         * own, so the pager does not show a sticker page kept under the same id.
+         */
+        @Override
+        public long getItemId(int position) {
+            return -1 - position;
+        }
     }
 }

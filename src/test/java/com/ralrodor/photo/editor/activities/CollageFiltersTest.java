@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralrodor.photo.editor.R;
 import com.ralrodor.photo.editor.cropAction.CropImage;
@@ -113,6 +114,17 @@ public class CollageFiltersTest {
         page.getChildAt(0).performClick();
         waitForFilter(activity);
         assertColors(List.of(Color.RED, Color.GREEN, Color.BLUE));
+    }
+
+    @Test
+    public void theFilterPageShowsAfterTheStickerPages() throws Exception {
+        FrameDetailActivity activity = CollageEditorTest.open();
+        activity.findViewById(R.id.pagerButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(activity.overlayView.getView(), pager.getChildAt(0));
     }
 
     @Test
