@@ -227,9 +227,10 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
                     // Applies the EXIF rotation so the photo is shown upright. This replaces the
                     // holder with a rotated copy, and its width and height swap for 90 and 270.
                     ImageHolder.bitmap = Bitmap.createBitmap(ImageHolder.bitmap, 0, 0, ImageHolder.bitmap.getWidth(), ImageHolder.bitmap.getHeight(), this.rotationMatrix, true);
+                    // Back to the layout's scale type and a fresh touch listener, so pan and zoom
+                    // start from the new image fitted rather than the previous transform.
+                    this.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.photoView.setImageBitmap(ImageHolder.bitmap);
-                    // A fresh touch listener per photo, so pan and zoom start from the new image
-                    // rather than carrying over the previous transform.
                     this.photoView.setOnTouchListener(new PhotoTouchListener());
 
                 } catch (Exception e) {

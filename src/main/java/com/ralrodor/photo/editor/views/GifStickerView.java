@@ -56,13 +56,19 @@ public class GifStickerView extends ImageView implements EditModeController {
         this.ids = ids;
     }
 
-    /** The GIF's still frames, as drawable ids; they start showing in turn. */
+    /**
+     * The GIF's still frames, as drawable ids; they start showing in turn, counted apart from
+     * getNext(), whose frames go to the saved GIF.
+     */
     public void setImageResourceType(int[] frameIds) {
         this.frameIds = frameIds;
         frameHandler.post(new Runnable() {
+            private int shown;
+
             @Override
             public void run() {
-                setImageBitmap(getNext());
+                setImageBitmap(BitmapFactory.decodeResource(getResources(), frameIds[shown]));
+                shown = (shown + 1) % frameIds.length;
                 frameHandler.postDelayed(this, 100);
             }
         });
@@ -73,7 +79,7 @@ public class GifStickerView extends ImageView implements EditModeController {
         setImageBitmap(bitmap);
     }
 
-    /** A GIF's next still frame, or the sticker's bitmap. */
+    /** A GIF's next still frame for the saved GIF, from the first on, or the sticker's bitmap. */
     public Bitmap getNext() {
         if (ids != 1) {
             return bitmap;

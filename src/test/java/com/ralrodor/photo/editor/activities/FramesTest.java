@@ -190,6 +190,10 @@ public class FramesTest {
         answerGallery(frames, 300);
         assertEquals(300, ImageHolder.bitmap.getWidth());
         assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap() == ImageHolder.bitmap);
+        // The new photo starts fitted, covering the view, not moved by the drag of the first.
+        Bitmap shown = draw(photo);
+        assertEquals(255, Color.alpha(shown.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1)));
     }
 
     @Test
@@ -205,6 +209,15 @@ public class FramesTest {
         EditText editText = text.findViewById(R.id.et_text);
         editText.setText("Happy");
         assertEquals("   Happy   ", ((TextView) text.findViewById(R.id.tv_autofit)).getText().toString());
+        // The typed text shows on its background above the tabs.
+        idle();
+        Bitmap dialog = draw(text.getWindow().getDecorView());
+        int[] above = new int[dialog.getWidth() * text.findViewById(R.id.text_tabs).getTop()];
+        dialog.getPixels(above, 0, dialog.getWidth(), 0, 0, dialog.getWidth(), above.length / dialog.getWidth());
+        Bitmap textBg = BitmapFactory.decodeResource(frames.getResources(), R.drawable.text_bg1);
+        int background = textBg.getPixel(textBg.getWidth() / 2, textBg.getHeight() / 2);
+        assertTrue(Arrays.stream(above).anyMatch(pixel -> pixel == background));
+        assertTrue(Arrays.stream(above).anyMatch(pixel -> pixel == Color.WHITE));
         text.findViewById(R.id.font_layout).performClick();
         idle();
         ((RecyclerView) text.findViewById(R.id.font_recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();

@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 
@@ -196,14 +197,23 @@ public class GreetingsTest {
         IIOMetadataNode loop = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(0)
                 .getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("ApplicationExtension").item(0);
         assertEquals("NETSCAPE", loop.getAttribute("applicationID"));
-        // Each frame holds the sticker's next still frame in the middle of the card; they grow.
+        // Frame k holds the sticker's still frame k in the middle of the card, though the sticker
+        // has animated on screen for a second: the column through its middle is as tall as there.
         int color = BitmapFactory.decodeResource(greetings.getResources(), R.drawable.champain_bottle_gif_1).getPixel(32, 32);
-        int x = card.getWidth() / 2, y = card.getHeight() / 2, grown = 0;
+        int x = card.getWidth() / 2;
         for (int frame = 0; frame < 6; frame++) {
-            assertEquals(color, reader.read(frame).getRGB(x, y));
-            grown += reader.read(frame).getRGB(x, y - 20) == color ? 1 : 0;
+            Bitmap still = BitmapFactory.decodeResource(greetings.getResources(), greetings.getResources()
+                    .getIdentifier("champain_bottle_gif_" + (frame + 1), "drawable", greetings.getPackageName()));
+            BufferedImage saved = reader.read(frame);
+            int stillHeight = 0, savedHeight = 0;
+            for (int y = 0; y < still.getHeight(); y++) {
+                stillHeight += still.getPixel(32, y) == color ? 1 : 0;
+            }
+            for (int y = 0; y < card.getHeight(); y++) {
+                savedHeight += saved.getRGB(x, y) == color ? 1 : 0;
+            }
+            assertEquals(stillHeight, savedHeight);
         }
-        assertTrue(grown > 0 && grown < 6);
         assertEquals(View.GONE, greetings.findViewById(R.id.loading_lay).getVisibility());
     }
 }
