@@ -79,20 +79,39 @@ public class EditImageView extends ImageView {
 
     /**
      * Sizes the cell and loads its photo. A saved matrix and rotation from the previous collage
-     * are kept; without one, or with the identity CollageLayout gives a photo that had no cell
-     * before, the photo is fitted to cover the cell. The scale is the collage's
+     * are kept where the photo drawn through it still covers the new cell; without one, or with
+     * the identity CollageLayout gives a photo that had no cell before, or where it would leave
+     * part of the cell bare, the photo is fitted to cover the cell. The scale is the collage's
      * output scale, border and spacing the gaps applied when the cell is placed.
      */
     public void initialize(int width, int height, float scale, float border, float spacing, Matrix saved, float rotation) {
         this.border = border;
         this.spacing = spacing;
         image = PathUtils.decodeBitmap(photoItem.imagePath);
-        if (saved != null && !saved.isIdentity()) {
+        if (saved != null && !saved.isIdentity() && covers(saved, width, height)) {
             matrix.set(saved);
             angleOfRotation = rotation;
         } else if (image != null) {
             matrix.set(ImageUtils.createCenterCropMatrix(width, height, image.getWidth(), image.getHeight()));
         }
+    }
+
+    /** Whether the photo, drawn through the matrix, covers a cell of the given size. */
+    private boolean covers(Matrix saved, int width, int height) {
+        Matrix inverse = new Matrix();
+        if (image == null || !saved.invert(inverse)) {
+            return false;
+        }
+        // The cell's corners, taken back onto the photo, must lie on it (half a pixel of slack).
+        float[] corners = {0, 0, width, 0, width, height, 0, height};
+        inverse.mapPoints(corners);
+        for (int i = 0; i < corners.length; i += 2) {
+            if (corners[i] < -0.5f || corners[i] > image.getWidth() + 0.5f
+                    || corners[i + 1] < -0.5f || corners[i + 1] > image.getHeight() + 0.5f) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

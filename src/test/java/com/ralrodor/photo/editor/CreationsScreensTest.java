@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -203,7 +204,11 @@ public class CreationsScreensTest {
     public void deleteOnTheShareScreenRemovesTheShownCreationAndTheGridDropsIt() {
         CreationsActivity creations = openCreations();
         ShadowActivity.IntentForResult request = openShare(creations, 1);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, request.intent).setup().get();
+        // The share screen gets its own copy of the list, as the intent crosses to it in a parcel.
+        Parcel parcel = Parcel.obtain();
+        request.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         AViewFlipper flipper = share.findViewById(R.id.flipper);
 
         share.findViewById(R.id.frame9).performClick();
@@ -222,6 +227,12 @@ public class CreationsScreensTest {
         List<MediaObject> left = shadowOf(creations).getNextStartedActivityForResult().intent
                 .getParcelableArrayListExtra("media_object_paths");
         assertEquals(IMAGES + 1, left.get(1).getPath());
+
+        // The grid shows the two left, and a long press selects one.
+        assertEquals(2, grid(creations).getChildCount());
+        cell(creations, 1).findViewById(R.id.card).performLongClick();
+        idle();
+        assertEquals(View.VISIBLE, cell(creations, 1).findViewById(R.id.check_mark).getVisibility());
     }
 
     @Test

@@ -2592,6 +2592,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) previewContainer.getLayoutParams();
                 params.width = canvasW;
                 params.height = canvasH;
+                // The Filters button sizes editLayout by these again.
+                savedWidth = canvasW;
+                savedHeight = canvasH;
                 params.setMargins(0, 0, 0, 0);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 previewContainer.setLayoutParams(params);

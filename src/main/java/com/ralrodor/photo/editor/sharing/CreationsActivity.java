@@ -126,7 +126,7 @@ public class CreationsActivity extends AppCompatActivity {
                     if (index > -1) {
                         mediaItems.remove(index);
                         adapter.notifyItemRemoved(index);
-                        adapter.notifyItemRangeChanged(index, mediaItems.size());
+                        adapter.notifyItemRangeChanged(index, mediaItems.size() - index);
                     }
                 }
                 if (mediaItems.size() == 0) {
@@ -353,7 +353,7 @@ public class CreationsActivity extends AppCompatActivity {
                         int position = mediaItems.indexOf(selectedItems.get(0));
                         mediaItems.remove(position);
                         adapter.notifyItemRemoved(position);
-                        adapter.notifyItemRangeChanged(position, mediaItems.size());
+                        adapter.notifyItemRangeChanged(position, mediaItems.size() - position);
                         selectedItems.clear();
                         Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
                         selectionMode = false;
@@ -374,7 +374,7 @@ public class CreationsActivity extends AppCompatActivity {
                     int position = mediaItems.indexOf(selectedItems.get(i));
                     mediaItems.remove(position);
                     adapter.notifyItemRemoved(position);
-                    adapter.notifyItemRangeChanged(position, mediaItems.size());
+                    adapter.notifyItemRangeChanged(position, mediaItems.size() - position);
                 }
                 selectedItems.clear();
                 Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class CreationsActivity extends AppCompatActivity {
                                     String path = mediaItems.get(position).getUri();
                                     mediaItems.remove(position);
                                     adapter.notifyItemRemoved(position);
-                                    adapter.notifyItemRangeChanged(position, mediaItems.size());
+                                    adapter.notifyItemRangeChanged(position, mediaItems.size() - position);
                                     selectedItems.clear();
                                     Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
                                     selectionMode = false;
@@ -496,7 +496,7 @@ public class CreationsActivity extends AppCompatActivity {
                                         String path = mediaItems.get(position).getUri();
                                         mediaItems.remove(position);
                                         adapter.notifyItemRemoved(position);
-                                        adapter.notifyItemRangeChanged(position, mediaItems.size());
+                                        adapter.notifyItemRangeChanged(position, mediaItems.size() - position);
                                         new MediaScanTask(getApplicationContext(), path);
                                     }
                                 }

@@ -126,6 +126,8 @@ public class CollageActionsTest {
         assertTrue(flipped[0] > flipped[2]);
         assertTrue(flipped[1] < flipped[3]);
         assertFalse(cell(0).isImageSelected());
+        // The toolbar is there again after the action.
+        assertTrue(activity.findViewById(R.id.optionsLayout).isShown());
 
         act(cell(1), activity.getString(R.string.collage_flip_vertical_label));
         flipped = corners(cell(1));
@@ -166,6 +168,7 @@ public class CollageActionsTest {
         idle();
         assertEquals(List.of(green), removed);
         assertEquals(List.of(Color.RED, Color.YELLOW), CollageEditorTest.cellColors());
+        CollageEditorTest.assertCellsCovered();
 
         // Down to one photo the single-photo toolbar shows; a second photo brings the collage one back.
         act(cell(1), activity.getString(R.string.collage_delete_label));

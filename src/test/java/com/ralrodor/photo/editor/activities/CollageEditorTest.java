@@ -66,15 +66,43 @@ public class CollageEditorTest {
         return activity;
     }
 
+    private static Bitmap shot(EditImageView cell) {
+        Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(shot));
+        return shot;
+    }
+
     /** The colour in the middle of each cell, as the cell draws itself. */
     static List<Integer> cellColors() {
         List<Integer> colors = new ArrayList<>();
         for (EditImageView cell : CollageLayout.stickerViews) {
-            Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
-            cell.draw(new Canvas(shot));
-            colors.add(shot.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+            colors.add(shot(cell).getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
         }
         return colors;
+    }
+
+    /** Each cell's photo covers it: the cell's own cyan shows at none of its corners. */
+    static void assertCellsCovered() {
+        for (EditImageView cell : CollageLayout.stickerViews) {
+            Bitmap shot = shot(cell);
+            int right = shot.getWidth() - 2, bottom = shot.getHeight() - 2;
+            for (int[] corner : new int[][]{{1, 1}, {right, 1}, {1, bottom}, {right, bottom}}) {
+                assertNotEquals(Color.CYAN, shot.getPixel(corner[0], corner[1]));
+            }
+        }
+    }
+
+    /** Presses Share, checks that the share screen opens and gives back the saved picture's address. */
+    static Uri share(FrameDetailActivity activity) {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.shareButton).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        return Uri.parse(((MediaObject) next.getParcelableExtra("media_object")).getPath());
+    }
+
+    static Bitmap shared(FrameDetailActivity activity) throws Exception {
+        return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(share(activity)));
     }
 
     @Test
@@ -92,6 +120,7 @@ public class CollageEditorTest {
         assertEquals(3, CollageLayout.stickerViews.size());
         assertEquals(List.of(Color.RED, Color.GREEN, Color.BLUE), cellColors());
         assertNotEquals(firstWidth, CollageLayout.stickerViews.get(0).getWidth());
+        assertCellsCovered();
     }
 
     @Test
@@ -104,20 +133,15 @@ public class CollageEditorTest {
 
     @Test
     public void shareSavesTheCollageInTheCollageAlbumAndOpensTheShareScreen() throws Exception {
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         FrameDetailActivity activity = open();
-        activity.findViewById(R.id.shareButton).performClick();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
-        MediaObject media = next.getParcelableExtra("media_object");
+        Uri saved = share(activity);
         // The album (bucket) of a picture is the folder it is saved in.
-        try (Cursor cursor = activity.getContentResolver().query(Uri.parse(media.getPath()),
+        try (Cursor cursor = activity.getContentResolver().query(saved,
                 new String[]{MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media.MIME_TYPE}, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("Pictures/collage/", cursor.getString(0));
             assertEquals("image/jpeg", cursor.getString(1));
         }
-        assertTrue(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.parse(media.getPath()))).getWidth() > 0);
+        assertTrue(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved)).getWidth() > 0);
     }
 }

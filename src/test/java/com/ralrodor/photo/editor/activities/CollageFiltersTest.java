@@ -92,6 +92,9 @@ public class CollageFiltersTest {
     @Test
     public void aFilterChangesTheSelectedPhotoAndNoneRestoresIt() throws Exception {
         FrameDetailActivity activity = openFilters();
+        // The whole collage shows beside the filter page.
+        View collage = (View) CollageLayout.stickerViews.get(0).getParent();
+        assertTrue(collage.getLayoutParams().height <= activity.findViewById(R.id.canvasContainer).getHeight());
         tap(CollageLayout.stickerViews.get(1));
         chooseFilter(activity, INVERT);
         assertColors(List.of(Color.RED, Color.MAGENTA, Color.BLUE));
@@ -99,6 +102,7 @@ public class CollageFiltersTest {
 
         chooseFilter(activity, NONE);
         assertColors(List.of(Color.RED, Color.GREEN, Color.BLUE));
+        assertEquals(collage.getLayoutParams().width, CollageEditorTest.shared(activity).getWidth());
     }
 
     @Test

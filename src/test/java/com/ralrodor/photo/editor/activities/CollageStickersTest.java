@@ -319,6 +319,13 @@ public class CollageStickersTest {
         Bitmap mask = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.maskView)).getDrawable()).getBitmap();
         assertEquals(0, Color.alpha(mask.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)));
         assertEquals(255, Color.alpha(mask.getPixel(mask.getWidth() / 10, mask.getHeight() / 10)));
+        // Share saves the photo inside the shape, as the screen shows it.
+        FramesTest.idle();
+        Bitmap saved = CollageEditorTest.shared(editor);
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        int corner = saved.getPixel(saved.getWidth() / 10, saved.getHeight() / 10);
+        assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 50);
+        assertTrue(Color.blue(corner) > 200);
 
         // Back leaves the editor, which lets go of its photo cells for the next editor.
         for (int i = 0; i < 5 && !editor.isFinishing(); i++) {
