@@ -2309,6 +2309,62 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
 
+    // Fits previewContainer to the single photo's aspect in two delayed steps and keeps the
+    // fitted size in savedWidth and savedHeight.
+    private void fitToPhoto() {
+        previewOverlay.setVisibility(View.INVISIBLE);
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+        needsAnimation = false;
+
+        final Bitmap imageBitmap = ((EditImageView) CollageLayout.stickerViews.get(0)).getImage();
+        final float aspectRatio = (float) imageBitmap.getWidth() / imageBitmap.getHeight();
+        // Portrait bitmaps get a 40 px inset on every side. It is set before the container is
+        // measured, so the fit below stays at the bitmap's aspect inside it.
+        if (imageBitmap.getHeight() > imageBitmap.getWidth()) {
+            params.setMargins(40, 40, 40, 40);
+        }
+        previewContainer.setLayoutParams(params);
+        // Two chained 100 ms delays give the container time to be measured before its
+        // size is read. The first step fits it to the bitmap's aspect. For example, a
+        // measured height of 1000 at aspect 0.75 gives a width of 750. If that reaches
+        // the measured width, it fits by width instead.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                RelativeLayout.LayoutParams b = (RelativeLayout.LayoutParams) previewContainer.getLayoutParams();
+                int newHeight = previewContainer.getMeasuredHeight();
+                int newWidth = (int) (newHeight * aspectRatio);
+                if (newWidth >= previewContainer.getMeasuredWidth()) {
+                    newWidth = previewContainer.getMeasuredWidth();
+                    newHeight = (int) (newWidth / aspectRatio);
+                }
+                b.width = newWidth;
+                b.height = newHeight;
+                b.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                previewContainer.setLayoutParams(b);
+                new Handler().postDelayed(() -> finallyAdjust(), 100);
+            }
+
+            private void finallyAdjust() {
+                RelativeLayout.LayoutParams b = (RelativeLayout.LayoutParams) previewContainer.getLayoutParams();
+                int newWidth = previewOverlay.getMeasuredWidth();
+                int newHeight = previewOverlay.getMeasuredHeight();
+                b.width = newWidth;
+                b.height = newHeight;
+                // These saved sizes are what applyLayout's non-animated branch and the Filters
+                // button reuse.
+                savedWidth = newWidth;
+                savedHeight = newHeight;
+                previewContainer.setLayoutParams(b);
+                previewOverlay.setVisibility(View.VISIBLE);
+                previewOverlay.startAnimation(fadeInAnimation);
+            }
+        }, 100);
+    }
+
     @Override
     protected void applyLayout(FrameGroup layoutInfo) {
 
@@ -2514,60 +2570,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
             if (CollageLayout.stickerViews.size() == 1 && titleText.getText().toString().equals(getString(StringIds.titleSingle))) {
-                if (needsAnimation) {
-
-                    previewOverlay.setVisibility(View.INVISIBLE);
-
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    previewContainer.setLayoutParams(params);
-
-                    needsAnimation = false;
-
-                    final Bitmap imageBitmap = ((EditImageView) CollageLayout.stickerViews.get(0)).getImage();
-                    final float aspectRatio = (float) imageBitmap.getWidth() / imageBitmap.getHeight();
-                    // Two chained 100 ms delays give the container time to be measured before its
-                    // size is read. The first step fits it to the bitmap's aspect. For example, a
-                    // measured height of 1000 at aspect 0.75 gives a width of 750. If that reaches
-                    // the measured width, it fits by width instead.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            RelativeLayout.LayoutParams b = (RelativeLayout.LayoutParams) previewContainer.getLayoutParams();
-                            int newHeight = previewContainer.getMeasuredHeight();
-                            int newWidth = (int) (newHeight * aspectRatio);
-                            if (newWidth >= previewContainer.getMeasuredWidth()) {
-                                newWidth = previewContainer.getMeasuredWidth();
-                                newHeight = (int) (newWidth / aspectRatio);
-                            }
-                            b.width = newWidth;
-                            b.height = newHeight;
-                            b.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                            // Portrait bitmaps get a 40 px inset on every side.
-                            if (imageBitmap.getHeight() > imageBitmap.getWidth()) {
-                                b.setMargins(40, 40, 40, 40);
-                            }
-                            previewContainer.setLayoutParams(b);
-                            new Handler().postDelayed(() -> finallyAdjust(), 100);
-                        }
-
-                        private void finallyAdjust() {
-                            RelativeLayout.LayoutParams b = (RelativeLayout.LayoutParams) previewContainer.getLayoutParams();
-                            int newWidth = previewOverlay.getMeasuredWidth();
-                            int newHeight = previewOverlay.getMeasuredHeight();
-                            b.width = newWidth;
-                            b.height = newHeight;
-                            // These saved sizes are what the non-animated branch below reuses.
-                            // That branch therefore depends on one animated pass having run first.
-                            savedWidth = newWidth;
-                            savedHeight = newHeight;
-                            previewContainer.setLayoutParams(b);
-                            previewOverlay.setVisibility(View.VISIBLE);
-                            previewOverlay.startAnimation(fadeInAnimation);
-                        }
-                    }, 100);
-
-
+                if (needsAnimation || savedWidth == 0) {
+                    fitToPhoto();
                 } else {
                     // savedWidth and savedHeight come from finallyAdjust in an earlier animated
                     // pass.
@@ -3779,8 +3783,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 }
 
                 // A single image outside layout mode, with hasImageLoaded false, is saved from
-                // editLayout alone. Every other case draws editLayout at the origin on top of the
-                // collageLayout capture.
+                // editLayout alone. Every other case draws editLayout on top of the collageLayout
+                // capture, where it stands over the collage (the origin, unless a single photo's
+                // editLayout is fitted to the photo).
                 if (selectedImagePaths.size() == 1) {
                     if (!modeTitle.getText().toString().equals(getString(StyleIds.layoutMode)) && !hasImageLoaded) {
                         final Bitmap finalBitmap = captureLayout(editLayout);
@@ -3792,7 +3797,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         // A Canvas can only draw into a mutable bitmap, so captureLayout must
                         // return one. Otherwise this constructor throws.
                         Canvas canvas = new Canvas(collageBitmap);
-                        canvas.drawBitmap(leftLayBitmap, 0.0F, 0.0F, null);
+                        canvas.drawBitmap(leftLayBitmap, editLayout.getX() - collageLayout.getX(), editLayout.getY() - collageLayout.getY(), null);
                         final Bitmap finalBitmap = collageBitmap;
                         String name = System.currentTimeMillis() + "image.jpg";
                         shareImageUri = ImageFiles.saveBitmap(activityRef.get(), finalBitmap, name);
@@ -3970,6 +3975,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     }
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     editLayout.setLayoutParams(params);
+                    if (savedWidth == 0) {
+                        fitToPhoto();
+                    }
                 }
 
             }

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +37,7 @@ import java.util.List;
 
 import app.image.CollageLayout;
 import app.widget.EditImageView;
+import b6.StickerItem;
 import model.MediaObject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +145,28 @@ public class CollageEditorTest {
             assertEquals("image/jpeg", cursor.getString(1));
         }
         assertTrue(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved)).getWidth() > 0);
+    }
+
+    @Test
+    public void aOnePhotoLayoutSharesItsStickerWhereTheScreenShowsIt() throws Exception {
+        FrameDetailActivity activity = open(Color.RED);
+        activity.findViewById(R.id.toggleButton).performClick();
+        FramesTest.idle();
+        StickerItem sticker = CollageStickersTest.tapFirstSticker(activity);
+        float[] c = sticker.getCorners();
+        int x = (int) ((c[0] + c[4]) / 2), y = (int) ((c[1] + c[5]) / 2);
+        Bitmap layer = Bitmap.createBitmap(activity.stickerView.getWidth(), activity.stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.stickerView.draw(new Canvas(layer));
+        int shown = layer.getPixel(x, y);
+        assertEquals(255, Color.alpha(shown));
+
+        // The saved picture is the collage; the sticker stands where it stands over the collage.
+        int[] onLayer = new int[2], onCollage = new int[2];
+        activity.stickerView.getLocationInWindow(onLayer);
+        ((View) CollageLayout.stickerViews.get(0).getParent()).getLocationInWindow(onCollage);
+        Bitmap saved = shared(activity);
+        int found = saved.getPixel(x + onLayer[0] - onCollage[0], y + onLayer[1] - onCollage[1]);
+        assertTrue(Integer.toHexString(found), Math.abs(Color.red(shown) - Color.red(found)) < 8
+                && Math.abs(Color.blue(shown) - Color.blue(found)) < 8);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.image.CollageLayout;
@@ -150,5 +155,30 @@ public class CollageFiltersTest {
         assertEquals(240, CollageLayout.stickerViews.get(0).getImage().getWidth());
         assertColors(List.of(Color.CYAN, Color.GREEN, Color.BLUE));
         assertInFilterFolder(activity, CollageLayout.stickerViews.get(0));
+    }
+
+    @Test
+    public void aOnePhotoCollageSharesItsFilteredPhotoFittedAtItsOwnAspect() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameDetailActivity.class)
+                .putStringArrayListExtra("selectedImagePaths", new ArrayList<>(List.of(file.getAbsolutePath())));
+        FrameDetailActivity activity = Robolectric.buildActivity(FrameDetailActivity.class, intent).setup().get();
+        FramesTest.idle();
+        activity.findViewById(R.id.confirmButton).performClick();
+        FramesTest.idle();
+        chooseFilter(activity, INVERT);
+
+        Bitmap saved = CollageEditorTest.shared(activity);
+        assertEquals(0.75f, (float) saved.getWidth() / saved.getHeight(), 0.01f);
+        int w = saved.getWidth() - 2, h = saved.getHeight() - 2;
+        for (int[] at : new int[][]{{1, 1}, {w / 2, h / 2}, {w, h}}) {
+            int found = saved.getPixel(at[0], at[1]);
+            assertTrue(Integer.toHexString(found), Color.red(found) < 8 && Color.green(found) > 247 && Color.blue(found) > 247);
+        }
     }
 }

@@ -105,7 +105,7 @@ public class CollageStickersTest {
     }
 
     /** Opens the sticker pages and taps the first sticker of the first page (Smileys). */
-    private static StickerItem tapFirstSticker(FrameDetailActivity editor) {
+    static StickerItem tapFirstSticker(FrameDetailActivity editor) {
         press(editor, R.id.pagerButton);
         ViewPager pager = editor.findViewById(R.id.viewPager);
         RecyclerView grid = pager.getChildAt(0).findViewById(R.id.galleryRecycler);
