@@ -51,9 +51,14 @@ public class CollageEditorTest {
     }
 
     static FrameDetailActivity open(int... colors) throws Exception {
+        return openSized(300, 200, colors);
+    }
+
+    /** Opens the editor on photos of the given size, one of each colour. */
+    static FrameDetailActivity openSized(int width, int height, int... colors) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (int color : colors) {
-            Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             photo.eraseColor(color);
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + color + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
