@@ -456,7 +456,7 @@ public abstract class ViewIds {
     public static int previewContainer = R.id.editLayout;
     public static int previewImage = R.id.previewImage;
     public static int previewImageView = R.id.photoView;
-    public static int previewOverlay = R.id.photoView;
+    public static int previewOverlay = R.id.stickerView;
     public static int previewPanel = R.id.previewPanel;
     public static int previewTextView = R.id.previewTextView;
     public static int previewView = R.id.maskView;

@@ -372,8 +372,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     private String textValue = "";
 
     // Views the pieces name; the names that stand for a base view are bound to it in ViewIds.
-    ImageView mainImage, maskImageView, modeIcon, previewImageView, previewOverlay, previewView,
+    ImageView mainImage, maskImageView, modeIcon, previewImageView, previewView,
             shapeMaskView, singleImageView;
+    View previewOverlay;
     TextView modeTitle, titleView;
     RecyclerView bitmapRecyclerView, frameRecyclerView, layoutRecyclerView;
     SeekBar blurSeekBar, stickerOpacitySeekBar;

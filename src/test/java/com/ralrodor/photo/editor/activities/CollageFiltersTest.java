@@ -168,4 +168,18 @@ public class CollageFiltersTest {
             assertTrue(Integer.toHexString(found), Color.red(found) < 8 && Color.green(found) > 247 && Color.blue(found) > 247);
         }
     }
+
+    @Test
+    public void aOnePhotoLayoutSharesItsFilteredPhoto() throws Exception {
+        FrameDetailActivity activity = CollageEditorTest.openSized(300, 400, Color.RED);
+        activity.findViewById(R.id.toggleButton).performClick();
+        FramesTest.idle();
+        activity.findViewById(R.id.confirmButton).performClick();
+        FramesTest.idle();
+        chooseFilter(activity, INVERT);
+
+        Bitmap saved = CollageEditorTest.shared(activity);
+        int found = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(found), Color.red(found) < 8 && Color.green(found) > 247 && Color.blue(found) > 247);
+    }
 }
