@@ -340,7 +340,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
         try {
             keyboardVisible = false;
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

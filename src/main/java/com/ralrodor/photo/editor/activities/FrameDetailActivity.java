@@ -583,7 +583,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             outputFile.createNewFile();
             try {
                 FileOutputStream stream = new FileOutputStream(outputFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
                 stream.close();
                 ((EditImageView) CollageLayout.stickerViews.get(index)).setImagePath(outputFile.getAbsolutePath(), false);
@@ -763,6 +763,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
                     @Override
                     public void onError(Throwable e) {
+                        onResult(Boolean.FALSE);
                     }
                 }));
     }
@@ -817,6 +818,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
                     @Override
                     public void onError(Throwable e) {
+                        onResult(Boolean.FALSE);
                     }
                 }));
     }
@@ -958,6 +960,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     selectedPaths.add(PathUtils.decodeBitmap(allImagesPathName));
                 }
             }
+            EditorBaseActivity.selectedImagePaths.clear();
             for (int i = 0; i < CollageLayout.stickerViews.size(); i++) {
                 originalBitmap = ((Bitmap) selectedPaths.get(i)).copy(((Bitmap) selectedPaths.get(i)).getConfig(), true);
                 if (blurLevel > 0) {
@@ -965,7 +968,6 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 }
                 previewBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                 saveFilterEffect(i, previewBitmap);
-                // Appends to selectedImagePaths without clearing it first.
                 EditorBaseActivity.selectedImagePaths.add(((EditImageView) CollageLayout.stickerViews.get(i)).getPhotoItem().imagePath);
                 deletedIndexes.put(i, blurLevel);
             }
@@ -1045,8 +1047,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 EditorBaseActivity.selectedImagePaths.remove(photoListIndex);
                 // Matching is done on the old path, so all views showing the same image are
                 // updated together.
+                String oldPath = selectedView.getPhotoItem().imagePath;
                 for (int i2 = 0; i2 < CollageLayout.stickerViews.size(); i2++) {
-                    if (((EditImageView) CollageLayout.stickerViews.get(i2)).getPhotoItem().imagePath.equals(selectedView.getPhotoItem().imagePath)) {
+                    if (((EditImageView) CollageLayout.stickerViews.get(i2)).getPhotoItem().imagePath.equals(oldPath)) {
                         ((EditImageView) CollageLayout.stickerViews.get(i2)).getPhotoItem().imagePath = str;
                         selectedView.getPhotoItem().imagePath = str;
                     }
@@ -1099,6 +1102,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
             @Override
             public void onError(Throwable th) {
+                handleResult(Boolean.FALSE);
             }
 
             @Override
@@ -1116,8 +1120,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         if (str != null) {
             EditorBaseActivity.selectedImagePaths.remove(photoListIndex);
             resourceMap.put((String) EditorBaseActivity.allImagePaths.get(photoListIndex), str);
+            String oldPath = selectedView.getPhotoItem().imagePath;
             for (int i = 0; i < CollageLayout.stickerViews.size(); i++) {
-                if (((EditImageView) CollageLayout.stickerViews.get(i)).getPhotoItem().imagePath.equals(selectedView.getPhotoItem().imagePath)) {
+                if (((EditImageView) CollageLayout.stickerViews.get(i)).getPhotoItem().imagePath.equals(oldPath)) {
                     ((EditImageView) CollageLayout.stickerViews.get(i)).getPhotoItem().imagePath = str;
                     selectedView.getPhotoItem().imagePath = str;
                 }
@@ -3249,10 +3254,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         replacePhoto(imagePath);
                     }
                     this.selectedFileNames = new ArrayList();
-                    // Walks allImagePaths by index up to resourceMap's size. allImagePaths must
-                    // therefore hold at least that many entries, or the catch swallows the index
-                    // error.
-                    for (int j = 0; j < resourceMap.size(); j++) {
+                    // Walks every path of allImagePaths, so each edited photo's file is kept.
+                    for (int j = 0; j < EditorBaseActivity.allImagePaths.size(); j++) {
                         String str2 = (String) resourceMap.get(EditorBaseActivity.allImagePaths.get(j));
                         if (str2 != null) {
                             // 47 is '/', so only the file name is kept. For example,
@@ -5106,7 +5109,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         // overwritten.
                         Integer colour = deletedIndexes.get(position2);
                         if (position1 > -1) {
-                            int flow = (int) deletedIndexes.get(position1);
+                            Integer flow = deletedIndexes.get(position1);
                             deletedIndexes.put(position2, flow);
                         }
                         if (position2 > -1) {

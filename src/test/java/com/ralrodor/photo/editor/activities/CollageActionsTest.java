@@ -143,6 +143,11 @@ public class CollageActionsTest {
         assertEquals(Integer.valueOf(7), FrameDetailActivity.deletedIndexes.get(0));
         assertEquals(Integer.valueOf(4), FrameDetailActivity.deletedIndexes.get(1));
         assertEquals(cell(1).getPhotoItem().imagePath, EditorBaseActivity.selectedImagePaths.get(1));
+        // A photo with no kept index swaps too, and the other's index moves to it.
+        act(cell(2), activity.getString(R.string.collage_swap_label));
+        tap(cell(0));
+        assertEquals(List.of(Color.BLUE, Color.RED, Color.GREEN), CollageEditorTest.cellColors());
+        assertEquals(Integer.valueOf(7), FrameDetailActivity.deletedIndexes.get(2));
 
         act(cell(2), activity.getString(R.string.collage_close_label));
         for (EditImageView view : CollageLayout.stickerViews) {
@@ -247,11 +252,10 @@ public class CollageActionsTest {
         assertTrue(fitted[2] >= cell(0).getViewWidth() && fitted[3] >= cell(0).getViewHeight());
     }
 
-    @Test
-    public void cropPutsTheCroppedPhotoIntoTheCell() throws Exception {
-        FrameDetailActivity activity = CollageEditorTest.open();
-        String original = cell(1).getPhotoItem().imagePath;
-        act(cell(1), activity.getString(R.string.collage_crop_label));
+    /** Crops the photo through the tap menu with the crop screen's starting frame; gives the cropped file. */
+    private static String crop(FrameDetailActivity activity, int index) {
+        String original = cell(index).getPhotoItem().imagePath;
+        act(cell(index), activity.getString(R.string.collage_crop_label));
 
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CropImage.class.getName(), request.getComponent().getClassName());
@@ -266,9 +270,26 @@ public class CollageActionsTest {
 
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         idle();
-        assertEquals(result.getStringExtra("path"), cell(1).getPhotoItem().imagePath);
+        return result.getStringExtra("path");
+    }
+
+    @Test
+    public void cropPutsTheCroppedPhotoIntoTheCell() throws Exception {
+        FrameDetailActivity activity = CollageEditorTest.open();
+        assertEquals(crop(activity, 1), cell(1).getPhotoItem().imagePath);
         assertTrue(cell(1).getImage().getWidth() < 300 && cell(1).getImage().getHeight() < 200);
         assertEquals(List.of(Color.RED, Color.GREEN, Color.BLUE), CollageEditorTest.cellColors());
+    }
+
+    @Test
+    public void cropsOfASharedPhotoAndALaterPhotoKeepTheirFiles() throws Exception {
+        FrameDetailActivity activity = CollageEditorTest.open(Color.RED, Color.RED, Color.BLUE);
+        String first = crop(activity, 0);
+        // Both cells of the shared photo take the crop.
+        assertEquals(first, cell(1).getPhotoItem().imagePath);
+        String last = crop(activity, 2);
+        assertTrue(new File(first).exists());
+        assertTrue(new File(last).exists());
     }
 
     @Test
