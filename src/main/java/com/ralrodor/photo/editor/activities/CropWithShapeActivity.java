@@ -335,13 +335,13 @@ public class CropWithShapeActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            photoView.buildDrawingCache(true);
-            photoView.setDrawingCacheEnabled(true);
-            Bitmap shapeBitmap = photoView.getDrawingCache(true);
             // Posted from the background thread before doInBackground returns, so it is queued on
             // the main thread ahead of onPostExecute. sharedBitmap is therefore set before
-            // finish().
+            // finish(). The photo view is captured there too, on the thread that draws it.
             runOnUiThread(() -> {
+                photoView.buildDrawingCache(true);
+                photoView.setDrawingCacheEnabled(true);
+                Bitmap shapeBitmap = photoView.getDrawingCache(true);
 
                 // Stretched to exactly the screen size; the source aspect ratio is not kept.
                 sharedBitmap = Bitmap.createScaledBitmap(cutToShape(shapeBitmap), screenWidth, screenHeight, true);

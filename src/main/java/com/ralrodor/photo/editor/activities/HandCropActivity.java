@@ -138,49 +138,21 @@ public class HandCropActivity extends Activity {
     }
 
     /**
-     * Trims using only the first row and a single column, not a full scan. The top row gives left
-     * (first non-transparent pixel) and right (next transparent pixel, or the last column index).
-     * Column left then gives top and bottom the same way. For a top row opaque from x=10 to x=49,
-     * left is 10 and right is 50, a width of 40. If the top row is entirely transparent, left
-     * stays 0 and right stays width.
+     * Trims to the box of every pixel that is not fully transparent, as findOpaqueBounds finds it
+     * (its maxima are inclusive, so right and bottom are one past them). If nothing is opaque, or
+     * only a single row or column, left and top stay 0 and right and bottom the full size.
      */
     private void trimTransparentEdges() {
         int width = currentBitmap.getWidth();
         int height = currentBitmap.getHeight();
         int top = 0, bottom = height, left = 0, right = width;
 
-        // Find the left and right edges along the top row
-        boolean foundTop = false;
-        for (int x = 0; x < currentBitmap.getWidth(); x++) {
-            int pixel = currentBitmap.getPixel(x, 0);
-            if (!foundTop) {
-                if (Color.alpha(pixel) != 0) {
-                    left = x;
-                    foundTop = true;
-                }
-            } else {
-                if (Color.alpha(pixel) == 0 || x == currentBitmap.getWidth() - 1) {
-                    right = x;
-                    break;
-                }
-            }
-        }
-
-        // Find the top and bottom edges along the left column
-        boolean foundBottom = false;
-        for (int y = 0; y < currentBitmap.getHeight(); y++) {
-            int pixel = currentBitmap.getPixel(left, y);
-            if (!foundBottom) {
-                if (Color.alpha(pixel) != 0) {
-                    top = y;
-                    foundBottom = true;
-                }
-            } else {
-                if (Color.alpha(pixel) == 0 || y == currentBitmap.getHeight() - 1) {
-                    bottom = y;
-                    break;
-                }
-            }
+        int[] bounds = findOpaqueBounds(currentBitmap);
+        if (bounds.length > 0) {
+            left = bounds[0];
+            top = bounds[1];
+            right = bounds[2] + 1;
+            bottom = bounds[3] + 1;
         }
 
         // currentBitmap is replaced only when the found box has positive size; otherwise it is
@@ -245,10 +217,10 @@ public class HandCropActivity extends Activity {
 
         int stubY = bounds[1];
         int stubX = bounds[0];
-        // The maxima are inclusive, so the size comes out one short of the box. Bounds {10, 20,
-        // 110, 220} give a 100 x 200 bitmap taken from offset (10, 20).
-        int stubWidth = bounds[2] - bounds[0];
-        int stubHeight = bounds[3] - bounds[1];
+        // The maxima are inclusive, so the box is one pixel wider and taller than their span.
+        // Bounds {10, 20, 110, 220} give a 101 x 201 bitmap taken from offset (10, 20).
+        int stubWidth = bounds[2] - bounds[0] + 1;
+        int stubHeight = bounds[3] - bounds[1] + 1;
 
         croppedResult = Bitmap.createBitmap(stubWidth, stubHeight, Bitmap.Config.ARGB_8888);
 

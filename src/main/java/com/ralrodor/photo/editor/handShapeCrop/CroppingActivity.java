@@ -481,8 +481,9 @@ public class CroppingActivity  extends Activity {
 			int right = cropRect[2];
 			int bottom = cropRect[3];			
 
-			int width = right - left;
-			int height = bottom - top;
+			// right and bottom are inclusive.
+			int width = right - left + 1;
+			int height = bottom - top + 1;
 			resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(resultBitmap);
 			Paint p = new Paint();
@@ -547,8 +548,8 @@ public class CroppingActivity  extends Activity {
 		}
 		
 		/**
-		 * Scans only the top row for left/right, then only the column at left for top/bottom. Each
-		 * scan takes the first run of pixels with alpha.
+		 * Trims to the box of every pixel with alpha, as computeCropBounds finds it (its right and
+		 * bottom are inclusive, so one is added here).
 		 */
 		private void trimTransparentBorders() {
 		    int left = 0;
@@ -558,42 +559,13 @@ public class CroppingActivity  extends Activity {
 
 		    int width = sourceBitmap.getWidth();
 		    int height = sourceBitmap.getHeight();
-		    boolean foundLeft = false;
-		    boolean foundTop = false;
 
-		    // Находим границы по оси X
-		    for (int x = 0; x < width; x++) {
-		        int pixel = sourceBitmap.getPixel(x, 0);
-		        if (!foundLeft) {
-		            if (Color.alpha(pixel) != 0) {
-		                left = x;
-		                foundLeft = true;
-		            }
-		        } else {
-		            // Example: top row with alpha from 5 to 14 and pixel 15 clear gives left 5,
-		            // right 15, width 10. A run that reaches the edge ends at the last index
-		            // instead.
-		            if (Color.alpha(pixel) == 0 || x == width - 1) {
-		                right = x;
-		                break;
-		            }
-		        }
-		    }
-
-		    // Находим границы по оси Y
-		    for (int y = 0; y < height; y++) {
-		        int pixel = sourceBitmap.getPixel(left, y);
-		        if (!foundTop) {
-		            if (Color.alpha(pixel) != 0) {
-		                top = y;
-		                foundTop = true;
-		            }
-		        } else {
-		            if (Color.alpha(pixel) == 0 || y == height - 1) {
-		                bottom = y;
-		                break;
-		            }
-		        }
+		    int[] bounds = computeCropBounds(sourceBitmap);
+		    if (bounds.length > 0) {
+		        left = bounds[0];
+		        top = bounds[1];
+		        right = bounds[2] + 1;
+		        bottom = bounds[3] + 1;
 		    }
 
 		    // Если границы корректны, то создаем новый Bitmap

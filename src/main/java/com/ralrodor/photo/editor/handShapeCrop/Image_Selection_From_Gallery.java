@@ -18,6 +18,7 @@ import app.res.ViewIds;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Image_Selection_From_Gallery extends AppCompatActivity {
 	private String imagePath;
@@ -59,21 +60,20 @@ public class Image_Selection_From_Gallery extends AppCompatActivity {
 								     file.delete();
 								 
 									
-				              	 	try {
-				              	 		FileOutputStream out = new FileOutputStream(file);
-				              	 		croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				              	 	try (FileOutputStream out = new FileOutputStream(file)) {
+				              	 		if (!croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+				              	 			throw new IOException("Could not write " + file);
 										out.flush();
-										out.close();
 
 				              	 	}
 									catch (Exception e)
 									{
 										e.printStackTrace();
+										// Nothing is returned for a file that was not written.
+										return;
 									}
 				              	 System.gc();  
 			              	    Intent returnIntent = new Intent();
-			              	    // The path is returned even when writing failed, since the catch
-			              	    // only logs.
 			              	    returnIntent.putExtra("selectedshapeImagepath", file.getAbsolutePath());
 			    		        setResult(RESULT_OK, returnIntent);
 							 	finish();

@@ -282,14 +282,14 @@ public class ShapeCropImageActivity extends androidx.appcompat.app.AppCompatActi
                 handcropfile.createNewFile();
             }
 
-            FileOutputStream handcropfos = null;
-            try {
-                handcropfos = new FileOutputStream(handcropfile);
-                output.compress(Bitmap.CompressFormat.PNG, 100, handcropfos);
+            // A failed write goes on to the catch below, so no result points at a partial file.
+            try (FileOutputStream handcropfos = new FileOutputStream(handcropfile)) {
+                if (!output.compress(Bitmap.CompressFormat.PNG, 100, handcropfos))
+                    throw new IOException("Could not write " + handcropfile);
                 handcropfos.flush();
-                handcropfos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
 
             Intent resultIntent = new Intent();

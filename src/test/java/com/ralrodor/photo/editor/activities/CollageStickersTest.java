@@ -299,6 +299,22 @@ public class CollageStickersTest {
     }
 
     @Test
+    public void aShapeCropThatCannotBeSavedReportsNothing() throws Exception {
+        FrameDetailActivity editor = new CollageEditorTest().open();
+        Image_Selection_From_Gallery choice = Robolectric.buildActivity(Image_Selection_From_Gallery.class,
+                pickPhotoSticker(editor, photo(Color.YELLOW)).intent).setup().get();
+        press(choice, R.id.shapeCropButton);
+        ShapeCropImageActivity crop = Robolectric.buildActivity(ShapeCropImageActivity.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
+        FramesTest.idle();
+        // A folder stands where the cut-out is written, so the file cannot be opened.
+        assertTrue(new File(crop.getFilesDir(), "Photos Collage/.shape/handcrop.png/kept").mkdirs());
+        press(crop, R.id.doneButton);
+        assertFalse(crop.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+    }
+
+    @Test
     public void theShapeButtonMasksASinglePhotoWithTheChosenShape() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameDetailActivity.class)
                 .putStringArrayListExtra("selectedImagePaths", new ArrayList<>(List.of(photo(Color.YELLOW))));

@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
@@ -102,6 +104,27 @@ public class CropTest {
         shadowOf(greetings).receiveResult(intent, Activity.RESULT_OK, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertSame(result, lastSticker(greetings));
+    }
+
+    @Test
+    public void handCropWithNothingTracedKeepsAllOfARoundCutOut() throws Exception {
+        GreetingsActivity greetings = GreetingsTest.openGreeting();
+        Intent intent = openCrop(greetings, R.id.hand_crop_card);
+        // The picked photo is a round cut-out: a yellow disc on a transparent ground.
+        Bitmap disc = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.YELLOW);
+        new Canvas(disc).drawCircle(150, 150, 150, paint);
+        GreetingsActivity.selectedBitmap = disc;
+        HandCropActivity crop = Robolectric.buildActivity(HandCropActivity.class, intent).setup().get();
+        FramesTest.idle();
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        press(crop, R.id.crop_ok);
+        Bitmap result = HandCropActivity.croppedResult;
+        assertEquals(crop.findViewById(R.id.some_view).getWidth(), result.getWidth(), 2);
+        assertEquals(result.getWidth(), result.getHeight(), 2);
+        assertEquals(Color.YELLOW, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
     }
 
     @Test

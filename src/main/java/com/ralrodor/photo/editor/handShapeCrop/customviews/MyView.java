@@ -66,13 +66,13 @@ public class MyView extends TouchImageView {
     }
 
     /**
-     * The bitmap is sized by the matrix scale entries (index 0 and 4), while the image is drawn at
-     * identity. Afterwards matrix holds only the earlier translation, and any scale or rotation is
-     * dropped.
+     * The bitmap is sized by the matrix scale, the length of its first and second columns (index 0
+     * and 3, 1 and 4), which stays positive under rotation, while the image is drawn at identity.
+     * Afterwards matrix holds only the earlier translation, and any scale or rotation is dropped.
      */
     Bitmap getBitmap() {
         matrix.getValues(matrixValues);
-        Bitmap bitmap = Bitmap.createBitmap((int) (image.getWidth() * matrixValues[0]), (int) (image.getHeight() * matrixValues[4]), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap((int) (image.getWidth() * Math.hypot(matrixValues[0], matrixValues[3])), (int) (image.getHeight() * Math.hypot(matrixValues[1], matrixValues[4])), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         matrix.setTranslate(0f, 0f);
         canvas.setMatrix(matrix);
