@@ -74,6 +74,7 @@ public class ImageQueryTask extends AsyncTask {
             // Every row also lands in the all-photos album, so its count is the total row count.
             album.addImage(selectedImage);
         }
+        cursor.close();
         // The cover is the newest image overall. With no rows it stays null, but the album is
         // still listed with count 0.
         if (album.getImagePaths().size() > 0) {

@@ -70,9 +70,9 @@ public class CollageLayout extends RelativeLayout {
 				this.rotationAngles.add(Float.valueOf(stickerViews.get(i).getAngleOfRotation()));
 			}
 		}
-		// Pads with exactly one identity entry. For example, 3 saved matrices and 4 photos give
-		// photo index 3 an identity matrix and angle 0.
-		if (this.matrices.size() > 0 && this.matrices.size() != photoItems.size()) {
+		// Pads with identity entries up to the photo count. For example, 2 saved matrices and 4
+		// photos give photo indexes 2 and 3 an identity matrix and angle 0.
+		while (this.matrices.size() > 0 && this.matrices.size() < photoItems.size()) {
 			this.matrices.add(new Matrix());
 			this.rotationAngles.add(Float.valueOf(0.0f));
 		}

@@ -92,7 +92,6 @@ public class StickerItem extends CanvasItem {
      * rotation turns about the scaled center.
      */
     public void drawContent(Canvas screen, float screenRatio) {
-        screen.save();
         Drawable current = this.drawable;
         if (current == null) {
             return;
@@ -106,13 +105,14 @@ public class StickerItem extends CanvasItem {
         // With π/2 stored in angle, the rotation below is 90 degrees.
         float centerX = (screenRatio * (this.right + this.left)) / 2.0f;
         float centerY = (screenRatio * (this.bottom + this.top)) / 2.0f;
+        screen.save();
         this.drawable.setBounds((int) (this.left * screenRatio), (int) (this.top * screenRatio), (int) (this.right * screenRatio), (int) (this.bottom * screenRatio));
         screen.translate(centerX, centerY);
         // the angle is kept in radians
         screen.rotate(this.angle * 180.0f / 3.1415927f);
         screen.translate(-centerX, -centerY);
         // The shadow is drawn before the drawable, so it sits underneath it.
-        if (this.shadowEnabled && !this.visible && this.shadowOffset > 1) {
+        if (this.shadowEnabled && this.visible && this.shadowOffset > 1) {
             drawShadow(screen, screenRatio);
         }
         this.drawable.draw(screen);

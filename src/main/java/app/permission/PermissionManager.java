@@ -132,6 +132,9 @@ public abstract class PermissionManager {
                     AppStartupCheck.start(activity);
                 }
             }
+            else {
+                AppStartupCheck.start(activity);
+            }
         }
         else if (ApiLevelCheck.isAndroid13OrLater()) {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {

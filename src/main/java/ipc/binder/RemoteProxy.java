@@ -33,13 +33,13 @@ public abstract class RemoteProxy implements IInterface {
 
 
     /**
-     * Also takes ownership of request and recycles it. The id argument is not passed on.
+     * Also takes ownership of request and recycles it.
      */
     protected final void transactOneway(int id, Parcel request) {
         try {
             /* Request*/
-            // One-way call with transaction code 1; no reply is awaited.
-            binder.transact(1, request, null, IBinder.FLAG_ONEWAY);
+            // One-way call with transaction code id; no reply is awaited.
+            binder.transact(id, request, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // Passed on to the caller without being declared.
             throw sneakyThrow(e);

@@ -137,6 +137,8 @@ public class AspectRatioAdapter extends RecyclerView.Adapter {
         Drawable drawable = AppCompatResources.getDrawable(context, previewIds[position]);
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(drawable, Color.BLACK);
+        // The other rows' badges are black.
+        if (selectedPosition != position) holder.overlay.setImageDrawable(drawable);
     }
 
 

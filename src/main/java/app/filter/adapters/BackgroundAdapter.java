@@ -198,6 +198,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             default:
                 // Unknown flag: fall back to the previously stored one
                 selectedFlag = previousFlag;
+                holder.selectedIndicator.setBackground(context.getResources().getDrawable(DrawableIds.frame_unselected));
                 break;
         }
         // Runs on every bind of every row. A known flag is written back unchanged. An unknown one

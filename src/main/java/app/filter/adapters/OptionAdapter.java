@@ -267,7 +267,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
                 break;
             case "SHADERS":
                 v = LayoutInflater
-                        .from(fragment.requireContext())
+                        .from(context)
                         .inflate(LayoutIds.shader_item, parent, false);
                 break;
         }

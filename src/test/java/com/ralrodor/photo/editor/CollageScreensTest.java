@@ -1,6 +1,7 @@
 package com.ralrodor.photo.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import ads.AppStartupCheck;
 import model.MediaObject;
 
 import java.io.File;
@@ -78,8 +81,13 @@ public class CollageScreensTest {
             if (uri.getPathSegments().size() > 3) {
                 return db.query("images", projection, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, null);
             }
-            return db.query("images", projection, selection, args, null, null, sort);
+            Cursor cursor = db.query("images", projection, selection, args, null, null, sort);
+            opened.add(cursor);
+            return cursor;
         }
+
+        /** The list queries' cursors, to see that their readers close them. */
+        static final List<Cursor> opened = new ArrayList<>();
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
@@ -202,7 +210,10 @@ public class CollageScreensTest {
 
     @Test
     public void startScreenOpensStorePagesAndBackOpensTheExitPage() {
+        AppStartupCheck.started = false;
         StartActivity start = startScreen();
+        // The photos may be read already, so the start-up work has run.
+        assertTrue(AppStartupCheck.started);
         assertEquals(app.getString(R.string.rate_app_url), tap(start, R.id.rateButton).getDataString());
         assertEquals(app.getString(R.string.more_apps_url), tap(start, R.id.moreAppsButton).getDataString());
 
@@ -241,6 +252,9 @@ public class CollageScreensTest {
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.selected_list)).getChildCount());
 
         assertEquals(Arrays.asList("/sdcard/Trips/0.jpg", "/sdcard/Trips/1.jpg", "/sdcard/Camera/0.jpg"), done(picker));
+        for (Cursor query : FakeMediaStore.opened) {
+            assertTrue(query.getColumnIndex("_data") < 0 || query.isClosed());
+        }
     }
 
     @Test
@@ -259,6 +273,14 @@ public class CollageScreensTest {
         assertEquals("/sdcard/Camera/2.jpg", added.getStringExtra("selectImagePath"));
 
         assertEquals(Arrays.asList("/sdcard/Camera/0.jpg", "/sdcard/Camera/1.jpg", "/sdcard/Camera/2.jpg"), done(picker));
+
+        // A photo already in the collage takes the first place as well, as in the editor.
+        pickFor(controller, StartActivity.PickerOrigin.REPLACE_IMAGE, 1);
+        assertEquals(Arrays.asList("/sdcard/Camera/1.jpg", "/sdcard/Camera/1.jpg", "/sdcard/Camera/2.jpg"), done(picker));
+        // With the strip cleared, the new photo is still taken.
+        picker.findViewById(R.id.clear_button).performClick();
+        pickFor(controller, StartActivity.PickerOrigin.REPLACE_IMAGE, 0);
+        assertEquals(Arrays.asList("/sdcard/Camera/2.jpg"), done(picker));
     }
 
     @Test
@@ -302,5 +324,7 @@ public class CollageScreensTest {
         assertEquals(View.GONE, share.findViewById(R.id.flipper).getVisibility());
         idle();
         assertEquals("no delete for a single image", 0, share.findViewById(R.id.frame9).getWidth());
+        share.findViewById(R.id.frame9).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -2,6 +2,7 @@ package com.ralrodor.photo.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,11 +258,37 @@ public class CreationsScreensTest {
         bar.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btYes).performClick();
         agreeToDelete(creations, 40047);
+        assertEquals(View.GONE, bar.getVisibility());
         assertEquals(1, collageRows());
         assertEquals(1, grid(creations).getAdapter().getItemCount());
         tapCell(creations, 0);
         List<MediaObject> left = shadowOf(creations).getNextStartedActivityForResult().intent
                 .getParcelableArrayListExtra("media_object_paths");
         assertEquals(IMAGES + 2, left.get(0).getPath());
+    }
+
+    @Test
+    public void aCreationIsSelectedOnceAndADeclinedPromptKeepsTheSelection() {
+        CreationsActivity creations = openCreations();
+        ViewGroup bar = creations.findViewById(R.id.delete_layout);
+        View card = cell(creations, 1).findViewById(R.id.card);
+        card.performLongClick();
+        card.performLongClick();
+        idle();
+        tapCell(creations, 1);
+        assertEquals(View.GONE, cell(creations, 1).findViewById(R.id.check_mark).getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // Nothing is deleted while the system prompt is open, nor once it is declined.
+        card.performLongClick();
+        idle();
+        bar.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btYes).performClick();
+        shadowOf(creations).callOnActivityResult(40046, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(3, collageRows());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.VISIBLE, cell(creations, 1).findViewById(R.id.check_mark).getVisibility());
     }
 }

@@ -381,8 +381,9 @@ public class StartActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the ads manager each time this activity is destroyed.
+        // Releases the ads manager and the collage query each time this activity is destroyed.
         PhotoCollageApplication.getInstance().getAdsManager().destroy();
+        disposables.dispose();
 
     }
 

@@ -268,7 +268,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(LayoutIds.activity_photo_picker);
-        // The static callback holds this instance, and a newer instance replaces it.
+        // The static callback holds this instance until it is destroyed, and a newer instance
+        // replaces it.
         setCallback(this);
         try{
             // Get references to UI widgets
@@ -304,6 +305,14 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
         }catch(Exception ex){
             ex.printStackTrace();
         }
+    }
+
+    // =========================================================================
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer picker may hold the callback already.
+        if (callback == this) setCallback(null);
     }
 
     // =========================================================================

@@ -31,16 +31,16 @@ public abstract class SelectionAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            if (found) {
+            if (found && foundIndex == position) {
 
                 selected.get(foundIndex).getImage();
 
                 notifyItemChanged(foundIndex);
             } else {
-                deselect(position);
+                if (position < selected.size()) deselect(position);
                 selectedImage.setCount(selectedImage.getCount() + 1);
                 PhotoEntry photoEntry = new PhotoEntry(selectedImage.getPath(), selectedImage);
-                selected.add(position, photoEntry);
+                selected.add(Math.min(position, selected.size()), photoEntry);
             }
         }catch (Exception e){
             e.printStackTrace();

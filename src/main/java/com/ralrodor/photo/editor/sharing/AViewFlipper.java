@@ -16,8 +16,8 @@ public class AViewFlipper extends ViewFlipper{
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Dots are 30 px apart and centred as a row: with width 300 and 3 children the first dot
-        // is at 150 - 45 = 105, then 135 and 165.
-        float xDot =  (float) (this.getWidth()/2) -  ((float)(this.getChildCount()) * 30F / 2F);
+        // is at 150 - 45 + 15 = 120, then 150 and 180.
+        float xDot =  (float) (this.getWidth()/2) -  ((float)(this.getChildCount()) * 30F / 2F) + 15F;
         // The row sits 15 px above the bottom edge, which holds the 10 px radius dots inside the
         // view.
         float yDot = this.getHeight()-15;

@@ -357,6 +357,7 @@ public class CreationsActivity extends AppCompatActivity {
                         selectedItems.clear();
                         Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
                         selectionMode = false;
+                        selectionBar.setVisibility(View.GONE);
                         if (mediaItems.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -379,6 +380,7 @@ public class CreationsActivity extends AppCompatActivity {
                 selectedItems.clear();
                 Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
                 selectionMode = false;
+                selectionBar.setVisibility(View.GONE);
                 if (mediaItems.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -515,13 +517,16 @@ public class CreationsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // Runs after every branch, including while a system prompt is still open.
-                // selectedItems is kept on those prompt paths because onActivityResult reads it.
+                // selectedItems is kept on those prompt paths because onActivityResult reads it,
+                // and so is the selection until the prompt's result ends it.
                 if (mediaItems.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                Toast.makeText(CreationsActivity.this, "Deleted successfully.", Toast.LENGTH_SHORT).show();
-                selectionMode = false;
-                selectionBar.setVisibility(View.GONE);
+                if (selectedItems.isEmpty()) {
+                    Toast.makeText(CreationsActivity.this, "Deleted successfully.", Toast.LENGTH_SHORT).show();
+                    selectionMode = false;
+                    selectionBar.setVisibility(View.GONE);
+                }
             }
         });
         confirmNo.setOnClickListener(new View.OnClickListener() {
@@ -545,6 +550,7 @@ public class CreationsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         try {
             if (adContainer != null) {
                 adContainer.removeAllViews();
@@ -584,7 +590,7 @@ public class CreationsActivity extends AppCompatActivity {
         private boolean onItemLongClick(int position, View v) {
             try {
                 selectionMode = true;
-                selectedItems.add(mediaItems.get(position));
+                if (!selectedItems.contains(mediaItems.get(position))) selectedItems.add(mediaItems.get(position));
                 notifyItemChanged(position);
                 selectionBar.setVisibility(View.VISIBLE);
             } catch (Exception e) {

@@ -204,6 +204,7 @@ public class ShareActivity extends AppCompatActivity
                         // Same removal as in the delete dialog. The displayed child still matches
                         // selectedMedia because the confirmation was launched from that page.
                         imageFlipper.removeViewAt(imageFlipper.getDisplayedChild());
+                        currentPosition = imageFlipper.getDisplayedChild();
 
                         // The last item is gone, so the activity closes and hands back the deleted
                         // list.
@@ -551,6 +552,7 @@ public class ShareActivity extends AppCompatActivity
                                 // child removed is the displayed one, which is the same index just
                                 // removed from mediaList.
                                 imageFlipper.removeViewAt(imageFlipper.getDisplayedChild());
+                                currentPosition = imageFlipper.getDisplayedChild();
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -575,8 +577,8 @@ public class ShareActivity extends AppCompatActivity
 
         setTitle("Pic Frames Collage");
 
-        // The delete dialog is reachable only when the layout has the fav view.
-        if(imageView2!=null){
+        // The delete dialog is reachable only for creations, when the layout has the fav view.
+        if(imageView2!=null && isCreation){
             back.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     shareDialog.show();

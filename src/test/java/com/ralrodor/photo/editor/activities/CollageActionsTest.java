@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -208,6 +210,15 @@ public class CollageActionsTest {
     }
 
     @Test
+    public void aTemplateWithTwoPhotosMoreThanTheLastCollageIsBuilt() throws Exception {
+        FrameDetailActivity activity = CollageEditorTest.open();
+        // The cells of a one-photo collage are carried over to a three-photo template.
+        CollageLayout.stickerViews = new ArrayList<>(CollageLayout.stickerViews.subList(0, 1));
+        new CollageLayout(activity, EditorBaseActivity.layoutList.get(0).getItems()).buildLayout(300, 300, 1f, 0f, 0f);
+        assertEquals(3, CollageLayout.stickerViews.size());
+    }
+
+    @Test
     public void adjustTurnsZoomsAndMovesThePhotoAndCancelPutsItBack() throws Exception {
         FrameDetailActivity activity = CollageEditorTest.open();
         Matrix before = new Matrix(cell(0).getImageMatrix());
@@ -301,6 +312,14 @@ public class CollageActionsTest {
         activity.findViewById(R.id.doneButton).performClick();
         idle();
         RecyclerView ratios = activity.findViewById(R.id.aspectRatioList);
+        // The chosen ratio's badge is amber, the others' black.
+        for (int i = 0; i < 4; i++) {
+            ImageView badge = ratios.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ratio_overlay);
+            Bitmap drawn = Bitmap.createBitmap(badge.getWidth(), badge.getHeight(), Bitmap.Config.ARGB_8888);
+            badge.draw(new Canvas(drawn));
+            int expected = i == 0 ? activity.getColor(R.color.collage_selected_badge_tint) : Color.BLACK;
+            assertEquals("badge " + i, Integer.toHexString(expected), Integer.toHexString(drawn.getPixel(badge.getWidth() / 2, badge.getHeight() / 2)));
+        }
         ratios.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         canvas = (View) cell(0).getParent();

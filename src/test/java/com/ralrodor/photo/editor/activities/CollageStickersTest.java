@@ -19,10 +19,12 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,6 +53,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.filter.adapters.OptionAdapter;
 import b6.StickerItem;
 import sticker.BitmapSticker;
 import sticker.TextStickerEditor;
@@ -388,5 +391,16 @@ public class CollageStickersTest {
             }
         }
         assertTrue(found > 100);
+    }
+
+    @Test
+    public void aShaderListShowsACardPerShader() throws Exception {
+        FrameDetailActivity editor = CollageEditorTest.open();
+        RecyclerView list = new RecyclerView(editor);
+        list.setLayoutManager(new LinearLayoutManager(editor, RecyclerView.HORIZONTAL, false));
+        list.setAdapter(new OptionAdapter(editor, new int[]{R.drawable.badge_ratio, R.drawable.badge_post}, "SHADERS"));
+        ((ViewGroup) editor.findViewById(android.R.id.content)).addView(list);
+        FramesTest.idle();
+        assertEquals(2, list.getChildCount());
     }
 }
