@@ -283,12 +283,7 @@ public class PhotoSettings extends PreferenceActivity
         } else {
             sparksCategory.removePreference(sparkTypePref);
             sparksCategory.removePreference(sparksSoundPref);
-
-            boolean playSound = prefs.getBoolean("sparks_sound", true);
-
-            if (playSound) {
-                sparksCategory.removePreference(soundRatePref);
-            }
+            sparksCategory.removePreference(soundRatePref);
         }
 
         // Stars colour follows the same pattern: it is shown only while "stars" is on, which is
@@ -309,7 +304,7 @@ public class PhotoSettings extends PreferenceActivity
         // The sound summary shows the raw stored number.
         updateSoundRateSummary(Integer.toString(prefs.getInt("sound_rate", 50)));
 
-        soundVolume = prefs.getInt("sound_rate", 100);
+        soundVolume = prefs.getInt("sound_rate", 50);
         backgroundPref.setOnPreferenceClickListener(new BackgroundPrefClickListener(this));
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The stored level is applied to the music stream every time the screen opens.
@@ -375,9 +370,7 @@ public class PhotoSettings extends PreferenceActivity
                 } else{
                     sparksCategory.removePreference(sparkTypePref);
                     sparksCategory.removePreference(sparksSoundPref);
-                    boolean playSound = prefs.getBoolean("sparks_sound", true);
-                    if(playSound)
-                        sparksCategory.removePreference(soundRatePref);
+                    sparksCategory.removePreference(soundRatePref);
                 }
             }break;
             case "sparks_sound":{

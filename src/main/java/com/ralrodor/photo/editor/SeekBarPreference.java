@@ -180,9 +180,9 @@ public class SeekBarPreference extends Preference
      */
     @Override
     public void onProgressChanged(SeekBar seek, int newValue, boolean fromTouch) {
-        // Displays the raw progress while dragging. Nothing is persisted until
+        // Displays the value (progress plus min) while dragging. Nothing is persisted until
         // onStopTrackingTouch.
-        this.summaryView.setText(newValue + "");
+        this.summaryView.setText(newValue + this.minValue + "");
     }
 
     //-------------------------------------------------------
@@ -226,15 +226,15 @@ public class SeekBarPreference extends Preference
     public void onStopTrackingTouch(SeekBar seek) {
         int newValue = seek.getProgress() + this.minValue;
 
-        // Clamps the value to min..max, then snaps it to the nearest multiple of interval. For
+        // Snaps the value to the nearest multiple of interval, then clamps it to min..max. For
         // example, with interval 5, 37 becomes round(7.4) * 5 = 35, and 38 becomes round(7.6) * 5
         // = 40.
+        if (this.interval != 1 && newValue % this.interval != 0)
+            newValue = Math.round(((float)newValue)/this.interval)*this.interval;
         if (newValue > this.maxValue)
             newValue = this.maxValue;
         else if (newValue < this.minValue)
             newValue = this.minValue;
-        else if (this.interval != 1 && newValue % this.interval != 0)
-            newValue = Math.round(((float)newValue)/this.interval)*this.interval;
 
         // change rejected, revert to the previous value
         if (!callChangeListener(newValue)) {

@@ -462,6 +462,7 @@ public class SunsetClock extends WallpaperService {
                 if (canvas != null)
                     try {
                         holder.unlockCanvasAndPost(canvas);
+                        this.handler.removeMessages(0);
                         this.handler.sendEmptyMessage(0);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -662,9 +663,10 @@ public class SunsetClock extends WallpaperService {
             super.onVisibilityChanged(visible);
 
             this.visible = visible;
-            // Becoming visible restarts the loop. Hiding removes pending frame messages, so
-            // drawing stops.
+            // Becoming visible restarts the loop, in place of one already running. Hiding
+            // removes pending frame messages, so drawing stops.
             if (this.visible) {
+                handler.removeMessages(0);
                 handler.sendEmptyMessage(0);
             } else {
                 System.gc();
@@ -712,10 +714,8 @@ public class SunsetClock extends WallpaperService {
             // outWidth and outHeight.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(res, resId, options);
-            int height = options.outHeight;
-            int width = options.outWidth;
-            options.inSampleSize = calculateInSampleSize(options, width, height);
-            options = new BitmapFactory.Options();
+            options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
+            options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPurgeable = true;
             options.inInputShareable = true;

@@ -122,6 +122,11 @@ public class WallpaperTest {
         frames(1);
         Bitmap background = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.bg_5);
         assertEquals(background.getPixel(0, 0), screen.getPixel(5, 5));
+        // Shown as well as created, it draws a frame at once and then still one each 30 ms.
+        engine.onVisibilityChanged(true);
+        int drawn = ReflectionHelpers.getField(engine, "frameCount");
+        frames(10);
+        assertEquals(drawn + 1 + 10, (int) ReflectionHelpers.getField(engine, "frameCount"));
 
         List<?> fireBalls = ReflectionHelpers.getField(engine, "fireBalls");
         List<?> embers = ReflectionHelpers.getField(engine, "embers");

@@ -114,12 +114,14 @@ public class FrameSelectionActivity extends AppCompatActivity {
                     if (cursor != null) {
                         // Reads the file path from the DATA column of the first row;
                         // loadSelectedImage decodes from that path, not from the Uri.
-                        cursor.moveToFirst();
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imagePath = cursor.getString(columnIndex);
-
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            imagePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
                         loadSelectedImage();
                     }
@@ -233,6 +235,11 @@ public class FrameSelectionActivity extends AppCompatActivity {
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
         options.inJustDecodeBounds = false;
+        // A path that gives no image keeps the previous picture.
+        if (imageWidth <= 0) {
+            Toast.makeText(this, "This image cannot be opened", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Example: a longest side of 4000 gives 4000 / 1000 = 4, and 4000 / 4 = 1000 is not over
         // the limit, so 4 is kept. A side of 2500 gives 2, but 2500 / 2 = 1250 is over, so it
@@ -713,8 +720,9 @@ public class FrameSelectionActivity extends AppCompatActivity {
 
         /**
          * The ad slots are fixed at positions 10 and 19. With no cached ad and the device online,
-         * this also adds the two null slots and requests ads the first time the item count still
-         * equals the bare image count, so slots added after going online mid-session still appear.
+         * this also adds the two null slots (after the layout pass that asks, telling the grid) and
+         * requests ads the first time the item count still equals the bare image count, so slots
+         * added after going online mid-session still appear.
          */
         @Override
         public int getItemViewType(int position) {
@@ -728,13 +736,18 @@ public class FrameSelectionActivity extends AppCompatActivity {
             } else {
                 if (ConnectionChecker.isConnected(getApplicationContext())) {
                     if (getItemCount() == frameImages.length) {
-                        items.add(firstAdIndex, null);
-                        items.add(secondAdIndex, null);
-                        loadNativeAd(firstAdIndex);
-                        loadNativeAd(secondAdIndex);
+                        getWindow().getDecorView().post(() -> {
+                            if (getItemCount() != frameImages.length) return;
+                            items.add(firstAdIndex, null);
+                            items.add(secondAdIndex, null);
+                            notifyItemInserted(firstAdIndex);
+                            notifyItemInserted(secondAdIndex);
+                            loadNativeAd(firstAdIndex);
+                            loadNativeAd(secondAdIndex);
+                        });
                     }
-                    // Positions 10 and 19 count as ad cells even while their slot is still null.
-                    viewType = position == firstAdIndex || position == secondAdIndex ? AD_VIEW : ITEM_VIEW;
+                    // Ad slots (positions 10 and 19 once added) count as ad cells even while still null.
+                    viewType = items.get(position) instanceof Integer ? ITEM_VIEW : AD_VIEW;
                 } else {
                     // Offline with no cached ad, every position is an image cell.
                     viewType = ITEM_VIEW;

@@ -433,89 +433,79 @@ public class GifGridActivity extends AppCompatActivity {
     private void setCardDescription(int position, CardView cardView) {
         switch (position) {
             case 0:
-                cardView.setContentDescription("blinking star gif");
-                break;
-            case 1:
                 cardView.setContentDescription("candle new year gif");
                 break;
-            case 2:
+            case 1:
                 cardView.setContentDescription("candle wishes gif");
                 break;
-            case 3:
+            case 2:
                 cardView.setContentDescription("celebrate new year gif");
                 break;
-            case 4:
+            case 3:
                 cardView.setContentDescription("champain bottle gif");
                 break;
-            case 5:
+            case 4:
                 cardView.setContentDescription("champain glass gif");
                 break;
-            case 6:
+            case 5:
                 cardView.setContentDescription("coloring up new year gif");
                 break;
-            case 7:
+            case 6:
                 cardView.setContentDescription("drink gif");
                 break;
-            case 8:
+            case 7:
                 cardView.setContentDescription("fire works 2020 gif");
                 break;
-            case 9:
+            case 8:
                 cardView.setContentDescription("fire works 2020 wishes gif");
                 break;
 
-            case 10:
+            case 9:
                 cardView.setContentDescription("fire works gif");
                 break;
 
-            case 11:
+            case 10:
                 cardView.setContentDescription("glowing 2020 gif");
                 break;
 
-            case 12:
+            case 11:
                 cardView.setContentDescription("happy new year 2020 gif");
                 break;
 
-            case 13:
+            case 12:
                 cardView.setContentDescription("lighting_wishes_gif");
                 break;
 
-            case 14:
+            case 13:
                 cardView.setContentDescription("new year 2020 gif");
                 break;
 
-            case 15:
+            case 14:
                 cardView.setContentDescription("party time ballooon gif");
                 break;
 
-            case 16:
+            case 15:
                 cardView.setContentDescription("party time gif");
                 break;
 
-            case 17:
+            case 16:
                 cardView.setContentDescription("shaking wishes gif");
                 break;
 
-            case 18:
-                cardView.setContentDescription("sparkle 2020 gif");
-                break;
-
-            case 19:
+            case 17:
                 cardView.setContentDescription("sparkling new year gif");
                 break;
 
-            case 20:
+            case 18:
                 cardView.setContentDescription("squezing 2019 gif");
                 break;
 
-            case 21:
+            case 19:
                 cardView.setContentDescription("time to new year gif");
                 break;
 
-            case 22:
+            case 20:
                 cardView.setContentDescription("vector fire works 2020 gif");
-                break;
-            case 23:
-                cardView.setContentDescription("vector fire works gif");
                 break;
         }
     }

@@ -27,6 +27,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -967,7 +968,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         if (textEditor.getText().toString().trim().length() != 0) {
             // Three spaces on each side keep the text away from the background's edges.
             autofitTextView.setText("   " + textEditor.getText() + "   ");
-            int color = textEditor.getCurrentTextColor();
+            int color = textEditor.getShadowColor();
             float intenSelectedSx = textEditor.getShadowDx();
             float intenSelectedSy = textEditor.getShadowDy();
             float intenSelectedR = textEditor.getShadowRadius();
@@ -1621,12 +1622,12 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
                 file.delete();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(b);
-            // gifPath is set only after the bytes are written, so it stays null if the write
-            // throws.
-            gifPath = file.getAbsolutePath();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(b);
+                // gifPath is set only after the bytes are written, so it stays null if the write
+                // throws.
+                gifPath = file.getAbsolutePath();
+            }
 
 
         } catch (Exception e) {
@@ -1787,7 +1788,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         textEditor.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/" + fontFiles[pos]));
         autofitTextView.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/" + fontFiles[pos]));
         float textSize = autofitTextView.getTextSize();
-        autofitTextView.setTextSize(textSize);
+        autofitTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
     }
 
@@ -1927,9 +1928,13 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         }
     }
 
-    /** The picked photo, turned upright from its EXIF tag, for the crop screens. */
+    /** The picked photo, turned upright from its EXIF tag, for the crop screens; null if it gives no image. */
     Bitmap decodeSelectedImage() {
         Bitmap photo = BitmapFactory.decodeFile(selectedImagePath);
+        if (photo == null) {
+            Toast.makeText(this, "This image cannot be opened", Toast.LENGTH_LONG).show();
+            return null;
+        }
         Matrix rotation = new Matrix();
         rotation.setRotate(getImageRotation(selectedImagePath));
         return Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), rotation, true);
@@ -2104,6 +2109,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         public void onClick(View view) {
             view.startAnimation(activity.dialogBounceAnimation);
             selectedBitmap = activity.decodeSelectedImage();
+            if (selectedBitmap == null) return;
             activity.startActivityForResult(new Intent(activity, HandCropActivity.class), 6);
         }
     }
@@ -2120,6 +2126,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         public void onClick(View view) {
             view.startAnimation(activity.dialogBounceAnimation);
             photoBitmap = activity.decodeSelectedImage();
+            if (photoBitmap == null) return;
             activity.startActivityForResult(new Intent(activity, CropWithShapeActivity.class), 100);
         }
     }

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -196,6 +197,11 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
                     // Bounds-only pass: nothing is allocated, only outWidth and outHeight are
                     // filled. This stream is consumed here, so the real decode opens a new one.
                     BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+                    // A file that gives no image keeps the current photo.
+                    if (options.outWidth <= 0) {
+                        Toast.makeText(this, "This image cannot be opened", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     if (Math.max(options.outWidth, options.outHeight) > 1000) {
                         // Integer division. For example, 4000x3000 gives 4000 / 1000 = 4, so the
                         // decode is about 1000x750. A long side up to 1999 still gives 1, so the
@@ -466,11 +472,11 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         // with three spaces on each side, plus the EditText's typeface and color.
         if(editText.getText().toString().trim().length()!=0){
             autofitText.setText("   "+editText.getText()+"   ");
-            int getTextColor=editText.getCurrentTextColor();
+            int shadowColor=editText.getShadowColor();
             float shadowDx=editText.getShadowDx();
             float shadowDy=editText.getShadowDy();
             float shadowRadius=editText.getShadowRadius();
-            autofitText.setShadowLayer(shadowRadius,shadowDx,shadowDy,getTextColor);
+            autofitText.setShadowLayer(shadowRadius,shadowDx,shadowDy,shadowColor);
             autofitText.setTypeface(editText.getTypeface());
             autofitText.setTextColor(editText.getCurrentTextColor());
         }
@@ -1099,7 +1105,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         editText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts" + "/" + this.fontFiles[index]));
         autofitText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts" + "/" + this.fontFiles[index]));
         float fontSize=autofitText.getTextSize();
-        autofitText.setTextSize(fontSize);
+        autofitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
     }
     /**

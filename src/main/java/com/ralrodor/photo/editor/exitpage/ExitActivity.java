@@ -261,32 +261,28 @@ public class ExitActivity extends AppCompatActivity {
                 intent.setData(uri);
                 startActivity(intent);
             }
-        }catch(Exception e){
+        }catch (ActivityNotFoundException notFound){
+
+            notFound.printStackTrace();
             try {
-                e.printStackTrace();
-            }catch (ActivityNotFoundException notFound){
-
-                notFound.printStackTrace();
-                try {
-                    if(ad.appLink != null){
-                        Uri uri = Uri.parse(ad.appLink);
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(uri);
-                        startActivity(intent);
-                    }
-                }catch (ActivityNotFoundException ex){
-                    ex.printStackTrace();
-                    //inform user: app unavailable
-                    Toast.makeText(getApplicationContext(),
-                            getString(R.string.no_app_found),
-                            Toast.LENGTH_SHORT).show();
-
-                }catch (Exception ex){
-                    ex.printStackTrace();
+                if(ad.appLink != null){
+                    Uri uri = Uri.parse(ad.appLink);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(uri);
+                    startActivity(intent);
                 }
+            }catch (ActivityNotFoundException ex){
+                ex.printStackTrace();
+                //inform user: app unavailable
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.no_app_found),
+                        Toast.LENGTH_SHORT).show();
+
             }catch (Exception ex){
                 ex.printStackTrace();
             }
+        }catch (Exception ex){
+            ex.printStackTrace();
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralrodor.photo.editor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +106,13 @@ public class CropTest {
         shadowOf(greetings).receiveResult(intent, Activity.RESULT_OK, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertSame(result, lastSticker(greetings));
+
+        // A picked path that gives no image opens no crop and says so.
+        greetings.findViewById(R.id.img_btn_gretng_gallery).performClick();
+        FramesTest.answerGallery(greetings, "/missing.jpg");
+        ShadowDialog.getLatestDialog().findViewById(R.id.hand_crop_card).performClick();
+        assertNull(shadowOf(greetings).getNextStartedActivity());
+        assertEquals("This image cannot be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

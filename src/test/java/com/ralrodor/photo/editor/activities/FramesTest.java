@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -18,6 +19,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -110,15 +113,20 @@ public class FramesTest {
 
     /** Answers the activity's gallery request with a yellow photo of width x 400 pixels. */
     static void answerGallery(Activity activity, int width) throws Exception {
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), width + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(width, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Gallery.path = photo.getAbsolutePath();
+        answerGallery(activity, photo.getAbsolutePath());
+    }
+
+    /** Answers the activity's gallery request with the picture whose path the gallery gives. */
+    static void answerGallery(Activity activity, String path) {
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Gallery.path = path;
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
@@ -159,6 +167,12 @@ public class FramesTest {
         assertEquals(PhotoInFrames.class.getName(), editor.getComponent().getClassName());
         assertEquals(19, editor.getIntExtra("position", -1));
         assertEquals(600, ImageHolder.bitmap.getWidth());
+        // A picked path that gives no image says so and keeps the picture before it.
+        Bitmap picked = ImageHolder.bitmap;
+        list.findViewHolderForAdapterPosition(21).itemView.findViewById(R.id.frame_greeting_item_card).performClick();
+        answerGallery(grid, "/missing.jpg");
+        assertTrue(ImageHolder.bitmap == picked && !picked.isRecycled());
+        assertEquals("This image cannot be opened", ShadowToast.getTextOfLatestToast());
 
         PhotoInFrames frames = Robolectric.buildActivity(PhotoInFrames.class, editor).setup().get();
         assertTrue(frameShown(frames).sameAs(BitmapFactory.decodeResource(frames.getResources(), FrameIds.frameImages[19])));
@@ -166,6 +180,26 @@ public class FramesTest {
         grid.findViewById(R.id.img_btn_sel_back).performClick();
         idle();
         assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void frameGridOpenedOfflineTakesItsAdCellsOnceOnlineAndItsCardsKeepTheirFrames() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FrameSelectionActivity grid = openFrameGrid();
+        RecyclerView list = grid.findViewById(R.id.frame_greeting_recycle);
+        assertEquals(FrameIds.frames.length, list.getAdapter().getItemCount());
+        list.scrollToPosition(12);
+        idle();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        list.requestLayout();
+        idle();
+        assertEquals(FrameIds.frames.length + 2, list.getAdapter().getItemCount());
+        // After the ad cell at 10, position 12 shows frame 11.
+        assertEquals("denim cloth frame", list.findViewHolderForAdapterPosition(12).itemView
+                .findViewById(R.id.frame_greeting_item_card).getContentDescription());
     }
 
     @Test
@@ -194,6 +228,13 @@ public class FramesTest {
         Bitmap shown = draw(photo);
         assertEquals(255, Color.alpha(shown.getPixel(0, 0)));
         assertEquals(255, Color.alpha(shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1)));
+        // A file that gives no image says so and leaves the photo shown.
+        frames.findViewById(R.id.img_btn_frame_image).performClick();
+        File notAPhoto = new File(frames.getCacheDir(), "text.jpg");
+        java.nio.file.Files.write(notAPhoto.toPath(), "text".getBytes());
+        answerGallery(frames, notAPhoto.getPath());
+        assertTrue(draw(photo).sameAs(shown));
+        assertEquals("This image cannot be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

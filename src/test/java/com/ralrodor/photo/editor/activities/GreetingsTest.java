@@ -137,8 +137,10 @@ public class GreetingsTest {
         greetings.findViewById(R.id.img_btn_gretng_gifs).performClick();
         Intent gifs = shadowOf(greetings).getNextStartedActivityForResult().intent;
         GifGridActivity grid = Robolectric.buildActivity(GifGridActivity.class, gifs).setup().get();
-        ((RecyclerView) grid.findViewById(R.id.gif_stickers_recycle)).findViewHolderForAdapterPosition(3)
-                .itemView.findViewById(R.id.gif_card_view).performClick();
+        View card = ((RecyclerView) grid.findViewById(R.id.gif_stickers_recycle)).findViewHolderForAdapterPosition(3)
+                .itemView.findViewById(R.id.gif_card_view);
+        assertEquals("champain bottle gif", card.getContentDescription());
+        card.performClick();
         assertTrue(grid.isFinishing());
         shadowOf(greetings).receiveResult(gifs, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         FramesTest.idle();
