@@ -237,7 +237,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
         options.inJustDecodeBounds = false;
         // A path that gives no image keeps the previous picture.
         if (imageWidth <= 0) {
-            Toast.makeText(this, "This image cannot be opened", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -1932,7 +1932,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
     Bitmap decodeSelectedImage() {
         Bitmap photo = BitmapFactory.decodeFile(selectedImagePath);
         if (photo == null) {
-            Toast.makeText(this, "This image cannot be opened", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             return null;
         }
         Matrix rotation = new Matrix();

@@ -199,7 +199,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
                     BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
                     // A file that gives no image keeps the current photo.
                     if (options.outWidth <= 0) {
-                        Toast.makeText(this, "This image cannot be opened", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (Math.max(options.outWidth, options.outHeight) > 1000) {

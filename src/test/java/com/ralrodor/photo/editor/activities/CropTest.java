@@ -112,7 +112,7 @@ public class CropTest {
         FramesTest.answerGallery(greetings, "/missing.jpg");
         ShadowDialog.getLatestDialog().findViewById(R.id.hand_crop_card).performClick();
         assertNull(shadowOf(greetings).getNextStartedActivity());
-        assertEquals("This image cannot be opened", ShadowToast.getTextOfLatestToast());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -172,7 +172,7 @@ public class FramesTest {
         list.findViewHolderForAdapterPosition(21).itemView.findViewById(R.id.frame_greeting_item_card).performClick();
         answerGallery(grid, "/missing.jpg");
         assertTrue(ImageHolder.bitmap == picked && !picked.isRecycled());
-        assertEquals("This image cannot be opened", ShadowToast.getTextOfLatestToast());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
 
         PhotoInFrames frames = Robolectric.buildActivity(PhotoInFrames.class, editor).setup().get();
         assertTrue(frameShown(frames).sameAs(BitmapFactory.decodeResource(frames.getResources(), FrameIds.frameImages[19])));
@@ -234,7 +234,7 @@ public class FramesTest {
         java.nio.file.Files.write(notAPhoto.toPath(), "text".getBytes());
         answerGallery(frames, notAPhoto.getPath());
         assertTrue(draw(photo).sameAs(shown));
-        assertEquals("This image cannot be opened", ShadowToast.getTextOfLatestToast());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
