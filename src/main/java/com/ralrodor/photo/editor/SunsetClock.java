@@ -456,8 +456,8 @@ public class SunsetClock extends WallpaperService {
                 // Reloads the background that onSurfaceDestroyed recycled.
                 loadBackground(backgroundId);
 
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (canvas != null)
                     try {
@@ -523,13 +523,13 @@ public class SunsetClock extends WallpaperService {
             }
 
             if (starsEnabled) {
-                int test;
-                // test is capped at 2 and read before spentSparkles is emptied below. Each
+                int retired;
+                // retired is capped at 2 and read before spentSparkles is emptied below. Each
                 // interpolated step then adds 4, 3 or 2 stars when 0, 1, or 2 or more stars were
                 // retired since the previous touch event.
                 if (spentSparkles.size() > 1)
-                    test = 2;
-                else test = spentSparkles.size();
+                    retired = 2;
+                else retired = spentSparkles.size();
                 if (spentSparkles.size() > 0) {
                     try {
                         spentSparkles.clear();
@@ -562,7 +562,7 @@ public class SunsetClock extends WallpaperService {
                                 touchPoint.y -= (touchPoint.y - (int) event.getY()) / 4;
                             else
                                 touchPoint.y += ((int) event.getY() - touchPoint.y) / 4;
-                            for (int i = 0; i < 4 - test; i++) {
+                            for (int i = 0; i < 4 - retired; i++) {
                                 this.sparkles.add(new Sparkle(touchPoint.x, touchPoint.y));
                             }
 
@@ -574,7 +574,7 @@ public class SunsetClock extends WallpaperService {
                                 touchPoint.y -= (touchPoint.y - (int) event.getY()) / 2;
                             else
                                 touchPoint.y += ((int) event.getY() - touchPoint.y) / 2;
-                            for (int i = 0; i < 4 - test; i++) {
+                            for (int i = 0; i < 4 - retired; i++) {
                                 this.sparkles.add(new Sparkle(touchPoint.x, touchPoint.y));
                             }
 
@@ -583,14 +583,14 @@ public class SunsetClock extends WallpaperService {
                                 touchPoint.y -= (touchPoint.y - (int) event.getY()) * 3 / 4;
                             else
                                 touchPoint.y += ((int) event.getY() - touchPoint.y) * 3 / 4;
-                            for (int i = 0; i < 4 - test; i++) {
+                            for (int i = 0; i < 4 - retired; i++) {
                                 this.sparkles.add(new Sparkle(touchPoint.x, touchPoint.y));
                             }
 
                             touchPoint.x = (int) event.getX();
                             touchPoint.y = (int) event.getY();
 
-                            for (int i = 0; i < 4 - test; i++) {
+                            for (int i = 0; i < 4 - retired; i++) {
                                 this.sparkles.add(new Sparkle(touchPoint.x, touchPoint.y));
                             }
 
@@ -604,7 +604,7 @@ public class SunsetClock extends WallpaperService {
                                 touchPoint.y -= (touchPoint.y - (int) event.getY()) / 4;
                             else
                                 touchPoint.y += ((int) event.getY() - touchPoint.y) / 4;
-                            for (int i = 0; i < 4 - test; i++) {
+                            for (int i = 0; i < 4 - retired; i++) {
                                 this.sparkles.add(new Sparkle(touchPoint.x, touchPoint.y));
                             }
 
@@ -613,7 +613,7 @@ public class SunsetClock extends WallpaperService {
                                 touchPoint.y -= (touchPoint.y - (int) event.getY()) / 2;
                             else
                                 touchPoint.y += ((int) event.getY() - touchPoint.y) / 2;
-                            for (int i = 0; i < 4 - test; i++) {
+                            for (int i = 0; i < 4 - retired; i++) {
                                 this.sparkles.add(new Sparkle(touchPoint.x, touchPoint.y));
                             }
 
@@ -623,7 +623,7 @@ public class SunsetClock extends WallpaperService {
                                 touchPoint.y -= (touchPoint.y - (int) event.getY()) * 3 / 4;
                             else
                                 touchPoint.y += ((int) event.getY() - touchPoint.y) * 3 / 4;
-                            for (int i = 0; i < 4 - test; i++) {
+                            for (int i = 0; i < 4 - retired; i++) {
                                 this.sparkles.add(new Sparkle(touchPoint.x, touchPoint.y));
                             }
 
@@ -631,7 +631,7 @@ public class SunsetClock extends WallpaperService {
                             touchPoint.x = (int) event.getX();
                             touchPoint.y = (int) event.getY();
 
-                            for (int i = 0; i < 4 - test; i++) {
+                            for (int i = 0; i < 4 - retired; i++) {
                                 this.sparkles.add(new Sparkle(touchPoint.x, touchPoint.y));
                             }
 
