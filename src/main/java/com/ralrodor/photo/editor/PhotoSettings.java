@@ -125,20 +125,20 @@ public class PhotoSettings extends PreferenceActivity
     //----------------------------
     private void updateSparkTypeSummary(String summary){
 
-        int selectedStarColor = -1;
+        int selectedSparkType = -1;
         // Only "0" to "5" are recognised. Anything else keeps -1, matches no case below, and
         // leaves ns empty.
         switch ( summary ) {
-            case "0":  selectedStarColor = 0; break;
-            case "1":  selectedStarColor = 1; break;
-            case "2":  selectedStarColor = 2; break;
-            case "3":  selectedStarColor = 3; break;
-            case "4":  selectedStarColor = 4; break;
-            case "5":  selectedStarColor = 5; break;
+            case "0":  selectedSparkType = 0; break;
+            case "1":  selectedSparkType = 1; break;
+            case "2":  selectedSparkType = 2; break;
+            case "3":  selectedSparkType = 3; break;
+            case "4":  selectedSparkType = 4; break;
+            case "5":  selectedSparkType = 5; break;
         }
 
         String ns = "";
-        switch ( selectedStarColor ) {
+        switch ( selectedSparkType ) {
             case 0:  ns = getString(R.string.spark_random); break;
             case 1:  ns = getString(R.string.spark_type1); break;
             case 2:  ns = getString(R.string.spark_type2); break;
@@ -264,11 +264,11 @@ public class PhotoSettings extends PreferenceActivity
 
         sparksCategory = (PreferenceCategory) findPreference("cate4");
         // A missing key counts as enabled.
-        boolean showSrarks = prefs.getBoolean("sparks", true);
+        boolean showSparks = prefs.getBoolean("sparks", true);
 
         // sound_rate is listed only when both sparks and sparks_sound are on. The "sparks" case in
         // onSharedPreferenceChanged repeats this logic and must stay in sync with it.
-        if (showSrarks) {
+        if (showSparks) {
             sparksCategory.addPreference(sparkTypePref);
             sparksCategory.addPreference(sparksSoundPref);
 
@@ -335,11 +335,11 @@ public class PhotoSettings extends PreferenceActivity
 
     //----------------------------
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences prefs, String ky) {
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 
         // Summaries read the current value of the preference object. Keys not listed here are
         // ignored.
-        switch ( ky ){
+        switch ( key ){
             case "starscolor":
                 updateStarsColorSummary(starsColorPref.getValue());
                 break;
@@ -358,8 +358,8 @@ public class PhotoSettings extends PreferenceActivity
                 }
             }break;
             case "sparks":{
-                boolean showSrarks = prefs.getBoolean("sparks", true);
-                if (showSrarks) {
+                boolean showSparks = prefs.getBoolean("sparks", true);
+                if (showSparks) {
                     sparksCategory.addPreference(sparkTypePref);
                     sparksCategory.addPreference(sparksSoundPref);
                     boolean playSound = prefs.getBoolean("sparks_sound", true);
