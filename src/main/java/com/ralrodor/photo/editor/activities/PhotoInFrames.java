@@ -300,7 +300,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         RecyclerView recyclerView = findViewById(R.id.frames_recyle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
 
-        // The frame adapter is told the current frameIndex, presumably to mark the selection.
+        // The frame adapter marks the current frameIndex as selected.
         // Picks come back through onFrameChanged().
         recyclerView.setAdapter(new FrameAdapter(this,FrameIds.frameImages,frameIndex, ImageHolder.Mode.CHANGE_FRAMES));
         frameImageButton.setOnClickListener(new FrameImageClickListener(this));
@@ -1002,10 +1002,10 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         textBgImage= textDialog.findViewById(R.id.iv_text_bg);
         shadowColorView=textDialog.findViewById(R.id.shadow_color_view);
         editLayout= textDialog.findViewById(R.id.edit_layout);
-        RelativeLayout midLayout1=textDialog.findViewById(R.id.activity_my_tri_core_text);
+        RelativeLayout panelArea=textDialog.findViewById(R.id.activity_my_tri_core_text);
         RelativeLayout doneBtn=textDialog.findViewById(R.id.done);
         textBgLayout=textDialog.findViewById(R.id.text_bg_layout);
-        RecyclerView farRecycler=textDialog.findViewById(R.id.font_recycler_view);
+        RecyclerView fontRecycler=textDialog.findViewById(R.id.font_recycler_view);
         RecyclerView colorRecycler=textDialog.findViewById(R.id.colors_recycle_view);
         RecyclerView shadowColorRecycler=textDialog.findViewById(R.id.shadow_color_recycle_view);
         DiscreteSeekBar shadowOpacitySeekBar=textDialog.findViewById(R.id.seek_bar_intencity);
@@ -1034,8 +1034,8 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         doneBtn.setOnClickListener(new TextDoneClickListener(this));
         // 4 font columns, 5 background columns, 10 columns for each color grid. The string tag
         // tells OptionListAdapter which kind of list it is showing.
-        farRecycler.setLayoutManager(new GridLayoutManager(this,4,LinearLayoutManager.VERTICAL,false));
-        farRecycler.setAdapter(new OptionListAdapter(this, fontFiles, "FONTS"));
+        fontRecycler.setLayoutManager(new GridLayoutManager(this,4,LinearLayoutManager.VERTICAL,false));
+        fontRecycler.setAdapter(new OptionListAdapter(this, fontFiles, "FONTS"));
         textBgRecycler.setLayoutManager(new GridLayoutManager(this,5,LinearLayoutManager.VERTICAL,false));
         textBgRecycler.setAdapter(new OptionListAdapter(this, textBgList, "TEXTS"));
         colorRecycler.setLayoutManager(new GridLayoutManager(this,10,LinearLayoutManager.VERTICAL,false));
@@ -1044,13 +1044,13 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         shadowColorRecycler.setAdapter(new OptionListAdapter(this, colorIds, "BG LIST"));
         keyboardLayout.setBackgroundColor(-16777216);
         keyboardLayout.setOnClickListener(new KeyboardClickListener(this));
-        textBgLayout.setOnClickListener(new TextBgClickListener(this,midLayout1));
-        fontLayout.setOnClickListener(new FontClickListener(this,midLayout1));
-        colorLayout.setOnClickListener(new ColorClickListener(this,midLayout1));
-        bgColorLayout.setOnClickListener(new BgColorClickListener(this,midLayout1));
-        ViewTreeObserver vto = midLayout1.getViewTreeObserver();
-        // The global layout listener observes midLayout1 and also receives rootLayout.
-        vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this,midLayout1,rootLayout));
+        textBgLayout.setOnClickListener(new TextBgClickListener(this,panelArea));
+        fontLayout.setOnClickListener(new FontClickListener(this,panelArea));
+        colorLayout.setOnClickListener(new ColorClickListener(this,panelArea));
+        bgColorLayout.setOnClickListener(new BgColorClickListener(this,panelArea));
+        ViewTreeObserver vto = panelArea.getViewTreeObserver();
+        // The global layout listener observes panelArea and also receives rootLayout.
+        vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this,panelArea,rootLayout));
         // Both views start with fontFiles[0], matching fontIndex's initial value, so the preview
         // and the EditText agree before any font is picked.
         editText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts" + "/" + this.fontFiles[0]));
@@ -1139,8 +1139,8 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
                 // Media scan so the new file shows up in gallery apps. Completion goes to
                 // MediaScanCompletedListener.
                 MediaScannerConnection.scanFile(this,new String[] { image.toString() },null,new MediaScanCompletedListener(this));
-            } catch (Exception exception1) {
-                exception1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         catch (Exception e){
