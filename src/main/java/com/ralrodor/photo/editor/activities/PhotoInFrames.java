@@ -229,7 +229,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
 
                     ImageHolder.bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
                     int rotation = this.getImageRotation(imagePath);
-                    this.rotationMatrix.setRotate((float)rotation);
+                    this.rotationMatrix.setRotate(rotation);
                     // Applies the EXIF rotation so the photo is shown upright. This replaces the
                     // holder with a rotated copy, and its width and height swap for 90 and 270.
                     ImageHolder.bitmap = Bitmap.createBitmap(ImageHolder.bitmap, 0, 0, ImageHolder.bitmap.getWidth(), ImageHolder.bitmap.getHeight(), this.rotationMatrix, true);
@@ -264,7 +264,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView( R.layout.photo_in_frames);
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
@@ -345,7 +345,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
             stickerDialog.getWindow().setBackgroundDrawableResource(R.color.Transparent);
             // Same window flags as the activity's own window in onCreate(), so the dialog matches
             // it.
-            stickerDialog.getWindow().setFlags(1024, 1024);
+            stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         }
         RecyclerView stickerRecycler=stickerDialog.findViewById(R.id.sticker_recycle);
@@ -495,9 +495,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
             // area and EditText span the width with wrapped height again.
             case 0:
                 textVisible=false;
-                int empParms = LinearLayout.LayoutParams.MATCH_PARENT;
-                int empParms1 = LinearLayout.LayoutParams.WRAP_CONTENT;
-                RelativeLayout.LayoutParams parms2 = new RelativeLayout.LayoutParams(empParms, empParms1);
+                RelativeLayout.LayoutParams parms2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 parms2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 editLayout.setLayoutParams(parms2);
                 RelativeLayout.LayoutParams parms11 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1014,7 +1012,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         editText=textDialog.findViewById(R.id.et_text);
         // Focus goes to the EditText so the forced-visible keyboard types into it right away.
         editText.requestFocus();
-        editText.setTextColor(-1);
+        editText.setTextColor(Color.WHITE);
         editText.setTextSize(40.0F);
         // Removes only the underline flag and keeps any other paint flags on the preview text.
         autofitText.setPaintFlags(autofitText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
@@ -1042,7 +1040,7 @@ public class PhotoInFrames extends AppCompatActivity implements FrameAdapter.OnS
         colorRecycler.setAdapter(new OptionListAdapter(this, colorIds, "COLOR LIST"));
         shadowColorRecycler.setLayoutManager(new GridLayoutManager(this,10,LinearLayoutManager.VERTICAL,false));
         shadowColorRecycler.setAdapter(new OptionListAdapter(this, colorIds, "BG LIST"));
-        keyboardLayout.setBackgroundColor(-16777216);
+        keyboardLayout.setBackgroundColor(Color.BLACK);
         keyboardLayout.setOnClickListener(new KeyboardClickListener(this));
         textBgLayout.setOnClickListener(new TextBgClickListener(this,panelArea));
         fontLayout.setOnClickListener(new FontClickListener(this,panelArea));
