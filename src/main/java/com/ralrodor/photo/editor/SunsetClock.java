@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -377,7 +378,7 @@ public class SunsetClock extends WallpaperService {
             firePaint.setAntiAlias(true);
             // Set to -1 so the first increment in drawSparkles yields 0.
             frameCount = -1;
-            holder.setFormat(1);
+            holder.setFormat(PixelFormat.RGBA_8888);
             setTouchEventsEnabled(true);
 
             this.fireBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fire);

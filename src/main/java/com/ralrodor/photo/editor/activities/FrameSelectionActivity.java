@@ -306,7 +306,7 @@ public class FrameSelectionActivity extends AppCompatActivity {
      * Truncates rather than rounds, unlike dpToPxRounded in the adapter.
      */
     public int dpToPx(float dp, Context context) {
-        float px = dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f);
+        float px = dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 

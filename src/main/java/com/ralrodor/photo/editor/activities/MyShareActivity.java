@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -12,9 +13,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -144,15 +147,15 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
 
         confirmDialog = null;
         confirmDialog = new Dialog(MyShareActivity.this, R.style.DialogSlideAnimationTopDown);
-        confirmDialog.requestWindowFeature(1);
+        confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView;
         dialogView = inflater.inflate(R.layout.delete_conformation_dialog, null);
         confirmDialog.setContentView(dialogView);
         confirmDialog.setCancelable(true);
         if (confirmDialog.getWindow() != null) {
-            confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            confirmDialog.getWindow().setGravity(17);
+            confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            confirmDialog.getWindow().setGravity(Gravity.CENTER);
         }
 
         ImageView imageView = dialogView.findViewById(R.id.imgv_con);
