@@ -366,7 +366,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
      */
     GifStickerView activeSticker;
     EditText textEditor;
-    com.ralrodor.photo.editor.progressBar.CircleProgressBar progressBar;
+    CircleProgressBar progressBar;
     LinearLayout shadowColorView;
     private int fontIndex;
     RelativeLayout keyboardLayout;
@@ -504,7 +504,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         gifButton.setImageResource(R.drawable.gif_icon);
         ((AnimationDrawable) gifButton.getDrawable()).start();
 
-        progressBar = (com.ralrodor.photo.editor.progressBar.CircleProgressBar) findViewById(R.id.video_complition_seek);
+        progressBar = (CircleProgressBar) findViewById(R.id.video_complition_seek);
         progressBar.setRadius(8);
 
         int greeting_position_extra = 0;
@@ -808,10 +808,10 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
 
 
     @Override
-    public void onShadowColorSelected(int shadowColor) {
+    public void onShadowColorSelected(int index) {
         // The argument is a position in colorIds, not a colour. The resolved colour is stored in
         // the field.
-        this.shadowColor = ContextCompat.getColor(getApplicationContext(), colorIds[shadowColor]);
+        this.shadowColor = ContextCompat.getColor(getApplicationContext(), colorIds[index]);
         // Applied to both the editor and the autofit preview so the two match.
         textEditor.setShadowLayer(shadowRadius, shadowDx, shadowDy, this.shadowColor);
         autofitTextView.setShadowLayer(shadowRadius, shadowDx, shadowDy, this.shadowColor);
@@ -853,7 +853,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
             bottomLayout.setVisibility(View.INVISIBLE);
         }
 
-        RelativeLayout rl_top = (RelativeLayout) textDialog.findViewById(R.id.bottom_relative);
+        RelativeLayout rootLayout = (RelativeLayout) textDialog.findViewById(R.id.bottom_relative);
 
         keyboardLayout = (RelativeLayout) textDialog.findViewById(R.id.keyboard_layout);
         fontLayout = (RelativeLayout) textDialog.findViewById(R.id.font_layout);
@@ -869,8 +869,8 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         textBgImage = (ImageView) textDialog.findViewById(R.id.iv_text_bg);
         shadowColorView = (LinearLayout) textDialog.findViewById(R.id.shadow_color_view);
         editLayout = (RelativeLayout) textDialog.findViewById(R.id.edit_layout);
-        RelativeLayout activityMyRalroDor = (RelativeLayout) textDialog.findViewById(R.id.activity_my_tri_core_text);
-        RelativeLayout rel = (RelativeLayout) textDialog.findViewById(R.id.done);
+        RelativeLayout panelArea = (RelativeLayout) textDialog.findViewById(R.id.activity_my_tri_core_text);
+        RelativeLayout doneBtn = (RelativeLayout) textDialog.findViewById(R.id.done);
         textBgLayout = (RelativeLayout) textDialog.findViewById(R.id.text_bg_layout);
 
         final RecyclerView fontRecyclerView = (RecyclerView) textDialog.findViewById(R.id.font_recycler_view);
@@ -902,34 +902,34 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         yShadowSeekBar.setProgress(10);
         yShadowSeekBar.setOnProgressChangeListener(new ShadowYChangeListener(this));
 
-        rel.setOnClickListener(new TextDoneClickListener(this));
+        doneBtn.setOnClickListener(new TextDoneClickListener(this));
 
-        final GridLayoutManager gl_sticker = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
-        fontRecyclerView.setLayoutManager(gl_sticker);
+        final GridLayoutManager fontLayoutManager = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
+        fontRecyclerView.setLayoutManager(fontLayoutManager);
         fontRecyclerView.setAdapter(new OptionListAdapter(this, fontFiles, "FONTS"));
 
-        final GridLayoutManager rvManagerEmojies = new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false);
-        textBgRecyclerView.setLayoutManager(rvManagerEmojies);
+        final GridLayoutManager textBgLayoutManager = new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false);
+        textBgRecyclerView.setLayoutManager(textBgLayoutManager);
         textBgRecyclerView.setAdapter(new OptionListAdapter(this, textBgList, "TEXTS"));
 
         // Both colour grids have 10 columns and use colorIds, so a position means the same colour
         // for text and for shadow.
-        final GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 10, RecyclerView.VERTICAL, false);
-        colorRecyclerView.setLayoutManager(mGridLayoutManager);
+        final GridLayoutManager colorLayoutManager = new GridLayoutManager(this, 10, RecyclerView.VERTICAL, false);
+        colorRecyclerView.setLayoutManager(colorLayoutManager);
         colorRecyclerView.setAdapter(new OptionListAdapter(this, colorIds, "COLOR LIST"));
 
-        final GridLayoutManager mGridLayoutManager2 = new GridLayoutManager(this, 10, RecyclerView.VERTICAL, false);
-        shadowColorRecyclerView.setLayoutManager(mGridLayoutManager2);
+        final GridLayoutManager shadowColorLayoutManager = new GridLayoutManager(this, 10, RecyclerView.VERTICAL, false);
+        shadowColorRecyclerView.setLayoutManager(shadowColorLayoutManager);
         shadowColorRecyclerView.setAdapter(new OptionListAdapter(this, colorIds, "BG LIST"));
 
         keyboardLayout.setBackgroundColor(Color.BLACK);
         keyboardLayout.setOnClickListener(new KeyboardTabClickListener(this));
-        textBgLayout.setOnClickListener(new TextBgTabClickListener(this, activityMyRalroDor));
-        fontLayout.setOnClickListener(new FontTabClickListener(this, activityMyRalroDor));
-        colorLayout.setOnClickListener(new ColorTabClickListener(this, activityMyRalroDor));
-        bgColorLayout.setOnClickListener(new ShadowColorTabClickListener(this, activityMyRalroDor));
-        activityMyRalroDor.getViewTreeObserver().addOnGlobalLayoutListener(
-                new TextDialogLayoutListener(this, activityMyRalroDor, rl_top));
+        textBgLayout.setOnClickListener(new TextBgTabClickListener(this, panelArea));
+        fontLayout.setOnClickListener(new FontTabClickListener(this, panelArea));
+        colorLayout.setOnClickListener(new ColorTabClickListener(this, panelArea));
+        bgColorLayout.setOnClickListener(new ShadowColorTabClickListener(this, panelArea));
+        panelArea.getViewTreeObserver().addOnGlobalLayoutListener(
+                new TextDialogLayoutListener(this, panelArea, rootLayout));
 
         // The dialog always opens with the first font, whatever was chosen last time.
         textEditor.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/" + fontFiles[0]));
@@ -969,10 +969,10 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
             // Three spaces on each side keep the text away from the background's edges.
             autofitTextView.setText("   " + textEditor.getText() + "   ");
             int color = textEditor.getShadowColor();
-            float intenSelectedSx = textEditor.getShadowDx();
-            float intenSelectedSy = textEditor.getShadowDy();
-            float intenSelectedR = textEditor.getShadowRadius();
-            autofitTextView.setShadowLayer(intenSelectedR, intenSelectedSx, intenSelectedSy, color);
+            float dx = textEditor.getShadowDx();
+            float dy = textEditor.getShadowDy();
+            float radius = textEditor.getShadowRadius();
+            autofitTextView.setShadowLayer(radius, dx, dy, color);
             autofitTextView.setTypeface(textEditor.getTypeface());
             autofitTextView.setTextColor(textEditor.getCurrentTextColor());
         }
@@ -1755,10 +1755,10 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
                 ps.setText(textEditor.getText());
                 // Shadow, typeface and colour are read from the editor as they are at this moment.
                 int color = textEditor.getShadowColor();
-                float intenSelectedSx = textEditor.getShadowDx();
-                float intenSelectedSy = textEditor.getShadowDy();
-                float intenSelectedR = textEditor.getShadowRadius();
-                ps.setShadowLayer(intenSelectedR, intenSelectedSx, intenSelectedSy, color);
+                float dx = textEditor.getShadowDx();
+                float dy = textEditor.getShadowDy();
+                float radius = textEditor.getShadowRadius();
+                ps.setShadowLayer(radius, dx, dy, color);
                 ps.setTypeface(textEditor.getTypeface());
                 ps.setTextColor(textEditor.getCurrentTextColor());
                 stickerView.setEditMode(true);
