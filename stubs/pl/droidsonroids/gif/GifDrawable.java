@@ -32,7 +32,7 @@ public class GifDrawable extends DrawableWrapper {
     }
 
     /** How often the GIF plays; 0 is for ever. */
-    public void a(int loopCount) {
+    public void setLoopCount(int loopCount) {
         if (getDrawable() instanceof AnimatedImageDrawable) {
             ((AnimatedImageDrawable) getDrawable()).setRepeatCount(
                     loopCount == 0 ? AnimatedImageDrawable.REPEAT_INFINITE : loopCount - 1);

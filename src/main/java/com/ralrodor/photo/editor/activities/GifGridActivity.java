@@ -157,10 +157,10 @@ public class GifGridActivity extends AppCompatActivity {
                     // Animated items are decoded from gi.getSource() again on every bind. If
                     // decoding throws, the error is only logged and the image view keeps whatever
                     // drawable it already had.
-                    GifDrawable gitDrawable = new GifDrawable(gi.getSource());
-                    gitDrawable.a(0);
+                    GifDrawable gifDrawable = new GifDrawable(gi.getSource());
+                    gifDrawable.setLoopCount(0);
 
-                    holder.gifImage.setImageDrawable(gitDrawable);
+                    holder.gifImage.setImageDrawable(gifDrawable);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
