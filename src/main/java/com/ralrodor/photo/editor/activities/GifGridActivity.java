@@ -190,13 +190,13 @@ public class GifGridActivity extends AppCompatActivity {
                 GifItem gi = new GifItem();
                 gi.setIconResource(gifIcons[i]);
                 gi.setName("gif_" + (i + 1));
-                int[] imageResours = getFrameIds(i);
+                int[] frameIds = getFrameIds(i);
 
-                if (imageResours == null) {
-                    imageResours = new int[]{R.drawable.gif1_1, R.drawable.gif1_2};
+                if (frameIds == null) {
+                    frameIds = new int[]{R.drawable.gif1_1, R.drawable.gif1_2};
                 }
 
-                gi.setFrameIds(imageResours);
+                gi.setFrameIds(frameIds);
                 gifItems.add(gi);
             }
 

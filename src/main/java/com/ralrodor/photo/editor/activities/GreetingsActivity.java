@@ -1713,7 +1713,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
             // capture and drawn per GIF frame.
             stickerItems.add(stickerItem);
             stickerItem.isStatic = false;
-            stickerItem.setImageResourceType(gifObject.getImageResourceType());
+            stickerItem.setImageResourceType(gifObject.getFrameIds());
         } else if (imgSource != 0) {
             stickerItem.setIds(2);
             stickerItem.setImageResource(imgSource);

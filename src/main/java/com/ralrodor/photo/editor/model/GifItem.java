@@ -27,7 +27,7 @@ public class GifItem implements Serializable {
     }
 
     /** The GIF's still frames, as drawable ids. */
-    public int[] getImageResourceType() {
+    public int[] getFrameIds() {
         return frameIds;
     }
 
