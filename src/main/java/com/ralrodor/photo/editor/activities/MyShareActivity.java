@@ -236,11 +236,11 @@ public class MyShareActivity extends AppCompatActivity implements c.a.a.d.f.a_2 
      * Takes a package name. Returns true exactly when getPackageInfo does not throw
      * NameNotFoundException.
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             installed = true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
