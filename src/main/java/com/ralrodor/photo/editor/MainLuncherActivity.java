@@ -191,8 +191,8 @@ public class MainLuncherActivity extends AppCompatActivity
     {
         // Covers only the four cards, not the rate and more buttons. It must not run before
         // onCreate has assigned these fields, or clearAnimation hits null.
-        View ints[] = new View[]{btnSetWall, btnFrames, btnGreetings, btnCreations};
-        for(View b : ints) b.clearAnimation();
+        View cards[] = new View[]{btnSetWall, btnFrames, btnGreetings, btnCreations};
+        for(View b : cards) b.clearAnimation();
     }
 
 
