@@ -75,15 +75,15 @@ public class FrameSelectionActivity extends AppCompatActivity {
 
 
 
+    int selectedIndex = -1;
+
+    ArrayList<Object> items = new ArrayList<>();
+
     /**
      * Adapter positions at which ad cells are inserted. The insert at 10 shifts the following
      * images back by one, so the second ad lands after 18 images: images 0–9, ad, images 10–17,
      * ad, the rest.
      */
-    int selectedIndex = -1;
-
-    ArrayList<Object> items = new ArrayList<>();
-
     int firstAdIndex = 10;
     int secondAdIndex = 19;
 
