@@ -1607,9 +1607,9 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
 
         File sGifFolder;
 
-        String sGifFilename = "New Year Fireworks 2020";
+        String sGifFolderName = "New Year Fireworks 2020";
         try {
-            String sAppFolder = String.format(Environment.getExternalStorageDirectory().toString() + "/%s", sGifFilename);
+            String sAppFolder = String.format(Environment.getExternalStorageDirectory().toString() + "/%s", sGifFolderName);
             sGifFolder = new File(sAppFolder);
             sGifFolder.mkdirs();
 
@@ -1643,10 +1643,10 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
      */
     protected String saveBitmapAsJpeg(Bitmap bm) {
         File sSaveFolder;
-        String sSaveFilename = "New Year Fireworks 2020";
+        String sSaveFolderName = "New Year Fireworks 2020";
         String sSavedFilePath = null;
         try {
-            String sAppFolder = String.format(Environment.getExternalStorageDirectory().toString() + "/%s", sSaveFilename);
+            String sAppFolder = String.format(Environment.getExternalStorageDirectory().toString() + "/%s", sSaveFolderName);
             sSaveFolder = new File(sAppFolder);
             sSaveFolder.mkdirs();
             String srcDate = String.valueOf(System.currentTimeMillis());
