@@ -88,8 +88,8 @@ public class CircleProgressBar extends View {
 
             // Half the square's side is centerX divided by the divisor: a 400 px wide canvas gives
             // centerX 200, and the default divisor 10 gives 20, a 40 px box.
-            float halfRadius = this.centerX / this.radiusDivisor;
-            this.arcRect.set(this.centerX - halfRadius, this.centerY - halfRadius, this.centerX + halfRadius, this.centerY + halfRadius);
+            float radius = this.centerX / this.radiusDivisor;
+            this.arcRect.set(this.centerX - radius, this.centerY - radius, this.centerX + radius, this.centerY + radius);
             // Make sure this only gets run once.
             this.initialized = true;
         }
