@@ -97,8 +97,7 @@ public class GifGridActivity extends AppCompatActivity {
         RecyclerView gifRecyclerView = (RecyclerView) findViewById(R.id.gif_stickers_recycle);
         // Three columns. The cell size set in onBindViewHolder assumes this span count.
         gifRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false));
-        GifAdapter phAdapter = new GifAdapter(gifItems);
-        gifRecyclerView.setAdapter(phAdapter);
+        gifRecyclerView.setAdapter(new GifAdapter(gifItems));
     }
 
     @Override
@@ -135,8 +134,7 @@ public class GifGridActivity extends AppCompatActivity {
             // Inflated against the parent but not attached to it, since RecyclerView adds the view
             // itself.
             View itemView = LayoutInflater.from(GifGridActivity.this).inflate(R.layout.grid_anim_view, viewGroup, false);
-            GifViewHolder gh = new GifViewHolder(itemView);
-            return gh;
+            return new GifViewHolder(itemView);
         }
 
         @Override
