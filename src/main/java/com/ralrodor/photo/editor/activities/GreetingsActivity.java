@@ -585,9 +585,9 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
     }
 
     @Override
-    public void onBackgroundSelected(int imgId) {
-        // imgId is a position in FrameIds.backgrounds and is kept in greetingPosition.
-        greetingPosition = imgId;
+    public void onBackgroundSelected(int index) {
+        // index is a position in FrameIds.backgrounds and is kept in greetingPosition.
+        greetingPosition = index;
         imageView.setImageResource(FrameIds.backgrounds[greetingPosition]);
     }
 
@@ -798,10 +798,10 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
     }
 
     @Override
-    public void onStickerSelected(int imgId) {
-        // imgId is a position in FrameIds.stickers. The decoded image goes into the StickerView1
+    public void onStickerSelected(int index) {
+        // index is a position in FrameIds.stickers. The decoded image goes into the StickerView1
         // layer as a static sticker, not into stickerItems, and then the dialog closes.
-        ImageSticker ps = new ImageSticker(BitmapFactory.decodeResource(getResources(), FrameIds.stickers[imgId].intValue()));
+        ImageSticker ps = new ImageSticker(BitmapFactory.decodeResource(getResources(), FrameIds.stickers[index].intValue()));
         stickerView.addSticker(ps, "Show Text");
         stickerDialog.dismiss();
     }
@@ -953,7 +953,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
     }
 
     @Override
-    public void onFrameTextLayoutSelected(int bgImageId) {
+    public void onFrameTextLayoutSelected(int position) {
 
         hasTextBg = true;
         addTextBgLayout.setVisibility(View.VISIBLE);
@@ -961,10 +961,10 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
         autofitTextView.setVisibility(View.VISIBLE);
         // Decoded only to read its width and height. The image itself is shown through
         // setImageResource.
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(), textBgIds[bgImageId]);
+        Bitmap bmp = BitmapFactory.decodeResource(getResources(), textBgIds[position]);
         bitmapHeight = bmp.getHeight();
         bitmapWidth = bmp.getWidth();
-        textBgImage.setImageResource(textBgIds[bgImageId]);
+        textBgImage.setImageResource(textBgIds[position]);
         if (textEditor.getText().toString().trim().length() != 0) {
             // Three spaces on each side keep the text away from the background's edges.
             autofitTextView.setText("   " + textEditor.getText() + "   ");
@@ -988,7 +988,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
 
 
         // Each background places the text area at its own margins and rotation.
-        switch (bgImageId) {
+        switch (position) {
             case 0:
                 hasTextBg = false;
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
