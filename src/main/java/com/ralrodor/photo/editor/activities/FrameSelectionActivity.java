@@ -633,12 +633,12 @@ public class FrameSelectionActivity extends AppCompatActivity {
                 try {
                     AdViewHolder adHolder = (AdViewHolder) holder;
                     View adView = getLayoutInflater().inflate(R.layout.unified_native_recylerview_layout, null);
-                    UnifiedNativeAdView adView_native = adView.findViewById(R.id.ad);
+                    UnifiedNativeAdView nativeAdView = adView.findViewById(R.id.ad);
                     if (items.get(position) != null) {
                         try {
-                            j mNativeAd = (j) items.get(position);
-                            if (mNativeAd != null) {
-                                adManager.populateNativeAdView(mNativeAd, adView_native);
+                            j ad = (j) items.get(position);
+                            if (ad != null) {
+                                adManager.populateNativeAdView(ad, nativeAdView);
                                 adHolder.adContainer.removeAllViews();
                                 adHolder.adContainer.addView(adView);
                                 adHolder.adContainer.setLayoutParams(adLayoutParams);
