@@ -7,8 +7,4 @@ public abstract class AdListener {
 
     public void onAdLoaded() {
     }
-
-    /** Ad opened. */
-    public void i() {
-    }
 }

@@ -23,9 +23,4 @@ public class AdSize {
     public int getHeightInPixels(Context context) {
         return Math.round(height * context.getResources().getDisplayMetrics().density);
     }
-
-    /** Height in pixels. */
-    public int c(Context context) {
-        return getHeightInPixels(context);
-    }
 }

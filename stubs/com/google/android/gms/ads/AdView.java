@@ -26,10 +26,6 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the banner. */
-    public void a() {
-    }
-
-    /** Destroys the banner (the name the collage editor calls). */
     public void destroy() {
     }
 }

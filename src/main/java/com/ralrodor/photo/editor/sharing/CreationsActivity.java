@@ -206,7 +206,7 @@ public class CreationsActivity extends AppCompatActivity {
                                                         // The height is set from the banner size before
                                                         // loading so the space is held while the ad is
                                                         // fetched.
-                                                        adParams.height = PhotoCollageApplication.getInstance().getAdManager().getBannerAdSize().c(CreationsActivity.this.getApplicationContext());
+                                                        adParams.height = PhotoCollageApplication.getInstance().getAdManager().getBannerAdSize().getHeightInPixels(CreationsActivity.this.getApplicationContext());
                                                         adContainer.setLayoutParams(adParams);
                                                         adContainer.setBackgroundColor(getResources().getColor(ColorIds.ad_background));
                                                         adView = new AdView(CreationsActivity.this);
@@ -214,8 +214,8 @@ public class CreationsActivity extends AppCompatActivity {
                                                         adView.setAdSize(PhotoCollageApplication.getInstance().getAdManager().getBannerAdSize());
                                                         adView.setAdListener(new AdListener() {
                                                             @Override
-                                                            public void i() {
-                                                                super.i();
+                                                            public void onAdLoaded() {
+                                                                super.onAdLoaded();
                                                                 // The banner is attached only while the activity is
                                                                 // not finishing, changing configuration or
                                                                 // destroyed. It is hidden, added, then animated into
@@ -557,7 +557,7 @@ public class CreationsActivity extends AppCompatActivity {
             }
             if (adView != null) {
                 {
-                    adView.a();
+                    adView.destroy();
                 }
                 adView = null;
             }

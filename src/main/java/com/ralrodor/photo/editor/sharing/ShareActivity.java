@@ -105,10 +105,10 @@ public class ShareActivity extends AppCompatActivity
 
         try{
             // The ad arrives asynchronously and may outlive this activity. In that case it is
-            // handed to a() and no view is inflated.
+            // destroyed and no view is inflated.
             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
                 // If the Activity is finishing or destroyed, do not show the ad
-                nativeAdTemp.a();
+                nativeAdTemp.destroy();
                 return;
             }
 
@@ -627,10 +627,10 @@ public class ShareActivity extends AppCompatActivity
                 nativeAd = null;
             }
 
-            // Only the ad this screen loaded is passed to a(). The holder's ad is merely
+            // Only the ad this screen loaded is destroyed. The holder's ad is merely
             // dereferenced.
             if (pendingNativeAd != null) {
-                pendingNativeAd.a();
+                pendingNativeAd.destroy();
                 pendingNativeAd = null;
             }
 
