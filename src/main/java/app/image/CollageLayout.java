@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -79,8 +80,7 @@ public class CollageLayout extends RelativeLayout {
 		// This must come after the capture loop above, because the previous stickers are no longer
 		// reachable after this line.
 		stickerViews = new ArrayList();
-		// 2 is View.LAYER_TYPE_HARDWARE.
-		setLayerType(2, null);
+		setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		setupQuickActionMenu();
 		this.photoItems = photoItems;
 		this.context = context;
@@ -117,7 +117,7 @@ public class CollageLayout extends RelativeLayout {
 			stickerHeight = (int) ((((float) layoutHeight) * photo.bounds.height()) + 0.5f);
 		}
 		sticker.initialize(stickerWidth, stickerHeight, x, y, angle, null, 0.0f);
-		sticker.setBackgroundColor(-16711681);
+		sticker.setBackgroundColor(Color.CYAN);
         // Drag-to-swap is attached only when the frame has more than one photo.
         if (photoItems.size() > 1) {
             sticker.setOnDragListener(dragListener);
@@ -156,7 +156,7 @@ public class CollageLayout extends RelativeLayout {
 			stickerHeight = (int) ((((float) layoutHeight) * photo.bounds.height()) + 0.5f);
 		}
 		sticker.initialize(stickerWidth, stickerHeight, x, y, angle, matrix, rotationAngle);
-		sticker.setBackgroundColor(-16711681);
+		sticker.setBackgroundColor(Color.CYAN);
 
 		if (photoItems.size() > 1) {
 			sticker.setOnDragListener(dragListener);

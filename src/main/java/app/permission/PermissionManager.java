@@ -12,7 +12,9 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -190,7 +192,7 @@ public abstract class PermissionManager {
 
     private static void onNotNowClicked(final Dialog dialog, final Activity activity, final String s, final View view) {
         dialog.dismiss();
-        Toast.makeText(activity, s, 0).show();
+        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
     }
 
     private static void onContinueClicked(final Dialog dialog, final int n, final Activity activity, final String s, final String s2, final View view) {
@@ -349,7 +351,7 @@ public abstract class PermissionManager {
                         }
                     }
                     if (s != null) {
-                        Toast.makeText(activity, s, 0).show();
+                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
@@ -444,49 +446,47 @@ public abstract class PermissionManager {
         // the permission is requested at once with code 33.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
             final Dialog dialog = new Dialog(activity);
-            // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // Must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             final LinearLayout contentView = new LinearLayout(activity);
-            contentView.setOrientation(1);
-            contentView.setBackgroundColor(-1);
+            contentView.setOrientation(LinearLayout.VERTICAL);
+            contentView.setBackgroundColor(Color.WHITE);
             final LinearLayout linearLayout = new LinearLayout(activity);
-            linearLayout.setOrientation(1);
-            linearLayout.setBackgroundColor(-1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
+            linearLayout.setBackgroundColor(Color.WHITE);
             linearLayout.setPadding(20, 20, 20, 20);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. In the colors below, -1 is white and
-            // -16777216 is opaque black. Gravity 17 is CENTER.
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 20, 0, 10);
             final TextView contentTextView = new TextView(activity);
             contentTextView.setLayoutParams(layoutParams);
-            contentTextView.setTextColor(-16777216);
-            contentTextView.setGravity(17);
+            contentTextView.setTextColor(Color.BLACK);
+            contentTextView.setGravity(Gravity.CENTER);
             linearLayout.addView(contentTextView);
             final LinearLayout linearLayout2 = new LinearLayout(activity);
-            linearLayout2.setOrientation(0);
-            linearLayout2.setBackgroundColor(-1);
+            linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+            linearLayout2.setBackgroundColor(Color.WHITE);
             // Weight sum 2 with weight 1 per button gives each button half the width.
             linearLayout2.setWeightSum(2.0f);
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.setMargins(0, 30, 0, 30);
             linearLayout2.setLayoutParams(layoutParams2);
             final TextView notNowTextView = new TextView(activity);
             notNowTextView.setText("Not Now");
             notNowTextView.setTextSize(20.0f);
-            notNowTextView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            notNowTextView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             notNowTextView.setTextColor(Color.parseColor("#009688"));
-            notNowTextView.setGravity(17);
+            notNowTextView.setGravity(Gravity.CENTER);
             notNowTextView.setTypeface(Typeface.DEFAULT_BOLD);
             linearLayout2.addView(notNowTextView);
             final TextView continueTextView = new TextView(activity);
             continueTextView.setText("Continue");
             continueTextView.setTextSize(20.0f);
             continueTextView.setTypeface(Typeface.DEFAULT_BOLD);
-            continueTextView.setGravity(17);
+            continueTextView.setGravity(Gravity.CENTER);
             continueTextView.setTextColor(Color.parseColor("#009688"));
-            continueTextView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            continueTextView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             linearLayout2.addView(continueTextView);
             linearLayout.addView(linearLayout2);
             dialog.setContentView(linearLayout);
@@ -527,13 +527,11 @@ public abstract class PermissionManager {
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse("package:" + activity.getPackageName()));
-        // Flags: FLAG_ACTIVITY_NEW_TASK (0x10000000), FLAG_ACTIVITY_NO_HISTORY (0x40000000) and
-        // FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS (0x00800000).
-        intent.addFlags(268435456);
-        intent.addFlags(1073741824);
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         activity.startActivity(intent);
-        Toast.makeText(activity, "Click on Permissions", 0).show();
+        Toast.makeText(activity, "Click on Permissions", Toast.LENGTH_SHORT).show();
     }
 
     public interface PermissionGrantedCallback

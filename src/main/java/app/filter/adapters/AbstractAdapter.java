@@ -45,7 +45,7 @@ public class AbstractAdapter extends RecyclerView.Adapter {
         this.imageIds = imageIds;
         // Both values are read once here, so later writes to the preferences are not seen by this
         // adapter.
-        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         savedColorPosition = preferences.getInt("colorPosition", -1);
         // The "no value" default never equals this adapter's key, so with no stored flag only
         // clicks drive the highlight.

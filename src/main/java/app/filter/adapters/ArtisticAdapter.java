@@ -46,7 +46,7 @@ public class ArtisticAdapter extends RecyclerView.Adapter {
         this.imageIds = imageIds;
         // Both values are read once per adapter, so the adapter must be recreated to see newer
         // stored values.
-        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         savedColorPosition = preferences.getInt("colorPosition", -1);
         savedFlag = preferences.getString("flag", "no value");
     }

@@ -56,7 +56,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         this.context = context;
         // Inside bindItem a local variable of the same name shadows this field. Both open the same
         // preferences file.
-        preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         displayMetrics = context.getResources().getDisplayMetrics();
     }
 
@@ -72,7 +72,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         // Preferences are re-read on every bind, so a value stored before notifyDataSetChanged is
         // reflected in the next pass. With nothing stored, "backgroundpost" is -1 and no item is
         // framed.
-        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         savedBackgroundPosition = preferences.getInt("backgroundpost", -1);
         selectedFlag = preferences.getString("flag", "no value");
         previousFlag = preferences.getString("previousFlagString", "no value");

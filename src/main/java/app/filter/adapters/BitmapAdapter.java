@@ -36,7 +36,7 @@ public class BitmapAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.bitmaps = bitmaps;
 
-        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         // The -1 default matches no row, so nothing is highlighted until a value is stored or set.
         selectedPosition = preferences.getInt("selectedPos", -1);
     }

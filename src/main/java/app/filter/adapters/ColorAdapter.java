@@ -39,7 +39,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
     public ColorAdapter(Context context, int[] colors) {
         this.context = context;
         this.colors = colors;
-        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         // Read once at construction, so later writes to "colorPosition" or "flag" are not seen by
         // this adapter.
         savedColorPosition = preferences.getInt("colorPosition", -1);

@@ -45,7 +45,7 @@ public class DotAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.imageIds = imageIds;
         // Values are read once here, so a changed flag or position needs a new adapter.
-        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         savedColorPosition = preferences.getInt("colorPosition", -1);
         savedFlag = preferences.getString("flag", "no value");
     }

@@ -46,7 +46,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.imageIds = imageIds;
         // Read once per adapter, so the highlight does not follow later preference writes.
-        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         savedColorPosition = preferences.getInt("colorPosition", -1);
         // With no stored flag, the "no value" default never matches, and only clicks set the
         // highlight.

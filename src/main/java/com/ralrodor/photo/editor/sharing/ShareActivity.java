@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -505,14 +506,12 @@ public class ShareActivity extends AppCompatActivity
 
         shareDialog = null;
         shareDialog =  new Dialog(this, R.style.DialogSlideAnim1);
-        // 1 is Window.FEATURE_NO_TITLE, so the dialog shows no title bar.
-        shareDialog.requestWindowFeature(1);
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_box_delete, null);
         shareDialog.setContentView(inflate);
         shareDialog.setCancelable(true);
         shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // 17 is Gravity.CENTER, which centres the dialog on screen.
-        shareDialog.getWindow().setGravity(17);
+        shareDialog.getWindow().setGravity(Gravity.CENTER);
 
         Button negativeButton = (Button) inflate.findViewById(R.id.btNo);
         Button positiveButton = (Button) inflate.findViewById(R.id.btYes);
