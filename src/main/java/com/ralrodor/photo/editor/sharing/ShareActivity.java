@@ -83,9 +83,9 @@ public class ShareActivity extends AppCompatActivity
     public boolean isCropped = false;
     private Uri mediaUri;
     /**
-     * Must match the literal 40045 checked in onActivityResult.
+     * Request code of the system delete prompt, checked in onActivityResult.
      */
-    private final int requestCode = 40045;
+    private final int deleteRequestCode = 40045;
 
 
     /**
@@ -187,10 +187,9 @@ public class ShareActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The literal 40045 must equal the requestCode field passed to startIntentSenderForResult.
         // After the user confirms, the delete request is asked for again, and only a null sender
         // lets the item be removed here.
-        if (requestCode == 40045 && resultCode == RESULT_OK) {
+        if (requestCode == deleteRequestCode && resultCode == RESULT_OK) {
             try{
                 IntentSender intentSender = MediaDeleteHelper.createDeleteRequest((Context) activityRef.get(), selectedMedia);
 
@@ -557,7 +556,7 @@ public class ShareActivity extends AppCompatActivity
                             }
                         } else {
                             try {
-                                startIntentSenderForResult(intentSender, requestCode, null, 0, 0, 0, null);
+                                startIntentSenderForResult(intentSender, deleteRequestCode, null, 0, 0, 0, null);
                             } catch (IntentSender.SendIntentException e3) {
                                 e3.printStackTrace();
                             }
