@@ -24,9 +24,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -247,7 +245,6 @@ public class ShareActivity extends AppCompatActivity
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
-        TextView textView2 = (TextView) findViewById(R.id.sharetxt);
         FrameLayout mainAdContainer = (FrameLayout)findViewById(R.id.frame2);
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout1);
 
@@ -283,31 +280,31 @@ public class ShareActivity extends AppCompatActivity
         boolean isCreation = getIntent().getExtras().getBoolean("isCreation");
         deletedList = new ArrayList();
 
-        FrameLayout frame1 = (FrameLayout) findViewById(R.id.frame1);
-        FrameLayout frame2 = (FrameLayout) findViewById(R.id.frame3);
-        FrameLayout frame3 = (FrameLayout) findViewById(R.id.frame4);
-        FrameLayout frame4 = (FrameLayout) findViewById(R.id.frame5);
-        FrameLayout frame5 = (FrameLayout) findViewById(R.id.frame6);
+        FrameLayout facebookButton = findViewById(R.id.frame1);
+        FrameLayout whatsappButton = findViewById(R.id.frame3);
+        FrameLayout twitterButton = findViewById(R.id.frame4);
+        FrameLayout instagramButton = findViewById(R.id.frame5);
+        FrameLayout shareViaButton = findViewById(R.id.frame6);
 
         ImageView imageView = (ImageView)findViewById(R.id.imageView8);
-        ImageView imageView2 = (ImageView)findViewById(R.id.fav);
+        ImageView deleteIcon = findViewById(R.id.fav);
 
-        FrameLayout result = (FrameLayout)findViewById(R.id.frame8);
-        FrameLayout back = (FrameLayout)findViewById(R.id.frame9);
+        FrameLayout homeButton = findViewById(R.id.frame8);
+        FrameLayout deleteButton = findViewById(R.id.frame9);
 
         imageFlipper = (AViewFlipper)findViewById(R.id.flipper);
 
         if (isCreation) {
 
-            if(imageView2!=null){
-                imageView2.setVisibility(View.VISIBLE);
+            if(deleteIcon!=null){
+                deleteIcon.setVisibility(View.VISIBLE);
             }
             imageFlipper.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
 
-            Bundle bundle2 = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             // Index of the page shown first. It is used both for the flipper and for mediaList.
-            currentPosition = bundle2.getInt("position");
+            currentPosition = extras.getInt("position");
 
             mediaList = getIntent().getParcelableArrayListExtra("media_object_paths");
 
@@ -320,9 +317,8 @@ public class ShareActivity extends AppCompatActivity
                         load(((MediaObject) mediaList.get(i)).getPath()).into(pageView);
                         imageFlipper.addView(pageView);
             }
-            ViewAnimator viewAnimator = imageFlipper;
-            if (viewAnimator != null) {
-                viewAnimator.setDisplayedChild(currentPosition);
+            if (imageFlipper != null) {
+                imageFlipper.setDisplayedChild(currentPosition);
             }
             // A gesture detector exists only in creation mode, so swipes do nothing for a single
             // image.
@@ -335,13 +331,13 @@ public class ShareActivity extends AppCompatActivity
             imageFlipper.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            if(imageView2!=null){
-                imageView2.setVisibility(View.GONE);
+            if(deleteIcon!=null){
+                deleteIcon.setVisibility(View.GONE);
             }
 
-            Bundle bundle3 = getIntent().getExtras();
-            Objects.requireNonNull(bundle3);
-            mediaObject=(MediaObject)bundle3.getParcelable("media_object");
+            Bundle extras = getIntent().getExtras();
+            Objects.requireNonNull(extras);
+            mediaObject=(MediaObject)extras.getParcelable("media_object");
 
             if(mediaObject!=null){
                 // The stored path is parsed as a URI. Every share target sends this same URI in
@@ -353,7 +349,7 @@ public class ShareActivity extends AppCompatActivity
         }
 
 
-        frame1.setOnClickListener(new View.OnClickListener() {
+        facebookButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try{
                     // Checking for the package first turns a missing target app into a toast
@@ -384,7 +380,7 @@ public class ShareActivity extends AppCompatActivity
             }
         });
 
-        frame2.setOnClickListener(new View.OnClickListener() {
+        whatsappButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try{
                     appInstalled = isPackageInstalled("com.whatsapp");
@@ -416,7 +412,7 @@ public class ShareActivity extends AppCompatActivity
             }
         });
 
-        frame3.setOnClickListener(new View.OnClickListener() {
+        twitterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try{
                     appInstalled = isPackageInstalled("com.twitter.android");
@@ -440,7 +436,7 @@ public class ShareActivity extends AppCompatActivity
             }
         });
 
-        frame5.setOnClickListener(view -> {
+        shareViaButton.setOnClickListener(view -> {
             try {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -461,7 +457,7 @@ public class ShareActivity extends AppCompatActivity
             }
         });
 
-        frame4.setOnClickListener(new View.OnClickListener() {
+        instagramButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try{
                     appInstalled = isPackageInstalled("com.instagram.android");
@@ -487,7 +483,7 @@ public class ShareActivity extends AppCompatActivity
             }
         });
 
-        result.setOnClickListener(view -> {
+        homeButton.setOnClickListener(view -> {
             // These values go back to their defaults before returning to the start screen.
             filterType = 0;
             zoomLevel = 10;
@@ -576,8 +572,8 @@ public class ShareActivity extends AppCompatActivity
         setTitle("Pic Frames Collage");
 
         // The delete dialog is reachable only for creations, when the layout has the fav view.
-        if(imageView2!=null && isCreation){
-            back.setOnClickListener(new View.OnClickListener() {
+        if(deleteIcon!=null && isCreation){
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     shareDialog.show();
                 }
@@ -591,20 +587,20 @@ public class ShareActivity extends AppCompatActivity
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (imageFlipper != null) {
                 // A right-to-left swipe shows the next page, and left-to-right the previous.
                 // ViewAnimator wraps around at both ends.
-                if (motionEvent.getX() > motionEvent2.getX()) {
+                if (e1.getX() > e2.getX()) {
                     imageFlipper.showNext();
                     currentPosition = imageFlipper.getDisplayedChild();
                 }
-                if (motionEvent.getX() < motionEvent2.getX()) {
+                if (e1.getX() < e2.getX()) {
                     imageFlipper.showPrevious();
                     currentPosition = imageFlipper.getDisplayedChild();
                 }
             }
-            return super.onFling(motionEvent, motionEvent2, f, f2);
+            return super.onFling(e1, e2, velocityX, velocityY);
         }
     }
 
