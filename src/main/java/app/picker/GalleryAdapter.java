@@ -18,7 +18,7 @@ import app.res.ViewIds;
 
 public class GalleryAdapter extends RecyclerView.Adapter {
      /**
-      * Ten entries; c() returns this length, so the grid shows exactly ten cells.
+      * Ten entries; getItemCount() returns this length, so the grid shows exactly ten cells.
       */
      int[] imageIds = new int[]{DrawableIds.galleryOneImage1, DrawableIds.galleryOneImage2,
              DrawableIds.galleryOneImage3, DrawableIds.galleryOneImage4, DrawableIds.galleryOneImage5,
@@ -61,7 +61,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // p() only creates ImageViewHolder instances, so this cast holds.
+        // onCreateViewHolder only creates ImageViewHolder instances, so this cast holds.
         bindItem( (ImageViewHolder) holder, position);
     }
 

@@ -18,7 +18,7 @@ import app.res.ViewIds;
 
 public class GalleryAdapterFive extends RecyclerView.Adapter {
     /**
-     * Ten entries; c() returns this length, so the grid shows exactly ten cells.
+     * Ten entries; getItemCount() returns this length, so the grid shows exactly ten cells.
      */
     int[] imageIds = new int[]{DrawableIds.galleryFiveImage1, DrawableIds.galleryFiveImage2,
             DrawableIds.galleryFiveImage3, DrawableIds.galleryFiveImage4, DrawableIds.galleryFiveImage5,
@@ -61,7 +61,7 @@ public class GalleryAdapterFive extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // p() only creates ImageViewHolderFive instances, so this cast holds.
+        // onCreateViewHolder only creates ImageViewHolderFive instances, so this cast holds.
         bindItem( (ImageViewHolderFive) holder, position);
     }
 

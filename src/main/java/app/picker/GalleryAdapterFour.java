@@ -18,7 +18,7 @@ import app.res.ViewIds;
 
 public class GalleryAdapterFour extends RecyclerView.Adapter {
     /**
-     * Ten entries; c() returns this length, so the grid shows exactly ten cells.
+     * Ten entries; getItemCount() returns this length, so the grid shows exactly ten cells.
      */
     int[] imageIds = new int[]{DrawableIds.galleryFourImage1, DrawableIds.galleryFourImage2,
             DrawableIds.galleryFourImage3, DrawableIds.galleryFourImage4, DrawableIds.galleryFourImage5,
@@ -61,7 +61,7 @@ public class GalleryAdapterFour extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // p() only creates ImageViewHolderFour instances, so this cast holds.
+        // onCreateViewHolder only creates ImageViewHolderFour instances, so this cast holds.
         bindItem( (ImageViewHolderFour) holder, position);
     }
 

@@ -18,7 +18,7 @@ import app.res.ViewIds;
 
 public class GalleryAdapterSeven extends RecyclerView.Adapter {
     /**
-     * Ten entries; c() returns this length, so the grid shows exactly ten cells.
+     * Ten entries; getItemCount() returns this length, so the grid shows exactly ten cells.
      */
     int[] imageIds = new int[]{DrawableIds.gallerySevenImage1, DrawableIds.gallerySevenImage2,
             DrawableIds.gallerySevenImage3, DrawableIds.gallerySevenImage4, DrawableIds.gallerySevenImage5,
@@ -61,7 +61,7 @@ public class GalleryAdapterSeven extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // p() only creates ImageViewHolderSeven instances, so this cast holds.
+        // onCreateViewHolder only creates ImageViewHolderSeven instances, so this cast holds.
         bindItem( (ImageViewHolderSeven) holder, position);
     }
 

@@ -18,7 +18,7 @@ import app.res.ViewIds;
 
 public class GalleryAdapterSix extends RecyclerView.Adapter {
     /**
-     * Ten entries; c() returns this length, so the grid shows exactly ten cells.
+     * Ten entries; getItemCount() returns this length, so the grid shows exactly ten cells.
      */
     int[] imageIds = new int[]{DrawableIds.gallerySixImage1, DrawableIds.gallerySixImage2,
             DrawableIds.gallerySixImage3, DrawableIds.gallerySixImage4, DrawableIds.gallerySixImage5,
@@ -61,7 +61,7 @@ public class GalleryAdapterSix extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // p() only creates ImageViewHolderSix instances, so this cast holds.
+        // onCreateViewHolder only creates ImageViewHolderSix instances, so this cast holds.
         bindItem( (ImageViewHolderSix) holder, position);
     }
 

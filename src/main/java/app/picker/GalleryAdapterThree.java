@@ -18,7 +18,7 @@ import app.res.ViewIds;
 
 public class GalleryAdapterThree extends RecyclerView.Adapter {
      /**
-      * Ten entries; c() returns this length, so the grid shows exactly ten cells.
+      * Ten entries; getItemCount() returns this length, so the grid shows exactly ten cells.
       */
      int[] imageIds = new int[]{DrawableIds.galleryThreeImage1, DrawableIds.galleryThreeImage2,
              DrawableIds.galleryThreeImage3, DrawableIds.galleryThreeImage4, DrawableIds.galleryThreeImage5,
@@ -61,7 +61,7 @@ public class GalleryAdapterThree extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // p() only creates ImageViewHolderThree instances, so this cast holds.
+        // onCreateViewHolder only creates ImageViewHolderThree instances, so this cast holds.
         bindItem((ImageViewHolderThree) holder, position);
     }
 

@@ -18,7 +18,7 @@ import app.res.ViewIds;
 
 public class GalleryAdapterTwo extends RecyclerView.Adapter {
      /**
-      * Ten entries; c() returns this length, so the grid shows exactly ten cells.
+      * Ten entries; getItemCount() returns this length, so the grid shows exactly ten cells.
       */
      int[] imageIds = new int[]{DrawableIds.galleryTwoImage1, DrawableIds.galleryTwoImage2,
              DrawableIds.galleryTwoImage3, DrawableIds.galleryTwoImage4, DrawableIds.galleryTwoImage5,
@@ -31,15 +31,15 @@ public class GalleryAdapterTwo extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public void bindItem(ImageViewHolderTwo ViewHolderttwo, int position) {
+    public void bindItem(ImageViewHolderTwo ViewHolderTwo, int position) {
         // Each cell is a square one fifth of the screen width, to fill the five-column grid. For
         // example, 1080 px gives 216 px.
         displayMetrics = context.getResources().getDisplayMetrics();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(displayMetrics.widthPixels / 5, displayMetrics.widthPixels / 5);
-        ViewHolderttwo.imageView.setLayoutParams(lp);
-        Glide.with(context).load(imageIds[position]).into(ViewHolderttwo.imageView);
+        ViewHolderTwo.imageView.setLayoutParams(lp);
+        Glide.with(context).load(imageIds[position]).into(ViewHolderTwo.imageView);
         // The listener captures position at bind time, which holds because the list never changes.
-        ViewHolderttwo.imageView.setOnClickListener(new View.OnClickListener() {
+        ViewHolderTwo.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((OnItemClickListener) context).onItemClick(imageIds[position]);
@@ -62,7 +62,7 @@ public class GalleryAdapterTwo extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // p() only creates ImageViewHolderTwo instances, so this cast holds.
+        // onCreateViewHolder only creates ImageViewHolderTwo instances, so this cast holds.
         bindItem((ImageViewHolderTwo) holder, position);
     }
 

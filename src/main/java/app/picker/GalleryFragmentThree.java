@@ -19,7 +19,7 @@ public class GalleryFragmentThree extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.galleryGrid, container, false);
-        // The adapter casts whatever l() returns to OnItemClickListener on each click, so it must
+        // The adapter casts whatever requireContext() returns to OnItemClickListener on each click, so it must
         // implement that interface.
         adapter = new GalleryAdapterThree(requireContext());
         recyclerView = (RecyclerView) view.findViewById(ViewIds.galleryRecycler);
