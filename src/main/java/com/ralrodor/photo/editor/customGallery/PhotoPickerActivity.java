@@ -66,7 +66,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
     private PhotoPathHolder photoStateHelper;
     private RelativeLayout bottomPanel;
     private Animation panelOutAnimation;
-    RelativeLayout emptyLayout;
+    RelativeLayout selectionLayout;
     PickerOrigin pickMode;
     TextView countLabel;
     private ImageButton toggleButton;
@@ -90,19 +90,19 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
     private void onReplaceReturned() {
         pickMode = PickerOrigin.START;
         photoSelection.setMode(pickMode);
-        emptyLayout.setVisibility(View.VISIBLE);
+        selectionLayout.setVisibility(View.VISIBLE);
     }
 
     private void onAddReturned() {
         pickMode = PickerOrigin.START;
         photoSelection.setMode(pickMode);
-        emptyLayout.setVisibility(View.VISIBLE);
+        selectionLayout.setVisibility(View.VISIBLE);
     }
 
     private void onStickerReturned() {
         pickMode = PickerOrigin.START;
         photoSelection.setMode(pickMode);
-        emptyLayout.setVisibility(View.VISIBLE);
+        selectionLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -116,9 +116,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
     private void openAppSettings(View v) {
 
         try {
-            Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent1.setData(Uri.fromParts("package", getPackageName(), null));
-            startActivityForResult(intent1, 34);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivityForResult(intent, 34);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -338,18 +338,18 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                     replacePath = intent.getStringExtra("replace_path");
                     replaceIndex = intent.getIntExtra("replace_index", 0);
                     photoSelection.setMode(pickMode);
-                    emptyLayout.setVisibility(View.GONE);
+                    selectionLayout.setVisibility(View.GONE);
                     photoSelection.notifyDataSetChanged();
                 } else if (pickMode.equals("ADD_IMAGES")) {
                     if (photoSelection != null) {
                         photoSelection.setMode(pickMode);
-                        emptyLayout.setVisibility(View.GONE);
+                        selectionLayout.setVisibility(View.GONE);
                         photoSelection.notifyDataSetChanged();
                     }
                 } else {
                     if (photoSelection != null) {
                         photoSelection.setMode(pickMode);
-                        emptyLayout.setVisibility(View.GONE);
+                        selectionLayout.setVisibility(View.GONE);
                         photoSelection.notifyDataSetChanged();
                     }
                 }
@@ -462,7 +462,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                         photoSelection.toggleSelection(image, replacePath, replaceIndex);
                         photoSelection.notifyDataSetChanged();
                         recyclerAdapter.notifyItemChanged(replaceIndex);
-                        emptyLayout.setVisibility(View.VISIBLE);
+                        selectionLayout.setVisibility(View.VISIBLE);
                     }
                 }, 100);
             } else if (pickMode == PickerOrigin.ADD_IMAGES) {
@@ -481,7 +481,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                         photoSelection.select(image);
                         photoSelection.notifyDataSetChanged();
                         recyclerAdapter.notifyDataSetChanged();
-                        emptyLayout.setVisibility(View.VISIBLE);
+                        selectionLayout.setVisibility(View.VISIBLE);
                         countLabel.setText("(" + photoSelection.getSelectedItems().size() + ")");
                     }
                 }, 100);
@@ -498,7 +498,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                     public void run() {
                         pickMode = PickerOrigin.START;
                         photoSelection.setMode(pickMode);
-                        emptyLayout.setVisibility(View.VISIBLE);
+                        selectionLayout.setVisibility(View.VISIBLE);
                     }
                 }, 100);
             }
@@ -551,14 +551,14 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
             }
         }
 
-        private void togglePanel(Animation anim_up, View view) {
+        private void togglePanel(Animation panelInAnimation, View view) {
             if (bottomPanel.getVisibility() == View.VISIBLE) {
                 toggleButton.setBackgroundResource(DrawableIds.album_toggle_closed);
                 bottomPanel.startAnimation(panelOutAnimation);
                 bottomPanel.setVisibility(View.INVISIBLE);
             } else {
                 toggleButton.setBackgroundResource(DrawableIds.album_toggle_open);
-                bottomPanel.startAnimation(anim_up);
+                bottomPanel.startAnimation(panelInAnimation);
                 bottomPanel.setVisibility(View.VISIBLE);
             }
         }
@@ -567,7 +567,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
         @Override
         protected void onPostExecute(String result) {
            try {
-               emptyLayout = (RelativeLayout) findViewById(ViewIds.selection_layout);
+               selectionLayout = findViewById(ViewIds.selection_layout);
                // Hook up clear button
                ImageButton clearButton = (ImageButton) findViewById(ViewIds.clear_button);
                // Hook up horizontal recycler view
@@ -578,7 +578,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                countLabel = (TextView) findViewById(ViewIds.selected_count);
                PickModeStore.save(getActivity(), PickerOrigin.START, "enum");
 
-               Animation anim_up = AnimationUtils.loadAnimation(getApplicationContext(),
+               Animation panelInAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                        AnimIds.panel_in);
                panelOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                        AnimIds.panel_out);
@@ -650,15 +650,15 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                recyclerView.setAdapter(recyclerAdapter);
                // Done pressed
                doneButton.setOnClickListener(v -> onDoneClicked(v));
-               RelativeLayout relativeLayout=(RelativeLayout)findViewById(ViewIds.album_header);
-               relativeLayout.setOnClickListener(v -> togglePanel(anim_up, v));
+               RelativeLayout albumHeader = findViewById(ViewIds.album_header);
+               albumHeader.setOnClickListener(v -> togglePanel(panelInAnimation, v));
                // A non-START launch applies its mode to the grid and hides the selection strip
                // until the picker returns to START.
                if (pickMode == PickerOrigin.START) {
-                   emptyLayout.setVisibility(View.VISIBLE);
+                   selectionLayout.setVisibility(View.VISIBLE);
                } else {
                    photoSelection.setMode(pickMode);
-                   emptyLayout.setVisibility(View.GONE);
+                   selectionLayout.setVisibility(View.GONE);
                    photoSelection.notifyDataSetChanged();
 
                }
