@@ -66,19 +66,19 @@ public class Album {
         return this.images;
     }
 
-    public void setCoverPath(String str) {
-        this.coverPath = str;
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
     }
 
-    public void setDateAdded(long j) {
-        this.dateAdded = j;
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
-    public void setBucketId(String str) {
-        this.bucketId = str;
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }

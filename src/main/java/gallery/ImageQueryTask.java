@@ -53,23 +53,23 @@ public class ImageQueryTask extends AsyncTask {
         album.setName(this.context.getString(StringIds.all_photos));
         album.setBucketId("ALL");
         while (cursor.moveToNext()) {
-            int i = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-            String string = cursor.getString(cursor.getColumnIndexOrThrow("bucket_id"));
-            String string2 = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
-            String string3 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-            Album album2 = new Album();
-            album2.setBucketId(string);
-            album2.setName(string2);
-            SelectedImage selectedImage = new SelectedImage(i, string3);
+            int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+            String bucketId = cursor.getString(cursor.getColumnIndexOrThrow("bucket_id"));
+            String bucketName = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
+            String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            Album bucketAlbum = new Album();
+            bucketAlbum.setBucketId(bucketId);
+            bucketAlbum.setName(bucketName);
+            SelectedImage selectedImage = new SelectedImage(id, path);
             // contains and indexOf match by bucketId through Album.equals, so each bucket yields
             // one Album. The first row seen becomes its cover and date.
-            if (!arrayList.contains(album2)) {
-                album2.setCoverPath(string3);
-                album2.addImage(selectedImage);
-                album2.setDateAdded(cursor.getLong(cursor.getColumnIndexOrThrow("date_added")));
-                arrayList.add(album2);
+            if (!arrayList.contains(bucketAlbum)) {
+                bucketAlbum.setCoverPath(path);
+                bucketAlbum.addImage(selectedImage);
+                bucketAlbum.setDateAdded(cursor.getLong(cursor.getColumnIndexOrThrow("date_added")));
+                arrayList.add(bucketAlbum);
             } else {
-                ((Album) arrayList.get(arrayList.indexOf(album2))).addImage(selectedImage);
+                ((Album) arrayList.get(arrayList.indexOf(bucketAlbum))).addImage(selectedImage);
             }
             // Every row also lands in the all-photos album, so its count is the total row count.
             album.addImage(selectedImage);
