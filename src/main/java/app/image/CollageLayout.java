@@ -244,7 +244,7 @@ public class CollageLayout extends RelativeLayout {
 
 	// True when the available memory is known and at most 1024 MB
 	private boolean isLowMemory() {
-		long availableMemory = ImageUtils.getMemoryInfo(getContext()).avail_memory_mib;
+		long availableMemory = ImageUtils.getMemoryInfo(getContext()).avail_memory_bytes;
 		// 1048576 is bytes per MB. Exactly 1073741824 bytes is 1024 MB and counts as low. An
 		// unknown value of 0 or less does not.
 		return availableMemory > 0 && availableMemory / 1048576.0d <= 1024.0d;

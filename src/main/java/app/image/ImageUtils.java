@@ -13,8 +13,8 @@ public abstract class ImageUtils
 {
     public static class MemoryStats
     {
-        public long avail_memory_mib = 0;
-        public long total_memory_mib = 0;
+        public long avail_memory_bytes = 0;
+        public long total_memory_bytes = 0;
     }
 
     private static final String LTAG = "ImageUtils";
@@ -225,9 +225,9 @@ public abstract class ImageUtils
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mem_info = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mem_info);
-        mem_stats.avail_memory_mib = mem_info.availMem;
-        mem_stats.total_memory_mib = mem_info.totalMem;
-        Log.d(LTAG, "getMemoryInfo, availMem=" + mem_stats.avail_memory_mib + ", totalMem=" + mem_stats.total_memory_mib);
+        mem_stats.avail_memory_bytes = mem_info.availMem;
+        mem_stats.total_memory_bytes = mem_info.totalMem;
+        Log.d(LTAG, "getMemoryInfo, availMem=" + mem_stats.avail_memory_bytes + ", totalMem=" + mem_stats.total_memory_bytes);
         return  mem_stats;
     }
 
