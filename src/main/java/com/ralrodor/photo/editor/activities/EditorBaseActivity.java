@@ -68,7 +68,7 @@ import app.image.DoubleClickHelper;
 import app.image.FrameGroup;
 import app.image.FrameItem;
 import app.image.ImageUtils;
-import app.image.MediaScanner;
+import app.image.CollageTemplates;
 
 import app.core.BitmapDecoder;
 
@@ -409,7 +409,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
     public void loadAllLayouts() {
         try {
             ArrayList allImagePaths = new ArrayList<>();
-            allImagePaths.addAll(MediaScanner.scanImages(this));
+            allImagePaths.addAll(CollageTemplates.create(this));
             layoutList = new ArrayList<>();
             layoutList.addAll(allImagePaths);
         } catch (Exception e) {

@@ -13,9 +13,9 @@ import java.util.List;
  * The first one is a grid, then one column of rows, one row of columns and a large first photo
  * beside the others.
  */
-public class MediaScanner {
+public class CollageTemplates {
 
-    public static List<FrameGroup> scanImages(Context context) {
+    public static List<FrameGroup> create(Context context) {
         int count = Math.max(1, EditorBaseActivity.selectedImagePaths.size());
         List<FrameGroup> groups = new ArrayList<>();
         groups.add(grid(count, (int) Math.ceil(Math.sqrt(count))));
