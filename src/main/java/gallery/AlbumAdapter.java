@@ -15,7 +15,6 @@ import app.res.ViewIds;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AlbumAdapter extends BaseAdapter {
@@ -54,7 +53,6 @@ public class AlbumAdapter extends BaseAdapter {
      * The list is kept by reference, so callers changing it must call notifyDataSetChanged.
      */
     public AlbumAdapter(Context context, List list) {
-        new ArrayList();
         this.context = context;
         this.albums = list;
         this.inflater = LayoutInflater.from(context);

@@ -293,7 +293,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
                 break;
 
             case "SHADERS":
-                size = (int) resources.length;
+                size = resources.length;
                 break;
         }
 

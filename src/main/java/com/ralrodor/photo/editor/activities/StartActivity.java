@@ -72,7 +72,7 @@ public class StartActivity extends AppCompatActivity implements
     private void checkCollageImagesAsync() {
         try {
             disposables.add(createEmptyRequest()
-                    .map(input -> queryCollageImages((String) input))
+                    .map(input -> queryCollageImages(input))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver<Boolean>() {

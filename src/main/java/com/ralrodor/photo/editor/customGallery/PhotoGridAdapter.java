@@ -41,7 +41,7 @@ public class PhotoGridAdapter extends SelectionAdapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.mode = mode;
-        int itemWidth = (int) ((float) screenWidth / 4.01f);
+        int itemWidth = (int) (screenWidth / 4.01f);
 
         layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
         layoutParams.setMargins(0, 0, getSpacing(), getSpacing());

@@ -47,7 +47,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         ThumbViewHolder(View itemView) {
             super(itemView);
             thumb = (ImageView) itemView.findViewById(R.id.photo_image);
-            check = (View) itemView.findViewById(R.id.thumb_check);
+            check = itemView.findViewById(R.id.thumb_check);
             container = (RelativeLayout) itemView.findViewById(R.id.thumb_container);
         }
     }

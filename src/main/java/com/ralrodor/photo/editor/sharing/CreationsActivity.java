@@ -503,7 +503,7 @@ public class CreationsActivity extends AppCompatActivity {
                                     }
                                 }
                                 selectedItems.clear();
-                                Toast.makeText(getApplicationContext().getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), getString(StringIds.deleted_message), Toast.LENGTH_SHORT).show();
                                 selectionMode = false;
                                 if (mediaItems.size() == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
