@@ -190,19 +190,19 @@ public abstract class PermissionManager {
         return !PermissionManager.enabled || ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
     }
 
-    private static void onNotNowClicked(final Dialog dialog, final Activity activity, final String s, final View view) {
+    private static void onNotNowClicked(final Dialog dialog, final Activity activity, final String message, final View view) {
         dialog.dismiss();
-        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
-    private static void onContinueClicked(final Dialog dialog, final int n, final Activity activity, final String s, final String s2, final View view) {
+    private static void onContinueClicked(final Dialog dialog, final int code, final Activity activity, final String permission, final String secondPermission, final View view) {
         try {
             dialog.dismiss();
         }
         finally {
             // In finally, so the retry is still posted if dismiss throws. It runs 100 ms later on
             // the calling thread's Looper, which the calling thread must have.
-            new Handler().postDelayed(new PermissionRetryRunnable(n, activity, s, s2), 100L); }}
+            new Handler().postDelayed(new PermissionRetryRunnable(code, activity, permission, secondPermission), 100L); }}
 
     /**
      * Rebuilds every rationale from the current appName, replacing the texts built with the
@@ -507,8 +507,8 @@ public abstract class PermissionManager {
         }
     }
 
-    private static void showSettingsDialog(final Activity activity, final String s) {
-        new AlertDialog.Builder(activity).setMessage(s).setTitle(PermissionManager.appName).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+    private static void showSettingsDialog(final Activity activity, final String message) {
+        new AlertDialog.Builder(activity).setMessage(message).setTitle(PermissionManager.appName).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 openAppSettings(activity);

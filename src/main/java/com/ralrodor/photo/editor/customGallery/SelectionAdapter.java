@@ -18,7 +18,7 @@ public abstract class SelectionAdapter extends RecyclerView.Adapter {
         setHasStableIds(true);
     }
 
-    public void toggleSelection(SelectedImage selectedImage, String type,int position) {
+    public void toggleSelection(SelectedImage selectedImage, String replacedPath, int position) {
 
         boolean found = false;
         int foundIndex = 0;
