@@ -368,8 +368,8 @@ public class ShareActivity extends AppCompatActivity
                         shareIntent.setType("image/*");
                         shareIntent.setPackage("com.facebook.katana");
                         startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }else{
                     Toast.makeText(getApplicationContext(), getString(R.string.install_fb), Toast.LENGTH_SHORT).show();
@@ -452,8 +452,8 @@ public class ShareActivity extends AppCompatActivity
                 // No package is set, so the system chooser lists every matching app and no install
                 // check is needed.
                 startActivity(Intent.createChooser(shareIntent, "Share Via..."));
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
 
@@ -553,8 +553,8 @@ public class ShareActivity extends AppCompatActivity
                         } else {
                             try {
                                 startIntentSenderForResult(intentSender, deleteRequestCode, null, 0, 0, 0, null);
-                            } catch (IntentSender.SendIntentException e3) {
-                                e3.printStackTrace();
+                            } catch (IntentSender.SendIntentException e) {
+                                e.printStackTrace();
                             }
                         }
                         break;
