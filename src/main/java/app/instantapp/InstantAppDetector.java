@@ -17,7 +17,7 @@ public abstract class InstantAppDetector {
    * pair. The answer is reused only when it was computed for the same application context,
    * compared by identity.
    */
-  public static synchronized boolean isInstantApp2(Context context) {
+  public static synchronized boolean isInstantApp(Context context) {
     Context applicationContext = context.getApplicationContext();
     Context cachedContext = appContext;
     if (cachedContext != null) {

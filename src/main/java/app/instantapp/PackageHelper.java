@@ -36,7 +36,7 @@ public class PackageHelper {
    */
   public boolean isCallerInstantApp() {
     if (Binder.getCallingUid() == Process.myUid())
-      return InstantAppDetector.isInstantApp2(context); 
+      return InstantAppDetector.isInstantApp(context); 
     if (m_2.i()) {
       String str = context.getPackageManager().getNameForUid(Binder.getCallingUid());
       return (str != null) ? context.getPackageManager().isInstantApp(str) : false;
@@ -93,13 +93,13 @@ public class PackageHelper {
       .checkPermission(permission, packageName);
   }
   
-  public ApplicationInfo getApplicationInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+  public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
     return context
       .getPackageManager()
       .getApplicationInfo(packageName, flags);
   }
   
-  public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+  public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
     return context
       .getPackageManager()
       .getPackageInfo(packageName, flags);
