@@ -424,7 +424,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements PhotoRemov
                 photoFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentById(ViewIds.picker_fragment);
                 photoSelection = photoFragment.getGridAdapter();
                 recyclerAdapter = new ThumbnailAdapter(getActivity(), photoSelection.getSelectedItems());
-                albumAdapter = photoFragment.getPickerAdapter();
+                albumAdapter = photoFragment.getAlbumAdapter();
             }catch(Exception ex){
                 ex.printStackTrace();
             }

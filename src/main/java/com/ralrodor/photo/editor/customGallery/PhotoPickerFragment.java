@@ -29,7 +29,7 @@ import java.util.List;
 public class PhotoPickerFragment extends Fragment {
 
     private PhotoGridAdapter gridAdapter;
-    private AlbumAdapter pickerAdapter;
+    private AlbumAdapter albumAdapter;
     private List items;
     private Context context;
     private Bundle args;
@@ -40,7 +40,7 @@ public class PhotoPickerFragment extends Fragment {
         this.items.clear();
         this.items.addAll(items);
         gridAdapter.notifyDataSetChanged();
-        pickerAdapter.notifyDataSetChanged();
+        albumAdapter.notifyDataSetChanged();
     }
 
     public void reloadItems() {
@@ -71,7 +71,7 @@ public class PhotoPickerFragment extends Fragment {
                         items.clear();
                         items.addAll(allAlbumImages);
                         gridAdapter.notifyDataSetChanged();
-                        pickerAdapter.notifyDataSetChanged();
+                        albumAdapter.notifyDataSetChanged();
                     }
                 }).execute();
     }
@@ -89,7 +89,7 @@ public class PhotoPickerFragment extends Fragment {
             int screenWidth = metrics.widthPixels;
 
             gridAdapter = new PhotoGridAdapter(getActivity(), items, mode, screenWidth);
-            pickerAdapter = new AlbumAdapter(getActivity(), items);
+            albumAdapter = new AlbumAdapter(getActivity(), items);
             RecyclerView photoRecycler = (RecyclerView) root.findViewById(R.id.photo_recycler);
             GridLayoutManager photoGridLayoutManager = new GridLayoutManager(getActivity(), 4);
             photoRecycler.setLayoutManager(photoGridLayoutManager);
@@ -107,8 +107,8 @@ public class PhotoPickerFragment extends Fragment {
         return items;
     }
 
-    public AlbumAdapter getPickerAdapter() {
-        return pickerAdapter;
+    public AlbumAdapter getAlbumAdapter() {
+        return albumAdapter;
     }
 
     public PhotoGridAdapter getGridAdapter() {

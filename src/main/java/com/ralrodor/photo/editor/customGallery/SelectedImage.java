@@ -7,9 +7,9 @@ public class SelectedImage {
 
 
 
-    public SelectedImage(int id, String uri) {
+    public SelectedImage(int id, String path) {
         this.id = id;
-        this.path = uri;
+        this.path = path;
     }
 
     public String getPath() {
