@@ -358,11 +358,11 @@ public class CollageLayout extends RelativeLayout {
 
 		@Override
 		public boolean onDrag(View view, DragEvent event) {
-			int dragEvent = event.getAction();
+			int action = event.getAction();
 			selectedView = (EditImageView)view ;
 			setTarget(selectedView);
 			List<String> allImagePaths = ((FrameDetailActivity)context).getAllImagePaths();
-			switch (dragEvent) {
+			switch (action) {
 				case DragEvent.ACTION_DRAG_ENTERED:
 					selectedView.setImageSelected(true);
 					selectedView.invalidate();
