@@ -350,16 +350,16 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
      * Decodes the file and turns it upright by its rotation value; returns null when decoding runs
      * out of memory twice.
      */
-    public Bitmap loadBitmap(String flagPath) {
+    public Bitmap loadBitmap(String path) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapDecoder.decodeFile(flagPath);
+            bitmap = BitmapDecoder.decodeFile(path);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             try {
                 // Retry with a smaller decode size
                 BitmapDecoder.sampleSize = 400;
-                bitmap = BitmapDecoder.decodeFile(flagPath);
+                bitmap = BitmapDecoder.decodeFile(path);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 BitmapDecoder.sampleSize = 512;
@@ -375,7 +375,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
         }
 
         if (bitmap != null) {
-            int degrees = BitmapDecoder.getRotation(flagPath);
+            int degrees = BitmapDecoder.getRotation(path);
             // Only right-angle values rotate; 0 or any other value leaves the bitmap as decoded.
             // Example: a 4000x3000 decode with 90 becomes 3000x4000.
             if (degrees == 270 || degrees == 180 || degrees == 90) {
@@ -403,15 +403,15 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
     }
 
     /**
-     * The local allImagePaths shadows the static field, which this method leaves unchanged. Only
-     * layoutList is replaced, and onCreate casts its elements to FrameGroup.
+     * Only layoutList is replaced, by a new list of the layouts for the selected images;
+     * allImagePaths is left unchanged.
      */
     public void loadAllLayouts() {
         try {
-            ArrayList allImagePaths = new ArrayList<>();
-            allImagePaths.addAll(CollageTemplates.create(this));
+            ArrayList layouts = new ArrayList<>();
+            layouts.addAll(CollageTemplates.create(this));
             layoutList = new ArrayList<>();
-            layoutList.addAll(allImagePaths);
+            layoutList.addAll(layouts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2201,7 +2201,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
      * The int argument is the tapped item position, or colorPosition when a stored flag is
      * reapplied.
      */
-    protected abstract void applyFlag1Color(int paramInt);
+    protected abstract void applyFlag1Color(int position);
 
     /**
      * Must be a layout containing every view id looked up in onCreate.
@@ -2215,38 +2215,38 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
         return allImagePaths;
     }
 
-    protected abstract void applyFlag14Abstract(int paramInt);
+    protected abstract void applyFlag14Abstract(int position);
 
-    protected abstract void applyFlag9Artistic(int paramInt);
+    protected abstract void applyFlag9Artistic(int position);
 
     /**
      * Receives blurBitmap and blurRadius when the blur flag is reapplied.
      */
     protected abstract void applyBlurBackground(Bitmap bitmap, int blurRadius);
 
-    protected abstract void applyColorWhite(int paramInt);
+    protected abstract void applyColorWhite(int position);
 
-    protected abstract void applyFlag10Dot(int paramInt);
+    protected abstract void applyFlag10Dot(int position);
 
-    protected abstract void applyFlag11Emoji(int paramInt);
+    protected abstract void applyFlag11Emoji(int position);
 
-    protected abstract void applyFlag6Fruit(int paramInt);
+    protected abstract void applyFlag6Fruit(int position);
 
-    protected abstract void applyFlag2Gradient(int paramInt);
+    protected abstract void applyFlag2Gradient(int position);
 
-    protected abstract void applyFlag7Halloween(int paramInt);
+    protected abstract void applyFlag7Halloween(int position);
 
-    protected abstract void applyFlag4LovePattern(int paramInt);
+    protected abstract void applyFlag4LovePattern(int position);
 
-    protected abstract void applyFlag3Pattern(int paramInt);
+    protected abstract void applyFlag3Pattern(int position);
 
-    protected abstract void applyFlag12Texture(int paramInt);
+    protected abstract void applyFlag12Texture(int position);
 
-    protected abstract void applyFlag5Thanksgiving(int paramInt);
+    protected abstract void applyFlag5Thanksgiving(int position);
 
-    protected abstract void applyFlag13Unicorn(int paramInt);
+    protected abstract void applyFlag13Unicorn(int position);
 
-    protected abstract void applyFlag8Xmas(int paramInt);
+    protected abstract void applyFlag8Xmas(int position);
 
     /**
      * Called from the back arrow and from background option 0.
