@@ -380,7 +380,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             // Example: a 4000x3000 decode with 90 becomes 3000x4000.
             if (degrees == 270 || degrees == 180 || degrees == 90) {
                 Matrix matrix = new Matrix();
-                matrix.setRotate((float) degrees);
+                matrix.setRotate(degrees);
                 try {
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 } catch (OutOfMemoryError e22) {
@@ -1664,7 +1664,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             // the starting layout. If the scan fails, layoutList stays the empty list created
             // above, get(0) throws, and the outer catch skips all remaining setup.
             loadAllLayouts();
-            currentGroup = (FrameGroup) layoutList.get(0);
+            currentGroup = layoutList.get(0);
             currentGroup.setActive(true);
             if (selectedImagePaths != null) {
                 // Copies the picked images into the starting layout's slots without overrunning
@@ -1672,7 +1672,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
                 // slots leave slots 2 and 3 unchanged.
                 int imageLength = Math.min(selectedImagePaths.size(), currentGroup.getItems().size());
                 for (int i = 0; i < imageLength; i++) {
-                    ((FrameItem) currentGroup.getItems().get(i)).imagePath = selectedImagePaths.get(i);
+                    currentGroup.getItems().get(i).imagePath = selectedImagePaths.get(i);
                 }
             }
             frameAdapter = new FrameAdapter(layoutList, this, this);
@@ -2175,7 +2175,7 @@ public abstract class EditorBaseActivity extends AppCompatActivity implements Fr
             // and 2 images 0 and 2, keeps slot 1, and leaves slot 3 unchanged.
             int imageLength = Math.min(selectedImagePaths.size(), group.getItems().size());
             for (int i = 0; i < imageLength; i++) {
-                FrameItem frameItem = (FrameItem) group.getItems().get(i);
+                FrameItem frameItem = group.getItems().get(i);
                 // Only null or empty paths are filled, so a slot that already holds an image keeps
                 // it.
                 if (frameItem.imagePath == null || frameItem.imagePath.length() < 1) {
