@@ -722,7 +722,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
     private void applyFilterFromGallery(final int filterPosition) {
         disposables.add((Disposable) createLoadTask()
-                .map(path -> textAction(this, filterPosition, (String) path))
+                .map(task -> filterAllPhotos(this, filterPosition, task))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
@@ -770,7 +770,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
     private void applyFilterToPhoto(final int filterId, final Bitmap filteredBitmap, final String resultPath) {
         disposables.add((Disposable) createLoadTask()
-                .map(path -> bitmapAction(this, filterId, filteredBitmap, resultPath, (String) path))
+                .map(task -> filterBitmap(this, filterId, filteredBitmap, resultPath, task))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {
@@ -828,37 +828,37 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     /**
-     * Runs the filter from FilterFactory.createFilter(i + 1) over the bitmap. Callers pass level -
-     * 1, so blur level 1 becomes createFilter(1). Returns null if any step throws.
+     * Runs the filter from FilterFactory.createFilter(index + 1) over the bitmap. Callers pass the
+     * filter index minus 1, so filter 1 becomes createFilter(1). Returns null if any step throws.
      */
-    private Bitmap applyBlur(int i, Bitmap bitmap) {
-        Bitmap bitmap2 = null;
+    private Bitmap applyFilter(int index, Bitmap bitmap) {
+        Bitmap filtered = null;
         try {
             PixelBuffer pixelBuffer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
             pixelBuffer.setRenderer(this.blendHelper);
-            this.blendHelper.setFilter(FilterFactory.createFilter(i + 1));
+            this.blendHelper.setFilter(FilterFactory.createFilter(index + 1));
             this.blendHelper.setImageBitmap(bitmap);
             pixelBuffer.render();
-            bitmap2 = pixelBuffer.getBitmap();
+            filtered = pixelBuffer.getBitmap();
             pixelBuffer.destroy();
             this.blendHelper.deleteImage();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return bitmap2;
+        return filtered;
     }
 
     /**
-     * Rebuilds the selected view's bitmap at the given blur level; level 0 means no filter. A null
+     * Rebuilds the selected view's bitmap with the given filter; index 0 means no filter. A null
      * path takes the bitmap from selectedPaths, indexed by the view id. Otherwise it decodes the
      * given file. Returns TRUE on both the normal path and the OutOfMemoryError path.
      */
-    private Boolean saveSelectedPhoto(final int i, String str) {
+    private Boolean saveSelectedPhoto(final int filterIndex, String path) {
         try {
             int photoIndex = selectedView.getId();
             Bitmap tmp;
-            if (str == null) {
+            if (path == null) {
                 // Decodes every image once and keeps them cached for later calls. The list index
                 // matches the view id.
                 if (selectedPaths.isEmpty()) {
@@ -869,16 +869,16 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 tmp = (Bitmap) selectedPaths.get(photoIndex);
                 originalBitmap = tmp.copy(tmp.getConfig(), true);
             } else {
-                tmp = BitmapFactory.decodeFile(str);
+                tmp = BitmapFactory.decodeFile(path);
                 originalBitmap = tmp.copy(tmp.getConfig(), true);
             }
-            if (i > 0) {
-                originalBitmap = applyBlur(i - 1, originalBitmap);
+            if (filterIndex > 0) {
+                originalBitmap = applyFilter(filterIndex - 1, originalBitmap);
             }
             previewBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
             saveFilterEffect(photoIndex, previewBitmap);
-            // Records the blur level applied to this view id.
-            deletedIndexes.put(selectedView.getId(), i);
+            // Records the filter applied to this view id.
+            deletedIndexes.put(selectedView.getId(), filterIndex);
             // Remove and insert at the same index keep the list aligned with view positions.
             EditorBaseActivity.selectedImagePaths.remove(photoIndex);
             String photoPath = ((EditImageView) CollageLayout.stickerViews.get(photoIndex)).getPhotoItem().imagePath;
@@ -945,11 +945,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     /**
-     * Reloads every photo and applies one blur level to all of them. A replacement recorded in
+     * Reloads every photo and applies one filter to all of them. A replacement recorded in
      * resourceMap for an original path is decoded instead of the original. Any exception is
      * printed and TRUE is still returned.
      */
-    private Boolean saveFramePhotos(int blurLevel) {
+    private Boolean saveFramePhotos(int filterIndex) {
         try {
             selectedPaths.clear();
             for (int i = 0; i < EditorBaseActivity.allImagePaths.size(); i++) {
@@ -963,13 +963,13 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             EditorBaseActivity.selectedImagePaths.clear();
             for (int i = 0; i < CollageLayout.stickerViews.size(); i++) {
                 originalBitmap = ((Bitmap) selectedPaths.get(i)).copy(((Bitmap) selectedPaths.get(i)).getConfig(), true);
-                if (blurLevel > 0) {
-                    originalBitmap = applyBlur(blurLevel - 1, originalBitmap);
+                if (filterIndex > 0) {
+                    originalBitmap = applyFilter(filterIndex - 1, originalBitmap);
                 }
                 previewBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                 saveFilterEffect(i, previewBitmap);
                 EditorBaseActivity.selectedImagePaths.add(((EditImageView) CollageLayout.stickerViews.get(i)).getPhotoItem().imagePath);
-                deletedIndexes.put(i, blurLevel);
+                deletedIndexes.put(i, filterIndex);
             }
             for (int i = 0; i < EditorBaseActivity.layoutList.size(); i++) {
                 List items = ((FrameGroup) EditorBaseActivity.layoutList.get(i)).getItems();
@@ -1024,17 +1024,17 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     /**
-     * Applies the blur level to a copy of the given bitmap and writes it as JPEG at quality 90 to
-     * str. Every sticker that shared the selected view's old path is then pointed to the new file.
+     * Applies the filter to a copy of the given bitmap and writes it as JPEG at quality 90 to
+     * path. Every sticker that shared the selected view's old path is then pointed to the new file.
      */
-    private Boolean saveFilteredPhoto(int i, Bitmap bitmap, String str) {
+    private Boolean saveFilteredPhoto(int filterIndex, Bitmap bitmap, String path) {
         try {
             originalBitmap = bitmap.copy(bitmap.getConfig(), true);
-            if (i > 0) {
-                originalBitmap = applyBlur(i - 1, originalBitmap);
+            if (filterIndex > 0) {
+                originalBitmap = applyFilter(filterIndex - 1, originalBitmap);
             }
             previewBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
-            File file = new File(str);
+            File file = new File(path);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 this.previewBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
@@ -1043,19 +1043,19 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (str != null) {
+            if (path != null) {
                 EditorBaseActivity.selectedImagePaths.remove(photoListIndex);
                 // Matching is done on the old path, so all views showing the same image are
                 // updated together.
                 String oldPath = selectedView.getPhotoItem().imagePath;
                 for (int i2 = 0; i2 < CollageLayout.stickerViews.size(); i2++) {
                     if (((EditImageView) CollageLayout.stickerViews.get(i2)).getPhotoItem().imagePath.equals(oldPath)) {
-                        ((EditImageView) CollageLayout.stickerViews.get(i2)).getPhotoItem().imagePath = str;
-                        selectedView.getPhotoItem().imagePath = str;
+                        ((EditImageView) CollageLayout.stickerViews.get(i2)).getPhotoItem().imagePath = path;
+                        selectedView.getPhotoItem().imagePath = path;
                     }
                 }
                 if (selectedView != null) {
-                    runOnUiThread(() -> showImage(str));
+                    runOnUiThread(() -> showImage(path));
                     EditorBaseActivity.selectedImagePaths.add(photoListIndex, selectedView.getPhotoItem().imagePath);
                 }
             }
@@ -1067,12 +1067,12 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
     /**
-     * Runs applyFrameFile in the background with the blur level and path. The loading dialog is
+     * Runs saveSelectedPhoto in the background with the filter and path. The loading dialog is
      * shown at subscription time, only if it is not already showing.
      */
-    private void applyFilterAsync(int i, String str) {
-        disposables.add((Disposable) createLoadTask().map(path ->
-            fontAction(FrameDetailActivity.this, i, str, (String) path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
+    private void applyFilterAsync(int filterIndex, String path) {
+        disposables.add((Disposable) createLoadTask().map(task ->
+            filterSelectedPhoto(FrameDetailActivity.this, filterIndex, path, task)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver() {
             @Override
             protected void onStart() {
                 super.onStart();
@@ -2674,7 +2674,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    public void applyTexture(int drawableId) {
+    public void applyTexture(int filterIndex) {
         try {
 
             // When no view was tapped, the previous selectedView is used.
@@ -2699,7 +2699,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 int index = selectedImagePaths.indexOf(selectedView.getPhotoItem().imagePath);
                 String imagePath = (String) allImagePaths.get(index);
                 String overlayPath = (String) resourceMap.get(imagePath);
-                applyFilterAsync(drawableId, overlayPath);
+                applyFilterAsync(filterIndex, overlayPath);
 
             } else {
 
@@ -2707,14 +2707,14 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     // selectedImagePaths is emptied before the multi-image texture is applied.
                     selectedImagePaths.clear();
                     System.out.println("AAAA 2222");
-                    applyFilterFromGallery(drawableId);
+                    applyFilterFromGallery(filterIndex);
                 } else {
 
                     // For a single view, the first image path is used.
                     selectedView = (EditImageView) CollageLayout.stickerViews.get(0);
                     String imagePath = (String) allImagePaths.get(0);
                     String overlayPath = (String) resourceMap.get(imagePath);
-                    applyFilterAsync(drawableId, overlayPath);
+                    applyFilterAsync(filterIndex, overlayPath);
                 }
             }
         } catch (Exception x) {
@@ -5305,42 +5305,42 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     /**
-     * Static entry point that forwards to the instance's frame handling with the text colour.
+     * Static entry point that forwards the filter index to saveFramePhotos.
      */
-    public static Boolean textAction(FrameDetailActivity activity, int textColor, String alignment) {
-        return activity.handleTextAction(textColor, alignment);
+    public static Boolean filterAllPhotos(FrameDetailActivity activity, int filterIndex, String task) {
+        return activity.handleFilterAllPhotos(filterIndex, task);
     }
 
-    private Boolean handleTextAction(int textColor, String alignment) {
-        return saveFramePhotos(textColor);
+    private Boolean handleFilterAllPhotos(int filterIndex, String task) {
+        return saveFramePhotos(filterIndex);
     }
 
     /**
-     * Static entry point that forwards the int, bitmap and first string to the frame bitmap
-     * handling.
+     * Static entry point that forwards the filter index, bitmap and path to
+     * saveFilteredPhoto.
      */
-    public static Boolean bitmapAction(FrameDetailActivity activity, int margin1, Bitmap margin2, String bottomMargin, String checked) {
-        return activity.handleBitmapAction(margin1, margin2, bottomMargin, checked);
+    public static Boolean filterBitmap(FrameDetailActivity activity, int filterIndex, Bitmap bitmap, String path, String task) {
+        return activity.handleFilterBitmap(filterIndex, bitmap, path, task);
     }
 
 
-    private Boolean handleBitmapAction(int margin1, Bitmap margin2, String bottomMargin, String checked) {
-        return saveFilteredPhoto(margin1, margin2, bottomMargin);
+    private Boolean handleFilterBitmap(int filterIndex, Bitmap bitmap, String path, String task) {
+        return saveFilteredPhoto(filterIndex, bitmap, path);
     }
 
     /**
-     * Static entry point that forwards the int and colour string to the frame path handling.
+     * Static entry point that forwards the filter index and path to saveSelectedPhoto.
      */
-    public static Boolean fontAction(FrameDetailActivity activity, int alignment, String color, String currentTextStyle) {
-        return activity.handleFontAction(alignment, color, currentTextStyle);
+    public static Boolean filterSelectedPhoto(FrameDetailActivity activity, int filterIndex, String path, String task) {
+        return activity.handleFilterSelectedPhoto(filterIndex, path, task);
     }
 
-    private Boolean handleFontAction(int alignment, String color, String currentTextStyle) {
-        return saveSelectedPhoto(alignment, color);
+    private Boolean handleFilterSelectedPhoto(int filterIndex, String path, String task) {
+        return saveSelectedPhoto(filterIndex, path);
     }
 
-    private void showImage(String uri) {
-        selectedView.setImagePath(uri, true);
+    private void showImage(String path) {
+        selectedView.setImagePath(path, true);
     }
 
     /**
