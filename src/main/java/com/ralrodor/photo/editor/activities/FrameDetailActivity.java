@@ -2623,11 +2623,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
     @Override
-    protected void applyFlag1Color(int selectedColor) {
+    protected void applyFlag1Color(int position) {
 
 
-        // selectedColor is an index into colorValues, not a color value.
-        int color = colorValues[selectedColor];
+        // position is an index into colorValues, not a color value.
+        int color = colorValues[position];
         colorValue = color;
 
         // With an image loaded, the placeholder turns white and the color shows only through the
@@ -3382,8 +3382,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     if (hasImageLoaded) {
                         collageLayout.setPlaceholderColor(Color.WHITE);
                         Bitmap resultBitmap;
-                        Bitmap originalBitmap = drawableToBitmap(getApplicationContext(), ShapeImages.masks[maskIndex]);
-                        resultBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                        Bitmap maskBitmap = drawableToBitmap(getApplicationContext(), ShapeImages.masks[maskIndex]);
+                        resultBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
                         Canvas canvas = new Canvas(resultBitmap);
                         android.graphics.Paint paint = new android.graphics.Paint(Paint.ANTI_ALIAS_FLAG);
@@ -3408,8 +3408,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             case 30:
                                 // pattern bitmap
                                 Matrix imgMatrix = new Matrix();
-                                float a = (float) originalBitmap.getWidth() / frameBitmap.getWidth();
-                                float b = (float) originalBitmap.getHeight() / frameBitmap.getHeight();
+                                float a = (float) maskBitmap.getWidth() / frameBitmap.getWidth();
+                                float b = (float) maskBitmap.getHeight() / frameBitmap.getHeight();
                                 float centerScale = Math.max(a, b);
                                 imgMatrix.postScale(centerScale, centerScale);
                                 canvas.drawBitmap(frameBitmap, imgMatrix, null);
@@ -3418,8 +3418,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             case 40:
                                 // background picked from the gallery
                                 Matrix galleryMatrix = new Matrix();
-                                float c = (float) originalBitmap.getWidth() / galleryBitmap.getWidth();
-                                float d = (float) originalBitmap.getHeight() / galleryBitmap.getHeight();
+                                float c = (float) maskBitmap.getWidth() / galleryBitmap.getWidth();
+                                float d = (float) maskBitmap.getHeight() / galleryBitmap.getHeight();
                                 float galleryScale = Math.max(c, d);
                                 galleryMatrix.postScale(galleryScale, galleryScale);
                                 canvas.drawBitmap(galleryBitmap, galleryMatrix, null);
@@ -3427,8 +3427,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
                             case 50:
                                 Matrix txtMatrix = new Matrix();
-                                float scaleWidth = (float) originalBitmap.getWidth() / processedBitmap.getWidth();
-                                float scaleHeight = (float) originalBitmap.getHeight() / processedBitmap.getHeight();
+                                float scaleWidth = (float) maskBitmap.getWidth() / processedBitmap.getWidth();
+                                float scaleHeight = (float) maskBitmap.getHeight() / processedBitmap.getHeight();
                                 float textOverlayScale = Math.max(scaleWidth, scaleHeight);
                                 txtMatrix.postScale(textOverlayScale, textOverlayScale);
                                 canvas.drawBitmap(processedBitmap, txtMatrix, null);
@@ -3437,7 +3437,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
                         // The mask goes last with DST_IN, cutting the fill drawn above into the
                         // shape.
-                        canvas.drawBitmap(originalBitmap, 0, 0, paint);
+                        canvas.drawBitmap(maskBitmap, 0, 0, paint);
                         paint.setXfermode(null);
                         maskImageView.setImageBitmap(resultBitmap);
                         maskImageView.invalidate();
@@ -3485,20 +3485,20 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         if (hasImageLoaded) {
                             collageLayout.setPlaceholderColor(Color.WHITE);
                             Bitmap resultBitmap;
-                            Bitmap originalBitmap = drawableToBitmap(getApplicationContext(), ShapeImages.masks[maskIndex]);
-                            resultBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                            Bitmap maskBitmap = drawableToBitmap(getApplicationContext(), ShapeImages.masks[maskIndex]);
+                            resultBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
                             Canvas canvas = new Canvas(resultBitmap);
                             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
                             Matrix galleryMatrix = new Matrix();
-                            float a = (float) originalBitmap.getWidth() / galleryBitmap.getWidth();
-                            float b = (float) originalBitmap.getHeight() / galleryBitmap.getHeight();
+                            float a = (float) maskBitmap.getWidth() / galleryBitmap.getWidth();
+                            float b = (float) maskBitmap.getHeight() / galleryBitmap.getHeight();
                             float centerScale = Math.max(a, b);
                             galleryMatrix.postScale(centerScale, centerScale);
                             canvas.drawBitmap(galleryBitmap, galleryMatrix, null);
-                            canvas.drawBitmap(originalBitmap, 0, 0, paint);
+                            canvas.drawBitmap(maskBitmap, 0, 0, paint);
                             paint.setXfermode(null);
 
                             maskImageView.setImageBitmap(resultBitmap);
@@ -3797,20 +3797,20 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         shareImageUri = ImageFiles.saveBitmap(activityRef.get(), finalBitmap, name);
                     } else {
                         Bitmap collageBitmap = captureLayout(collageLayout);
-                        Bitmap leftLayBitmap = captureLayout(editLayout);
+                        Bitmap editBitmap = captureLayout(editLayout);
                         // A Canvas can only draw into a mutable bitmap, so captureLayout must
                         // return one. Otherwise this constructor throws.
                         Canvas canvas = new Canvas(collageBitmap);
-                        canvas.drawBitmap(leftLayBitmap, editLayout.getX() - collageLayout.getX(), editLayout.getY() - collageLayout.getY(), null);
+                        canvas.drawBitmap(editBitmap, editLayout.getX() - collageLayout.getX(), editLayout.getY() - collageLayout.getY(), null);
                         final Bitmap finalBitmap = collageBitmap;
                         String name = System.currentTimeMillis() + "image.jpg";
                         shareImageUri = ImageFiles.saveBitmap(activityRef.get(), finalBitmap, name);
                     }
                 } else {
                     Bitmap collageBitmap = captureLayout(collageLayout);
-                    Bitmap leftLayBitmap = captureLayout(editLayout);
+                    Bitmap editBitmap = captureLayout(editLayout);
                     Canvas canvas = new Canvas(collageBitmap);
-                    canvas.drawBitmap(leftLayBitmap, 0.0F, 0.0F, null);
+                    canvas.drawBitmap(editBitmap, 0.0F, 0.0F, null);
                     final Bitmap finalBitmap = collageBitmap;
                     String name = System.currentTimeMillis() + "image.jpg";
                     shareImageUri = ImageFiles.saveBitmap(activityRef.get(), finalBitmap, name);
@@ -4645,17 +4645,17 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     Matrix originalMatrix = ((EditImageView) CollageLayout.stickerViews.get(0)).getImageMatrix();
                     originalMatrix.set(new Matrix());
 
-                    ImageView previewView = new ImageView(getApplicationContext());
-                    previewView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    previewView.setImageBitmap(((EditImageView) CollageLayout.stickerViews.get(0)).getImage());
-                    collageContainer.addView(previewView, rl);
+                    ImageView fitView = new ImageView(getApplicationContext());
+                    fitView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    fitView.setImageBitmap(((EditImageView) CollageLayout.stickerViews.get(0)).getImage());
+                    collageContainer.addView(fitView, rl);
 
                     // Measures how FIT_CENTER scales the image, then applies that scale to the collage view.
-                    previewView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    fitView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
 
-                            Matrix m = previewView.getImageMatrix();
+                            Matrix m = fitView.getImageMatrix();
                             float[] values = new float[9];
                             m.getValues(values);
                             // Index 0 of a Matrix's values is the x scale. FIT_CENTER scales
@@ -4665,10 +4665,10 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             // Global layout callbacks fire on every layout pass, so the listener
                             // removes itself to run only once. The preview view exists only for
                             // this measurement.
-                            previewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            fitView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                            previewView.setVisibility(View.GONE);
-                            FrameDetailActivity.this.collageContainer.removeView(previewView);
+                            fitView.setVisibility(View.GONE);
+                            FrameDetailActivity.this.collageContainer.removeView(fitView);
 
                             float[] first = new float[9];
                             ((EditImageView) CollageLayout.stickerViews.get(0)).getImageMatrix().getValues(first);
@@ -5107,13 +5107,13 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         // deletedIndexes is keyed by photo position, so its values are exchanged
                         // along with the two paths. position2's value is read before it is
                         // overwritten.
-                        Integer colour = deletedIndexes.get(position2);
+                        Integer filterIndex2 = deletedIndexes.get(position2);
                         if (position1 > -1) {
-                            Integer flow = deletedIndexes.get(position1);
-                            deletedIndexes.put(position2, flow);
+                            Integer filterIndex1 = deletedIndexes.get(position1);
+                            deletedIndexes.put(position2, filterIndex1);
                         }
                         if (position2 > -1) {
-                            deletedIndexes.put(position1, colour);
+                            deletedIndexes.put(position1, filterIndex2);
 
                         }
                     }
@@ -5141,8 +5141,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
         // The position argument is used directly as a drawable resource id.
-        Bitmap blurSourceBitmap = BitmapFactory.decodeResource(getResources(), position);
-        stickerView.addSticker(new BitmapSticker(blurSourceBitmap));
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), position);
+        stickerView.addSticker(new BitmapSticker(stickerBitmap));
 
         // The sticker toolbar is attached to whichever toolbar is visible: the single-image one
         // when there is one photo, otherwise the main or secondary one. If none of these is
