@@ -371,7 +371,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     private int currentPosition = 0;
     private String textValue = "";
 
-    // Views the pieces name; the names that stand for a base view are bound to it in ViewIds.
+    // Bound in bindViews. Some are aliases: ViewIds binds them to a view of EditorBaseActivity.
     ImageView mainImage, maskImageView, modeIcon, previewImageView, previewView,
             shapeMaskView, singleImageView;
     View previewOverlay;
@@ -2102,9 +2102,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                                     if (quickActionMenu1 != null) {
 
                                         // This places the quick action menu at the tapped view
-                                        // with an offset of 10,10, then keeps it hidden.
+                                        // with an offset of 10,10; later shows animate.
                                         quickActionMenu1.show(editImageView, 10, 10);
-                                        CollageLayout.quickActionMenu.setAnimStyle(View.INVISIBLE);
+                                        CollageLayout.quickActionMenu.setAnimStyle(4);
                                     }
 
                                 }else {
@@ -2115,7 +2115,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                                         QuickActionMenu quickActionMenu1 = CollageLayout.quickActionMenu;
                                         if (quickActionMenu1 != null) {
                                             quickActionMenu1.show(editImageView, 10, 10);
-                                            CollageLayout.quickActionMenu.setAnimStyle(View.INVISIBLE);
+                                            CollageLayout.quickActionMenu.setAnimStyle(4);
                                         }
 
                                     }
@@ -2137,7 +2137,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                                     QuickActionMenu quickActionMenu1 = CollageLayout.quickActionMenu;
                                     if (quickActionMenu1 != null) {
                                         quickActionMenu1.show(editImageView, 10, 10);
-                                        CollageLayout.quickActionMenu.setAnimStyle(View.INVISIBLE);
+                                        CollageLayout.quickActionMenu.setAnimStyle(4);
                                     }
 
                                 } else if (leftAnchor.getVisibility() == View.VISIBLE) {
@@ -2153,7 +2153,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                                     QuickActionMenu quickActionMenu1 = CollageLayout.quickActionMenu;
                                     if (quickActionMenu1 != null) {
                                         quickActionMenu1.show(editImageView, 10, 10);
-                                        CollageLayout.quickActionMenu.setAnimStyle(View.INVISIBLE);
+                                        CollageLayout.quickActionMenu.setAnimStyle(4);
                                     }
 
                                 }
@@ -3275,7 +3275,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             if (list.length > 0) {
                                 int length = list.length;
                                 boolean contains = false;
-                                // Deletes every file accepted by isCroppedFile whose name is not
+                                // Deletes every file accepted by acceptFilterPng whose name is not
                                 // in selectedFileNames. The flag is reset after each match so the
                                 // next file is judged on its own.
                                 for (int i = 0; i < length; i++) {
@@ -4582,7 +4582,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         InternalStorage.mkdirs();
                     }
 
-                    // Only files that acceptFile lets through are candidates for deletion.
+                    // Only files that acceptPngFile lets through are candidates for deletion.
                     String[] StoredFilesList = InternalStorage.list((dir, fileName) -> {
                         return acceptPngFile(dir, fileName);
                     });
