@@ -279,10 +279,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     private int shadowRadius = 1;
     private int shadowDx = 1;
     private int shadowDy = 1;
-    /**
-     * Opaque black, 0xFF000000.
-     */
-    private int shadowColor = -16777216;
+    private int shadowColor = Color.BLACK;
     /**
      * Asset file names are case-sensitive, so the mixed ".TTF" and ".ttf" suffixes must match the
      * files exactly. There are twenty names; fontIndex starts at -1, which is not a valid index
@@ -321,11 +318,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     private boolean hasImageSelection;
     private Matrix matrix;
     /**
-     * -1 as an ARGB int is opaque white.
-     * -1 is 0xFFFFFFFF, opaque white, so a solid fill before any color is chosen still draws
-     * white.
+     * Opaque white, so a solid fill before any color is chosen still draws white.
      */
-    private int colorValue = -1;
+    private int colorValue = Color.WHITE;
     public boolean isModified = false;
     private int tabPosition = 0;
     /**
@@ -410,18 +405,18 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         // opening the picker.
         if (EditorBaseActivity.selectedImagePaths.size() < 10) {
             Intent intent = new Intent(this, PhotoPickerActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("replace_path", "");
             intent.putExtra("PHOTOPICKERFOR", StartActivity.PickerOrigin.ADD_IMAGES);
             startActivity(intent);
             return;
         }
-        Toast.makeText(getApplicationContext(), "Maximum 10 Images only", 0).show();
+        Toast.makeText(getApplicationContext(), "Maximum 10 Images only", Toast.LENGTH_SHORT).show();
     }
 
     private void openPickerForAdd(View view) {
         Intent intent = new Intent(getApplicationContext(), PhotoPickerActivity.class);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("replace_path", "");
         intent.putExtra("PHOTOPICKERFOR", StartActivity.PickerOrigin.ADD_IMAGES);
         startActivity(intent);
@@ -528,7 +523,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 if (i >= length) {
                     isFiltered = false;
                     break;
-                } else if (fileList[i].equals(path.substring(path.lastIndexOf(47) + 1))) {
+                } else if (fileList[i].equals(path.substring(path.lastIndexOf('/') + 1))) {
                     isFiltered = true;
                     break;
                 } else {
@@ -901,7 +896,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             for (int i2 = 0; i2 < EditorBaseActivity.selectedImagePaths.size(); i2++) {
                 // Keeps the file name after the last '/' so it can be matched against names in the
                 // cache folder.
-                selectedFileNames.add(((String) EditorBaseActivity.selectedImagePaths.get(i2)).substring(((String) EditorBaseActivity.selectedImagePaths.get(i2)).lastIndexOf(47) + 1));
+                selectedFileNames.add(((String) EditorBaseActivity.selectedImagePaths.get(i2)).substring(((String) EditorBaseActivity.selectedImagePaths.get(i2)).lastIndexOf('/') + 1));
             }
             File file = new File(filterDirPath);
             if (!file.exists()) {
@@ -983,7 +978,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 selectedFileNames.clear();
             }
             for (int i = 0; i < EditorBaseActivity.selectedImagePaths.size(); i++) {
-                selectedFileNames.add(((String) EditorBaseActivity.selectedImagePaths.get(i)).substring(((String) EditorBaseActivity.selectedImagePaths.get(i)).lastIndexOf(47) + 1));
+                selectedFileNames.add(((String) EditorBaseActivity.selectedImagePaths.get(i)).substring(((String) EditorBaseActivity.selectedImagePaths.get(i)).lastIndexOf('/') + 1));
             }
             File file = new File(filterDirPath);
             if (!file.exists()) {
@@ -1136,10 +1131,10 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             // measured sizes are current.
             if (CollageLayout.stickerViews.size() == 1) {
                 if (titleView.getText().toString().equals(getString(StyleIds.layoutModeTitle))) {
-                    ((EditImageView) CollageLayout.stickerViews.get(0)).setVisibility(4);
+                    ((EditImageView) CollageLayout.stickerViews.get(0)).setVisibility(View.INVISIBLE);
                 }
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams2.addRule(13);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
                 frameContainer.setLayoutParams(layoutParams2);
                 new Handler().postDelayed(new Runnable() {
                     // Second step: copies the preview's measured size into the container and the
@@ -1153,7 +1148,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         savedHeight = measuredHeight;
                         frameContainer.setLayoutParams(layoutParams);
                         if (titleView.getText().toString().equals(getString(StyleIds.layoutModeTitle))) {
-                            ((EditImageView) CollageLayout.stickerViews.get(0)).setVisibility(0);
+                            ((EditImageView) CollageLayout.stickerViews.get(0)).setVisibility(View.VISIBLE);
                             needsAnimation = true;
                             applyLayout(currentGroup);
                         }
@@ -1176,7 +1171,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         }
                         layoutParams.width = i;
                         layoutParams.height = measuredHeight;
-                        layoutParams.addRule(13, -1);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         // Portrait photos get a 40-pixel margin on every side.
                         if (z.getHeight() > z.getWidth()) {
                             layoutParams.setMargins(40, 40, 40, 40);
@@ -1466,7 +1461,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         editImageView.getImageMatrix().getValues(array);
         // Reads the rotation back from the matrix after the flip; 57.2957... converts radians to
         // degrees.
-        editImageView.setAngleOfRotation(Math.round(Math.atan2(array[1], array[0]) * 57.29577951308232d));
+        editImageView.setAngleOfRotation(Math.round(Math.atan2(array[Matrix.MSKEW_X], array[Matrix.MSCALE_X]) * 57.29577951308232d));
         // As after the other actions, the photo is let go and the toolbar the menu hid comes back.
         editImageView.setImageSelected(false);
         restoreLayoutState();
@@ -1920,11 +1915,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         deletedIndexes.remove(Integer.valueOf(photoIndex));
 
         // resourceMap maps an uncropped path to its cropped copy. Only the file name after the
-        // last '/' (char 47) is matched in cropDirPath. For example "/x/y/c1.png" gives "c1.png",
+        // last '/' is matched in cropDirPath. For example "/x/y/c1.png" gives "c1.png",
         // and a name with no '/' is used whole because lastIndexOf returns -1.
         if (resourceMap.containsKey(unCroppedpath)) {
             String name = ((String) resourceMap.get(EditorBaseActivity.allImagePaths.get(photoIndex)));
-            String file = name.substring(name.lastIndexOf(47) + 1);
+            String file = name.substring(name.lastIndexOf('/') + 1);
             resourceMap.remove(unCroppedpath);
             File imageDir = new File(this.cropDirPath);
             if (!imageDir.exists()) {
@@ -2010,12 +2005,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             }
         }
 
-        // The old adapter is released before it is replaced. Orientation 0 is
-        // LinearLayoutManager.HORIZONTAL.
+        // The old adapter is released before it is replaced.
         frameAdapter.release();
         frameAdapter = new FrameAdapter(EditorBaseActivity.layoutList, this, getApplicationContext());
         frameRecycler.setHasFixedSize(true);
-        frameRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        frameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         frameRecycler.setAdapter(frameAdapter);
         applyLayout(currentGroup);
         // The callback is static and may be null when no picker has registered it.
@@ -2531,7 +2525,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         Matrix i = imageView.getImageMatrix();
                         float[] values = new float[9];
                         i.getValues(values);
-                        float imageScale = values[0];
+                        float imageScale = values[Matrix.MSCALE_X];
 
 
                         // Remove the listener to ensure it's not called multiple times
@@ -2913,7 +2907,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         prefsEditor.putInt("Whitepos", pos_postion);
         prefsEditor.apply();
 
-        SharedPreferences mPrefs = appContext.getSharedPreferences(EditorBaseActivity.prefsName, 0);
+        SharedPreferences mPrefs = appContext.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
         String value = mPrefs.getString("flag", "no value");
 
         // colorValue changes only when the stored flag reads back as "color white". Otherwise the
@@ -3233,10 +3227,10 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. This branch handles a result that is either a filtered copy of
-        // the selected image or a replacement image.
+        // This branch handles a result that is either a filtered copy of the selected image or a
+        // replacement image.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     boolean filterApplied = intent.getBooleanExtra("Filter_Applied", false);
                     String imagePath = intent.getStringExtra("path");
@@ -3258,9 +3252,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     for (int j = 0; j < EditorBaseActivity.allImagePaths.size(); j++) {
                         String str2 = (String) resourceMap.get(EditorBaseActivity.allImagePaths.get(j));
                         if (str2 != null) {
-                            // 47 is '/', so only the file name is kept. For example,
+                            // Only the file name after the last '/' is kept. For example,
                             // "/x/crop/a.png" gives "a.png".
-                            this.selectedFileNames.add(str2.substring(str2.lastIndexOf(47) + 1));
+                            this.selectedFileNames.add(str2.substring(str2.lastIndexOf('/') + 1));
                         }
                     }
                     // Cleanup runs only when at least one edited file is known. With none, nothing
@@ -3303,7 +3297,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         // Forwards the picked path to Image_Selection_From_Gallery. Its result comes back under
         // request code 10.
         if (requestCode == 110) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     Intent intent2 = new Intent(getApplicationContext(), Image_Selection_From_Gallery.class);
                     intent2.putExtra("imagepath", intent.getStringExtra("selectImagePath"));
@@ -3314,7 +3308,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             }
         }
         if (requestCode == 10) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     Bitmap decodeFile2 = BitmapFactory.decodeFile(intent.getStringExtra("selectedshapeImagepath"));
                     this.stickerAdded = true;
@@ -3356,7 +3350,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         }
         // mask shape selected
         if (requestCode == 11) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     maskImageView.setVisibility(View.VISIBLE);
                     // The result must carry a valid index. The default of -1 makes the masks
@@ -4551,7 +4545,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         super.onNewIntent(intent);
         overridePendingTransition(0, 0);
 
-        if ((intent.getFlags() & 0x20000) > 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
             this.bringToFrontOnFinish = true;
         }
 
@@ -4660,7 +4654,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             m.getValues(values);
                             // Index 0 of a Matrix's values is the x scale. FIT_CENTER scales
                             // uniformly, so this one value is the fitted scale.
-                            float finalScale = values[0];
+                            float finalScale = values[Matrix.MSCALE_X];
 
                             // Global layout callbacks fire on every layout pass, so the listener
                             // removes itself to run only once. The preview view exists only for
@@ -4673,12 +4667,10 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             float[] first = new float[9];
                             ((EditImageView) CollageLayout.stickerViews.get(0)).getImageMatrix().getValues(first);
 
-                            // Matrix value indexes used here: 0 is scale x, 4 is scale y, 1 is
-                            // skew x and 3 is skew y.
-                            float curentScale = first[0];
-                            float scaleY = first[4];
-                            float valueskewX = first[1];
-                            float valueskewY = first[3];
+                            float curentScale = first[Matrix.MSCALE_X];
+                            float scaleY = first[Matrix.MSCALE_Y];
+                            float valueskewX = first[Matrix.MSKEW_X];
+                            float valueskewY = first[Matrix.MSKEW_Y];
                             String SkewX = String.valueOf(valueskewX);
                             String SkewY = String.valueOf(valueskewY);
 
@@ -4807,8 +4799,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         if (hasImageLoaded) {
 
             // When a photo is shown inside a shape, the frame is clipped to the shape mask and the
-            // background behind it becomes plain white, since -1 is opaque white in ARGB.
-            collageLayout.setPlaceholderColor(-1);
+            // background behind it becomes plain white.
+            collageLayout.setPlaceholderColor(Color.WHITE);
 
             Bitmap mask = drawableToBitmap(getApplicationContext(), ShapeImages.masks[maskIndex]);
             Bitmap rect = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
@@ -4848,7 +4840,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
         if (hasImageLoaded) {
 
-            collageLayout.setPlaceholderColor(-1);
+            collageLayout.setPlaceholderColor(Color.WHITE);
 
             Bitmap mask = drawableToBitmap(getApplicationContext(), ShapeImages.masks[maskIndex]);
             Bitmap rect = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
@@ -4902,7 +4894,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
         if (hasImageLoaded) {
 
-            collageLayout.setPlaceholderColor(-1);
+            collageLayout.setPlaceholderColor(Color.WHITE);
 
             Bitmap mask = drawableToBitmap(getApplicationContext(), ShapeImages.masks[maskIndex]);
             Bitmap rect = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
@@ -4972,7 +4964,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
         if (hasImageLoaded) {
 
-            collageLayout.setPlaceholderColor(-1);
+            collageLayout.setPlaceholderColor(Color.WHITE);
 
             Bitmap mask = drawableToBitmap(getApplicationContext(), ShapeImages.masks[maskIndex]);
             Bitmap rect = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
@@ -5003,12 +4995,12 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     protected void openImagePicker() {
 
         try {
-            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 150);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 150);
         } catch (ActivityNotFoundException e) {
             try {
-                Intent fallbackIntent = new Intent("android.intent.action.PICK");
+                Intent fallbackIntent = new Intent(Intent.ACTION_PICK);
                 fallbackIntent.setType("image/*");
-                fallbackIntent.putExtra("output", "");
+                fallbackIntent.putExtra(MediaStore.EXTRA_OUTPUT, "");
                 startActivityForResult(Intent.createChooser(fallbackIntent, "Complete action using"), 150);
             } catch (Exception ex) {
                 ex.printStackTrace();
