@@ -2902,9 +2902,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
      * background with colorValue.
      */
     @Override
-    protected void applyColorWhite(int pos_postion) {
+    protected void applyColorWhite(int position) {
         prefsEditor.putString("flag", "color white");
-        prefsEditor.putInt("Whitepos", pos_postion);
+        prefsEditor.putInt("Whitepos", position);
         prefsEditor.apply();
 
         SharedPreferences mPrefs = appContext.getSharedPreferences(EditorBaseActivity.prefsName, Context.MODE_PRIVATE);
@@ -2948,8 +2948,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
      * other applyFlag* methods differ only in their image array.
      */
     @Override
-    protected void applyFlag10Dot(int pos_postion) {
-        frameBitmap = BitmapFactory.decodeResource(getResources(), dotIds[pos_postion]);
+    protected void applyFlag10Dot(int position) {
+        frameBitmap = BitmapFactory.decodeResource(getResources(), dotIds[position]);
 
         if (hasImageLoaded) {
             collageLayout.setPlaceholderColor(Color.WHITE);
@@ -2983,8 +2983,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    protected void applyFlag11Emoji(int pos_postion) {
-        frameBitmap = BitmapFactory.decodeResource(getResources(), emojiIds[pos_postion]);
+    protected void applyFlag11Emoji(int position) {
+        frameBitmap = BitmapFactory.decodeResource(getResources(), emojiIds[position]);
 
         if (hasImageLoaded) {
             collageLayout.setPlaceholderColor(Color.WHITE);
@@ -3029,8 +3029,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    protected void applyFlag6Fruit(int pos_postion) {
-        frameBitmap = BitmapFactory.decodeResource(getResources(), fruitIds[pos_postion]);
+    protected void applyFlag6Fruit(int position) {
+        frameBitmap = BitmapFactory.decodeResource(getResources(), fruitIds[position]);
 
         if (hasImageLoaded) {
             collageLayout.setPlaceholderColor(Color.WHITE);
@@ -3085,8 +3085,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
      * The chosen gradient must be a PaintDrawable, or the cast throws before either branch runs.
      */
     @Override
-    protected void applyFlag2Gradient(int pos_postion) {
-        placeholderDrawable = gradientDrawables[pos_postion];
+    protected void applyFlag2Gradient(int position) {
+        placeholderDrawable = gradientDrawables[position];
         PaintDrawable drawable = (PaintDrawable) placeholderDrawable;
 
         if (hasImageLoaded) {
@@ -3130,8 +3130,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    protected void applyFlag7Halloween(int pos_postion) {
-        frameBitmap = BitmapFactory.decodeResource(getResources(), halloweenIds[pos_postion]);
+    protected void applyFlag7Halloween(int position) {
+        frameBitmap = BitmapFactory.decodeResource(getResources(), halloweenIds[position]);
 
         if (hasImageLoaded) {
             collageLayout.setPlaceholderColor(Color.WHITE);
@@ -3162,8 +3162,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    protected void applyFlag4LovePattern(int pos_postion) {
-        frameBitmap = BitmapFactory.decodeResource(getResources(), loveIds[pos_postion]);
+    protected void applyFlag4LovePattern(int position) {
+        frameBitmap = BitmapFactory.decodeResource(getResources(), loveIds[position]);
 
         if (hasImageLoaded) {
             collageLayout.setPlaceholderColor(Color.WHITE);
@@ -3194,8 +3194,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    protected void applyFlag3Pattern(int pos_postion) {
-        frameBitmap = BitmapFactory.decodeResource(getResources(), patternIds[pos_postion]);
+    protected void applyFlag3Pattern(int position) {
+        frameBitmap = BitmapFactory.decodeResource(getResources(), patternIds[position]);
 
         if (hasImageLoaded) {
             collageLayout.setPlaceholderColor(Color.WHITE);
