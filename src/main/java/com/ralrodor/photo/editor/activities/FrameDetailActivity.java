@@ -225,7 +225,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     private float borderSpacing = FrameDetailActivity.borderSpacingDefault;
     private int selectedColor = -1;
     private int editMode = 1;
-    private ArrayList selectedPaths = new ArrayList<>();
+    private ArrayList photoBitmaps = new ArrayList<>();
     private boolean hasSelection = false;
     private int lastFilterIndex = -1;
     public boolean isEditMode = false;
@@ -846,7 +846,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
     /**
      * Rebuilds the selected view's bitmap with the given filter; index 0 means no filter. A null
-     * path takes the bitmap from selectedPaths, indexed by the view id. Otherwise it decodes the
+     * path takes the bitmap from photoBitmaps, indexed by the view id. Otherwise it decodes the
      * given file. Returns TRUE on both the normal path and the OutOfMemoryError path.
      */
     private Boolean saveSelectedPhoto(final int filterIndex, String path) {
@@ -856,12 +856,12 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             if (path == null) {
                 // Decodes every image once and keeps them cached for later calls. The list index
                 // matches the view id.
-                if (selectedPaths.isEmpty()) {
+                if (photoBitmaps.isEmpty()) {
                     for (int i2 = 0; i2 < EditorBaseActivity.allImagePaths.size(); i2++) {
-                        selectedPaths.add(PathUtils.decodeBitmap((String) EditorBaseActivity.allImagePaths.get(i2)));
+                        photoBitmaps.add(PathUtils.decodeBitmap((String) EditorBaseActivity.allImagePaths.get(i2)));
                     }
                 }
-                tmp = (Bitmap) selectedPaths.get(photoIndex);
+                tmp = (Bitmap) photoBitmaps.get(photoIndex);
                 originalBitmap = tmp.copy(tmp.getConfig(), true);
             } else {
                 tmp = BitmapFactory.decodeFile(path);
@@ -946,18 +946,18 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
      */
     private Boolean saveFramePhotos(int filterIndex) {
         try {
-            selectedPaths.clear();
+            photoBitmaps.clear();
             for (int i = 0; i < EditorBaseActivity.allImagePaths.size(); i++) {
                 String allImagesPathName = (String) EditorBaseActivity.allImagePaths.get(i);
                 if (resourceMap.get(allImagesPathName) != null) {
-                    selectedPaths.add(BitmapFactory.decodeFile((String) resourceMap.get(allImagesPathName)));
+                    photoBitmaps.add(BitmapFactory.decodeFile((String) resourceMap.get(allImagesPathName)));
                 } else {
-                    selectedPaths.add(PathUtils.decodeBitmap(allImagesPathName));
+                    photoBitmaps.add(PathUtils.decodeBitmap(allImagesPathName));
                 }
             }
             EditorBaseActivity.selectedImagePaths.clear();
             for (int i = 0; i < CollageLayout.stickerViews.size(); i++) {
-                originalBitmap = ((Bitmap) selectedPaths.get(i)).copy(((Bitmap) selectedPaths.get(i)).getConfig(), true);
+                originalBitmap = ((Bitmap) photoBitmaps.get(i)).copy(((Bitmap) photoBitmaps.get(i)).getConfig(), true);
                 if (filterIndex > 0) {
                     originalBitmap = applyFilter(filterIndex - 1, originalBitmap);
                 }
@@ -3955,11 +3955,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 hasImageSelection = false;
                 // The list is cleared before refilling so that repeated confirms do not add the
                 // same paths twice.
-                if (selectedPaths.size() > 0) {
-                    selectedPaths.clear();
+                if (photoBitmaps.size() > 0) {
+                    photoBitmaps.clear();
                 }
                 for (int i = 0; i < allImagePaths.size(); i++) {
-                    selectedPaths.add(PathUtils.decodeBitmap(allImagePaths.get(i)));
+                    photoBitmaps.add(PathUtils.decodeBitmap(allImagePaths.get(i)));
                 }
                 initViews();
                 if (modeTitle.getText().toString().equals(getString(StyleIds.previewMode))) {
@@ -4312,11 +4312,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 bottomBar.setVisibility(View.GONE);
                 hasSelection = true;
                 hasImageSelection = false;
-                if (selectedPaths.size() != 0) {
-                    selectedPaths.clear();
+                if (photoBitmaps.size() != 0) {
+                    photoBitmaps.clear();
                 }
                 for (int i = 0; i < allImagePaths.size(); i++) {
-                    selectedPaths.add(PathUtils.decodeBitmap(allImagePaths.get(i)));
+                    photoBitmaps.add(PathUtils.decodeBitmap(allImagePaths.get(i)));
                 }
                 initViews();
             }
@@ -4772,12 +4772,12 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     @Override
     public void onFilter(EditImageView view) {
         restoreLayoutState();
-        // selectedPaths is rebuilt from scratch so that repeated calls do not append duplicates.
-        if (selectedPaths.size() != 0) {
-            selectedPaths.clear();
+        // photoBitmaps is rebuilt from scratch so that repeated calls do not append duplicates.
+        if (photoBitmaps.size() != 0) {
+            photoBitmaps.clear();
         }
         for (int i = 0; i < EditorBaseActivity.allImagePaths.size(); i++) {
-            selectedPaths.add(PathUtils.decodeBitmap((String) EditorBaseActivity.allImagePaths.get(i)));
+            photoBitmaps.add(PathUtils.decodeBitmap((String) EditorBaseActivity.allImagePaths.get(i)));
         }
 
 
