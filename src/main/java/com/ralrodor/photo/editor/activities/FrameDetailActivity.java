@@ -461,9 +461,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             flipButton.setVisibility(View.GONE);
             filterButton.setVisibility(View.GONE);
             textButton.setVisibility(View.GONE);
-            ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) photoContainer.getLayoutParams();
-            layoutParams2.topToBottom = multiPhotoPanel.getId();
-            photoContainer.setLayoutParams(layoutParams2);
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) photoContainer.getLayoutParams();
+            layoutParams.topToBottom = multiPhotoPanel.getId();
+            photoContainer.setLayoutParams(layoutParams);
         }
         loadAllLayouts();
         // layoutList must be non-empty after loadAllLayouts, because the first layout is always
@@ -656,9 +656,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             previewTextView.invalidate();
             // This uses the text view's last measured size, since invalidate does not remeasure.
             // Before the first layout pass both sizes are 0.
-            RelativeLayout.LayoutParams w_Params = new RelativeLayout.LayoutParams(previewTextView.getMeasuredWidth(),
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(previewTextView.getMeasuredWidth(),
                     previewTextView.getMeasuredHeight());
-            previewImage.setLayoutParams(w_Params);
+            previewImage.setLayoutParams(params);
             previewImage.invalidate();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -935,7 +935,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         }
     }
 
-    private static boolean filterPngFilesForSelection(File file2, String name) {
+    private static boolean filterPngFilesForSelection(File directory, String name) {
         return name.endsWith(".png");
     }
 
@@ -1010,11 +1010,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         return Boolean.TRUE;
     }
 
-    private static boolean filterPngFiles(File file4, String name) {
+    private static boolean filterPngFiles(File directory, String name) {
         return name.endsWith(".png");
     }
 
-    private static boolean acceptPngFile(File file5, String name) {
+    private static boolean acceptPngFile(File directory, String name) {
         return name.endsWith(".png");
     }
 
@@ -1133,9 +1133,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 if (titleView.getText().toString().equals(getString(StyleIds.layoutModeTitle))) {
                     ((EditImageView) CollageLayout.stickerViews.get(0)).setVisibility(View.INVISIBLE);
                 }
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-                frameContainer.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                frameContainer.setLayoutParams(containerParams);
                 new Handler().postDelayed(new Runnable() {
                     // Second step: copies the preview's measured size into the container and the
                     // frame size fields. In layout mode it then reapplies the layout.
@@ -1157,23 +1157,23 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     @Override
                     public void run() {
                         previewImageView.setImageBitmap(selectedView.getImage());
-                        Bitmap z = selectedView.getImage();
+                        Bitmap image = selectedView.getImage();
                         // Fits the container to the photo's aspect ratio. For example, a 3000x4000
                         // photo has ratio 0.75. With a container 800 wide and 1200 high, the width
                         // would be 900. That exceeds 800, so width becomes 800 and height 1066.
-                        float width = ((float) z.getWidth()) / z.getHeight();
+                        float aspectRatio = ((float) image.getWidth()) / image.getHeight();
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) frameContainer.getLayoutParams();
                         int measuredHeight = frameContainer.getMeasuredHeight();
-                        int i = (int) (measuredHeight * width);
-                        if (i >= frameContainer.getMeasuredWidth()) {
-                            i = frameContainer.getMeasuredWidth();
-                            measuredHeight = (int) (i / width);
+                        int fittedWidth = (int) (measuredHeight * aspectRatio);
+                        if (fittedWidth >= frameContainer.getMeasuredWidth()) {
+                            fittedWidth = frameContainer.getMeasuredWidth();
+                            measuredHeight = (int) (fittedWidth / aspectRatio);
                         }
-                        layoutParams.width = i;
+                        layoutParams.width = fittedWidth;
                         layoutParams.height = measuredHeight;
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         // Portrait photos get a 40-pixel margin on every side.
-                        if (z.getHeight() > z.getWidth()) {
+                        if (image.getHeight() > image.getWidth()) {
                             layoutParams.setMargins(40, 40, 40, 40);
                         }
                         frameContainer.setLayoutParams(layoutParams);
@@ -1905,7 +1905,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         photoIndex = index;
         // The edited view's path must be in selectedImagePaths; indexOf returns -1 otherwise, and
         // get(-1) throws.
-        String unCroppedpath = (String) EditorBaseActivity.allImagePaths.get(index);
+        String uncroppedPath = (String) EditorBaseActivity.allImagePaths.get(index);
 
         // This put and remove pair always leaves no entry for photoIndex in deletedIndexes.
         deletedIndexes.put(photoIndex, null);
@@ -1917,10 +1917,10 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         // resourceMap maps an uncropped path to its cropped copy. Only the file name after the
         // last '/' is matched in cropDirPath. For example "/x/y/c1.png" gives "c1.png",
         // and a name with no '/' is used whole because lastIndexOf returns -1.
-        if (resourceMap.containsKey(unCroppedpath)) {
+        if (resourceMap.containsKey(uncroppedPath)) {
             String name = ((String) resourceMap.get(EditorBaseActivity.allImagePaths.get(photoIndex)));
             String file = name.substring(name.lastIndexOf('/') + 1);
-            resourceMap.remove(unCroppedpath);
+            resourceMap.remove(uncroppedPath);
             File imageDir = new File(this.cropDirPath);
             if (!imageDir.exists()) {
                 imageDir.mkdirs();
@@ -2382,7 +2382,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
         // This width is read before the orientation switch changes canvasW. When an image is
         // loaded, the collage is built square at this size.
-        int p = canvasContainer.getWidth();
+        int containerWidth = canvasContainer.getWidth();
         // Fit the canvas to the selected orientation's aspect ratio
         switch (clickedIndex) {
             // This makes the canvas square at the shorter side. For example, 1080x1500 gives
@@ -2487,11 +2487,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
         if (hasImageLoaded) {
 
-            scale = ImageUtils.calculateOutputScaleFactor(p, p);
+            scale = ImageUtils.calculateOutputScaleFactor(containerWidth, containerWidth);
 
-            collageLayout.buildLayout(p, p, scale, borderWidth, borderSpacing);
+            collageLayout.buildLayout(containerWidth, containerWidth, scale, borderWidth, borderSpacing);
 
-            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(p, p);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(containerWidth, containerWidth);
             imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             canvasContainer.addView(collageLayout, imageParams);
 
@@ -3076,9 +3076,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             restoreLayoutState();
         }
 
-        ConstraintLayout.LayoutParams pa = (ConstraintLayout.LayoutParams) imageContainer.getLayoutParams();
-        pa.topToBottom = toolsLayout.getId();
-        imageContainer.setLayoutParams(pa);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imageContainer.getLayoutParams();
+        params.topToBottom = toolsLayout.getId();
+        imageContainer.setLayoutParams(params);
     }
 
     /**
@@ -3239,11 +3239,11 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         // A missing key throws on unboxing, and the catch below swallows it.
                         int position = ((Integer) deletedIndexes.get(this.selectedView.getId())).intValue();
                         String originalPath = (String) EditorBaseActivity.selectedImagePaths.get(this.currentIndex);
-                        Bitmap decodeFile = BitmapFactory.decodeFile(imagePath);
+                        Bitmap editedBitmap = BitmapFactory.decodeFile(imagePath);
                         // Records the edited path against the original path so later rebuilds can
                         // find which crop files are still in use.
                         resourceMap.put((String) EditorBaseActivity.allImagePaths.get(this.currentIndex), imagePath);
-                        applyFilterToPhoto(position, decodeFile, originalPath);
+                        applyFilterToPhoto(position, editedBitmap, originalPath);
                     } else {
                         replacePhoto(imagePath);
                     }
@@ -3310,9 +3310,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         if (requestCode == 10) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    Bitmap decodeFile2 = BitmapFactory.decodeFile(intent.getStringExtra("selectedshapeImagepath"));
+                    Bitmap stickerBitmap = BitmapFactory.decodeFile(intent.getStringExtra("selectedshapeImagepath"));
                     this.stickerAdded = true;
-                    stickerView.addSticker(new BitmapSticker(decodeFile2));
+                    stickerView.addSticker(new BitmapSticker(stickerBitmap));
                     // The sticker options bar is anchored to whichever panel is open, checked in
                     // order: sticker, text, then shape over background. If none is open, the bar
                     // keeps its current placement, but the sticker is still added and unlocked.
@@ -4551,9 +4551,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
         // "fromWhich" chooses the flow: "replace" swaps the selected slot's photo, "add" appends a
         // photo and rebuilds layouts, and anything else sends the path to the shape-crop screen.
-        final String str = intent.getStringExtra("fromWhich");
+        final String fromWhich = intent.getStringExtra("fromWhich");
         final String path = intent.getStringExtra("selectImagePath");
-        if ("replace".equals(str)) {
+        if ("replace".equals(fromWhich)) {
 
             if ((this.selectedView != null) && (path != null) && (!path.isEmpty())) {
                 String filePath = (String) EditorBaseActivity.allImagePaths.get(this.photoIndex);
@@ -4566,23 +4566,23 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 // name after the last '/' is compared, so "/x/y/crop_3.png" matches the listed
                 // entry "crop_3.png".
                 if (resourceMap.containsKey(filePath)) {
-                    String preExistInStorage = (String) resourceMap.get(EditorBaseActivity.allImagePaths.get(this.photoIndex));
-                    String storedFileName = preExistInStorage.substring(preExistInStorage.lastIndexOf('/') + 1);
+                    String storedPath = (String) resourceMap.get(EditorBaseActivity.allImagePaths.get(this.photoIndex));
+                    String storedFileName = storedPath.substring(storedPath.lastIndexOf('/') + 1);
 
                     resourceMap.remove(filePath);
 
-                    File InternalStorage = new File(this.cropDirPath);
-                    if (!InternalStorage.exists()) {
-                        InternalStorage.mkdirs();
+                    File cropDir = new File(this.cropDirPath);
+                    if (!cropDir.exists()) {
+                        cropDir.mkdirs();
                     }
 
                     // Only files that acceptPngFile lets through are candidates for deletion.
-                    String[] StoredFilesList = InternalStorage.list((dir, fileName) -> {
+                    String[] storedFiles = cropDir.list((dir, fileName) -> {
                         return acceptPngFile(dir, fileName);
                     });
 
-                    if ((StoredFilesList != null) && (StoredFilesList.length > 0)) {
-                        for (String fileName : StoredFilesList) {
+                    if ((storedFiles != null) && (storedFiles.length > 0)) {
+                        for (String fileName : storedFiles) {
                             if (storedFileName.equals(fileName)) {
                                 File storedFile = new File(this.cropDirPath + "/" + fileName);
                                 if (storedFile.exists()) {
@@ -4633,8 +4633,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 // scale that FIT_CENTER would give on a canvasW x canvasH view.
                 if (EditorBaseActivity.selectedImagePaths.size() == 1) {
 
-                    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(canvasW, canvasH);
-                    rl.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    RelativeLayout.LayoutParams fitParams = new RelativeLayout.LayoutParams(canvasW, canvasH);
+                    fitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                     Matrix originalMatrix = ((EditImageView) CollageLayout.stickerViews.get(0)).getImageMatrix();
                     originalMatrix.set(new Matrix());
@@ -4642,7 +4642,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     ImageView fitView = new ImageView(getApplicationContext());
                     fitView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     fitView.setImageBitmap(((EditImageView) CollageLayout.stickerViews.get(0)).getImage());
-                    collageContainer.addView(fitView, rl);
+                    collageContainer.addView(fitView, fitParams);
 
                     // Measures how FIT_CENTER scales the image, then applies that scale to the collage view.
                     fitView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -4667,17 +4667,17 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             float[] first = new float[9];
                             ((EditImageView) CollageLayout.stickerViews.get(0)).getImageMatrix().getValues(first);
 
-                            float curentScale = first[Matrix.MSCALE_X];
+                            float scaleX = first[Matrix.MSCALE_X];
                             float scaleY = first[Matrix.MSCALE_Y];
-                            float valueskewX = first[Matrix.MSKEW_X];
-                            float valueskewY = first[Matrix.MSKEW_Y];
-                            String SkewX = String.valueOf(valueskewX);
-                            String SkewY = String.valueOf(valueskewY);
+                            float skewX = first[Matrix.MSKEW_X];
+                            float skewY = first[Matrix.MSKEW_Y];
+                            String skewXText = String.valueOf(skewX);
+                            String skewYText = String.valueOf(skewY);
 
                             ((EditImageView) CollageLayout.stickerViews.get(0)).getImageMatrix().set(ImageUtils.createFlipMatrix(FrameDetailActivity.this.canvasW,
                                     FrameDetailActivity.this.canvasH, ((EditImageView) CollageLayout.stickerViews.get(0)).getImage().getWidth(),
-                                    ((EditImageView) CollageLayout.stickerViews.get(0)).getImage().getHeight(), finalScale, SkewX, SkewY,
-                                    ((EditImageView) CollageLayout.stickerViews.get(0)).getAngleOfRotation(), curentScale, scaleY));
+                                    ((EditImageView) CollageLayout.stickerViews.get(0)).getImage().getHeight(), finalScale, skewXText, skewYText,
+                                    ((EditImageView) CollageLayout.stickerViews.get(0)).getAngleOfRotation(), scaleX, scaleY));
 
                             ((EditImageView) CollageLayout.stickerViews.get(0)).setMatrix(((EditImageView) CollageLayout.stickerViews.get(0))
                                     .getImageMatrix());
@@ -4696,7 +4696,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 }
             }
 
-        } else if ("add".equals(str)) {
+        } else if ("add".equals(fromWhich)) {
             if ((path != null) && (!path.isEmpty())) {
 
                 // The size is checked before the new path is added. Going from one photo to two
@@ -4712,9 +4712,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     mainToolbar.setVisibility(View.VISIBLE);
                     singleImageContainer.setVisibility(View.GONE);
                     collageContainer.setVisibility(View.VISIBLE);
-                    ConstraintLayout.LayoutParams pparams = (ConstraintLayout.LayoutParams) workspaceLayout.getLayoutParams();
-                    pparams.topToBottom = mainToolbar.getId();
-                    workspaceLayout.setLayoutParams(pparams);
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) workspaceLayout.getLayoutParams();
+                    params.topToBottom = mainToolbar.getId();
+                    workspaceLayout.setLayoutParams(params);
                     shapeMaskView.setVisibility(View.INVISIBLE);
 
                 }
@@ -5038,9 +5038,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                                     CollageLayout.quickActionMenu.show(sticker, 10, 10);
                                     CollageLayout.quickActionMenu.setAnimStyle(4);
                                 }
-                                ConstraintLayout.LayoutParams pparams = (ConstraintLayout.LayoutParams) workspaceLayout.getLayoutParams();
-                                pparams.topToBottom = secondaryToolbar.getId();
-                                workspaceLayout.setLayoutParams(pparams);
+                                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) workspaceLayout.getLayoutParams();
+                                params.topToBottom = secondaryToolbar.getId();
+                                workspaceLayout.setLayoutParams(params);
 
                             } else {
                                 mainToolbar.setVisibility(View.INVISIBLE);
@@ -5142,9 +5142,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         if (EditorBaseActivity.selectedImagePaths.size() == 1) {
 
             if(singleImageToolbar.getVisibility() == View.VISIBLE){
-                ConstraintLayout.LayoutParams Aparams = (ConstraintLayout.LayoutParams) stickerToolbar.getLayoutParams();
-                Aparams.topToBottom = singleImageToolbar.getId();
-                stickerToolbar.setLayoutParams(Aparams);
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) stickerToolbar.getLayoutParams();
+                params.topToBottom = singleImageToolbar.getId();
+                stickerToolbar.setLayoutParams(params);
                 stickerToolbar.setVisibility(View.VISIBLE);
             }
 
@@ -5179,7 +5179,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
     }
 
     @Override
-    public void onEdit(EditImageView oruginal, List clones) {
+    public void onEdit(EditImageView original, List clones) {
 
         // Shows the single-image edit panel and registers the transform buttons; every other panel
         // is hidden so only the edit tools remain on screen.
