@@ -468,14 +468,14 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         loadAllLayouts();
         // layoutList must be non-empty after loadAllLayouts, because the first layout is always
         // the one selected and applied here.
-        currentGroup = (FrameGroup) EditorBaseActivity.layoutList.get(0);
+        currentGroup = EditorBaseActivity.layoutList.get(0);
         currentGroup.setActive(true);
         // Paths beyond the frame's slot count are not assigned. For example, five paths into a
         // three-slot frame fill slots 0 to 2 only. With fewer paths than slots, the remaining
         // slots keep whatever imagePath they had.
         int visibleCount = Math.min(imagePaths.size(), currentGroup.getItems().size());
         for (int i = 0; i < visibleCount; i++) {
-            ((FrameItem) currentGroup.getItems().get(i)).imagePath = (String) imagePaths.get(i);
+            currentGroup.getItems().get(i).imagePath = (String) imagePaths.get(i);
         }
         frameAdapter = new FrameAdapter(EditorBaseActivity.layoutList, this, this);
         frameRecyclerView.setHasFixedSize(true);
@@ -858,7 +858,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 // matches the view id.
                 if (photoBitmaps.isEmpty()) {
                     for (int i2 = 0; i2 < EditorBaseActivity.allImagePaths.size(); i2++) {
-                        photoBitmaps.add(PathUtils.decodeBitmap((String) EditorBaseActivity.allImagePaths.get(i2)));
+                        photoBitmaps.add(PathUtils.decodeBitmap(EditorBaseActivity.allImagePaths.get(i2)));
                     }
                 }
                 tmp = (Bitmap) photoBitmaps.get(photoIndex);
@@ -896,7 +896,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             for (int i2 = 0; i2 < EditorBaseActivity.selectedImagePaths.size(); i2++) {
                 // Keeps the file name after the last '/' so it can be matched against names in the
                 // cache folder.
-                selectedFileNames.add(((String) EditorBaseActivity.selectedImagePaths.get(i2)).substring(((String) EditorBaseActivity.selectedImagePaths.get(i2)).lastIndexOf('/') + 1));
+                selectedFileNames.add(EditorBaseActivity.selectedImagePaths.get(i2).substring(EditorBaseActivity.selectedImagePaths.get(i2).lastIndexOf('/') + 1));
             }
             File file = new File(filterDirPath);
             if (!file.exists()) {
@@ -950,7 +950,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             for (int i = 0; i < EditorBaseActivity.allImagePaths.size(); i++) {
                 String allImagesPathName = (String) EditorBaseActivity.allImagePaths.get(i);
                 if (resourceMap.get(allImagesPathName) != null) {
-                    photoBitmaps.add(BitmapFactory.decodeFile((String) resourceMap.get(allImagesPathName)));
+                    photoBitmaps.add(BitmapFactory.decodeFile(resourceMap.get(allImagesPathName)));
                 } else {
                     photoBitmaps.add(PathUtils.decodeBitmap(allImagesPathName));
                 }
@@ -978,7 +978,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 selectedFileNames.clear();
             }
             for (int i = 0; i < EditorBaseActivity.selectedImagePaths.size(); i++) {
-                selectedFileNames.add(((String) EditorBaseActivity.selectedImagePaths.get(i)).substring(((String) EditorBaseActivity.selectedImagePaths.get(i)).lastIndexOf('/') + 1));
+                selectedFileNames.add(EditorBaseActivity.selectedImagePaths.get(i).substring(EditorBaseActivity.selectedImagePaths.get(i).lastIndexOf('/') + 1));
             }
             File file = new File(filterDirPath);
             if (!file.exists()) {
@@ -1044,8 +1044,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 // updated together.
                 String oldPath = selectedView.getPhotoItem().imagePath;
                 for (int i2 = 0; i2 < CollageLayout.stickerViews.size(); i2++) {
-                    if (((EditImageView) CollageLayout.stickerViews.get(i2)).getPhotoItem().imagePath.equals(oldPath)) {
-                        ((EditImageView) CollageLayout.stickerViews.get(i2)).getPhotoItem().imagePath = path;
+                    if (CollageLayout.stickerViews.get(i2).getPhotoItem().imagePath.equals(oldPath)) {
+                        CollageLayout.stickerViews.get(i2).getPhotoItem().imagePath = path;
                         selectedView.getPhotoItem().imagePath = path;
                     }
                 }
@@ -1117,7 +1117,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             resourceMap.put((String) EditorBaseActivity.allImagePaths.get(photoListIndex), str);
             String oldPath = selectedView.getPhotoItem().imagePath;
             for (int i = 0; i < CollageLayout.stickerViews.size(); i++) {
-                if (((EditImageView) CollageLayout.stickerViews.get(i)).getPhotoItem().imagePath.equals(oldPath)) {
+                if (CollageLayout.stickerViews.get(i).getPhotoItem().imagePath.equals(oldPath)) {
                     ((EditImageView) CollageLayout.stickerViews.get(i)).getPhotoItem().imagePath = str;
                     selectedView.getPhotoItem().imagePath = str;
                 }
@@ -1131,7 +1131,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             // measured sizes are current.
             if (CollageLayout.stickerViews.size() == 1) {
                 if (titleView.getText().toString().equals(getString(StyleIds.layoutModeTitle))) {
-                    ((EditImageView) CollageLayout.stickerViews.get(0)).setVisibility(View.INVISIBLE);
+                    CollageLayout.stickerViews.get(0).setVisibility(View.INVISIBLE);
                 }
                 RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1148,7 +1148,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         savedHeight = measuredHeight;
                         frameContainer.setLayoutParams(layoutParams);
                         if (titleView.getText().toString().equals(getString(StyleIds.layoutModeTitle))) {
-                            ((EditImageView) CollageLayout.stickerViews.get(0)).setVisibility(View.VISIBLE);
+                            CollageLayout.stickerViews.get(0).setVisibility(View.VISIBLE);
                             needsAnimation = true;
                             applyLayout(currentGroup);
                         }
@@ -1905,7 +1905,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         photoIndex = index;
         // The edited view's path must be in selectedImagePaths; indexOf returns -1 otherwise, and
         // get(-1) throws.
-        String uncroppedPath = (String) EditorBaseActivity.allImagePaths.get(index);
+        String uncroppedPath = EditorBaseActivity.allImagePaths.get(index);
 
         // This put and remove pair always leaves no entry for photoIndex in deletedIndexes.
         deletedIndexes.put(photoIndex, null);
@@ -1995,13 +1995,13 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
         // in order up to the smaller of photo count and frame count, so extra frames keep their
         // old paths and extra photos go unplaced.
         loadAllLayouts();
-        currentGroup = (FrameGroup) EditorBaseActivity.layoutList.get(0);
+        currentGroup = EditorBaseActivity.layoutList.get(0);
         currentGroup.setActive(true);
         ArrayList imagePaths = EditorBaseActivity.selectedImagePaths;
         if (imagePaths != null) {
             int itemCount = Math.min(imagePaths.size(), currentGroup.getItems().size());
             for (int frameNo = 0; frameNo < itemCount; frameNo++) {
-                ((FrameItem) currentGroup.getItems().get(frameNo)).imagePath = (String) EditorBaseActivity.selectedImagePaths.get(frameNo);
+                currentGroup.getItems().get(frameNo).imagePath = EditorBaseActivity.selectedImagePaths.get(frameNo);
             }
         }
 
@@ -3964,7 +3964,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 initViews();
                 if (modeTitle.getText().toString().equals(getString(StyleIds.previewMode))) {
                     previewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(savedWidth, savedHeight);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(savedWidth, savedHeight);
                     // A portrait first image (height greater than width) gets 40px top and bottom
                     // margins. These are raw pixels, not dp.
                     if (CollageLayout.stickerViews.get(0).getImage().getHeight() > CollageLayout.stickerViews.get(0).getImage().getWidth()) {
@@ -4566,7 +4566,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 // name after the last '/' is compared, so "/x/y/crop_3.png" matches the listed
                 // entry "crop_3.png".
                 if (resourceMap.containsKey(filePath)) {
-                    String storedPath = (String) resourceMap.get(EditorBaseActivity.allImagePaths.get(this.photoIndex));
+                    String storedPath = resourceMap.get(EditorBaseActivity.allImagePaths.get(this.photoIndex));
                     String storedFileName = storedPath.substring(storedPath.lastIndexOf('/') + 1);
 
                     resourceMap.remove(filePath);
@@ -4641,7 +4641,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
                     ImageView fitView = new ImageView(getApplicationContext());
                     fitView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    fitView.setImageBitmap(((EditImageView) CollageLayout.stickerViews.get(0)).getImage());
+                    fitView.setImageBitmap(CollageLayout.stickerViews.get(0).getImage());
                     collageContainer.addView(fitView, fitParams);
 
                     // Measures how FIT_CENTER scales the image, then applies that scale to the collage view.
@@ -4674,10 +4674,10 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                             String skewXText = String.valueOf(skewX);
                             String skewYText = String.valueOf(skewY);
 
-                            ((EditImageView) CollageLayout.stickerViews.get(0)).getImageMatrix().set(ImageUtils.createFlipMatrix(FrameDetailActivity.this.canvasW,
-                                    FrameDetailActivity.this.canvasH, ((EditImageView) CollageLayout.stickerViews.get(0)).getImage().getWidth(),
-                                    ((EditImageView) CollageLayout.stickerViews.get(0)).getImage().getHeight(), finalScale, skewXText, skewYText,
-                                    ((EditImageView) CollageLayout.stickerViews.get(0)).getAngleOfRotation(), scaleX, scaleY));
+                            CollageLayout.stickerViews.get(0).getImageMatrix().set(ImageUtils.createFlipMatrix(FrameDetailActivity.this.canvasW,
+                                    FrameDetailActivity.this.canvasH, CollageLayout.stickerViews.get(0).getImage().getWidth(),
+                                    CollageLayout.stickerViews.get(0).getImage().getHeight(), finalScale, skewXText, skewYText,
+                                    CollageLayout.stickerViews.get(0).getAngleOfRotation(), scaleX, scaleY));
 
                             ((EditImageView) CollageLayout.stickerViews.get(0)).setMatrix(((EditImageView) CollageLayout.stickerViews.get(0))
                                     .getImageMatrix());
@@ -4722,14 +4722,14 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                 EditorBaseActivity.selectedImagePaths.add(path);
                 EditorBaseActivity.allImagePaths.add(path);
                 loadAllLayouts();
-                this.currentGroup = ((FrameGroup) EditorBaseActivity.layoutList.get(0));
+                this.currentGroup = EditorBaseActivity.layoutList.get(0);
                 this.currentGroup.setActive(true);
                 if (EditorBaseActivity.selectedImagePaths != null) {
                     // Only as many slots as both lists allow are filled. For example, 3 paths and
                     // a 2-slot layout assign paths 0 and 1.
                     int length = Math.min(EditorBaseActivity.selectedImagePaths.size(), this.currentGroup.getItems().size());
                     for (int index = 0; index < length; index++) {
-                        ((FrameItem) this.currentGroup.getItems().get(index)).imagePath = ((String) EditorBaseActivity.selectedImagePaths.get(index));
+                        this.currentGroup.getItems().get(index).imagePath = EditorBaseActivity.selectedImagePaths.get(index);
                     }
                 }
                 // The old adapter is released before the new one, built on the reloaded layout
@@ -4777,7 +4777,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             photoBitmaps.clear();
         }
         for (int i = 0; i < EditorBaseActivity.allImagePaths.size(); i++) {
-            photoBitmaps.add(PathUtils.decodeBitmap((String) EditorBaseActivity.allImagePaths.get(i)));
+            photoBitmaps.add(PathUtils.decodeBitmap(EditorBaseActivity.allImagePaths.get(i)));
         }
 
 
