@@ -126,7 +126,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -735,7 +734,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                         try {
                             // Every collage view is invalidated so the filtered images redraw, and
                             // then the canvas is invalidated.
-                            for (EditImageView sticker : (List<EditImageView>) CollageLayout.stickerViews) {
+                            for (EditImageView sticker : CollageLayout.stickerViews) {
                                 sticker.invalidate();
                             }
                             canvasView.invalidate();
@@ -790,7 +789,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                                     applyLayout(currentGroup);
                                 }
                             }
-                            for (EditImageView sticker : (List<EditImageView>) CollageLayout.stickerViews) {
+                            for (EditImageView sticker : CollageLayout.stickerViews) {
                                 sticker.invalidate();
                             }
                             canvasView.invalidate();
@@ -1244,7 +1243,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             }
             // Ring buffer of the div most recent RGB samples. Its entries are overwritten as the
             // window slides.
-            int[][] stack = (int[][]) Array.newInstance(int.class, div, 3);
+            int[][] stack = new int[div][3];
             int radiusPlusOne = radius + 1;
             int yIndex = 0;
             int rowStart = 0;
@@ -3237,7 +3236,7 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     if (filterApplied) {
                         // The position comes from deletedIndexes keyed by the selected view's id.
                         // A missing key throws on unboxing, and the catch below swallows it.
-                        int position = ((Integer) deletedIndexes.get(this.selectedView.getId())).intValue();
+                        int position = deletedIndexes.get(this.selectedView.getId());
                         String originalPath = (String) EditorBaseActivity.selectedImagePaths.get(this.currentIndex);
                         Bitmap editedBitmap = BitmapFactory.decodeFile(imagePath);
                         // Records the edited path against the original path so later rebuilds can
