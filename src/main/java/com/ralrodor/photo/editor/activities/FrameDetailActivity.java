@@ -2302,8 +2302,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
             }
 
 
-        } catch (Exception v) {
-            v.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2710,8 +2710,8 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
                     applyFilterAsync(filterIndex, overlayPath);
                 }
             }
-        } catch (Exception x) {
-            x.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
