@@ -88,12 +88,9 @@ public class HandCropActivity extends Activity {
         currentBitmap = bitmapToCrop;
         System.gc();
 
-        DisplayMetrics dm = HandCropActivity.this.getResources().getDisplayMetrics();
-        int WIDTH = dm.widthPixels;
-        int HEIGHT = dm.heightPixels;
         // Brush size follows the larger screen side. A 1080 x 1920 screen gives max(90, 160) =
         // 160, which replaces the default of 40.
-        brushRadius = Math.max(WIDTH / 12, HEIGHT / 12);
+        brushRadius = Math.max(screenWidth / 12, screenHeight / 12);
 
         ImageButton okButton = (ImageButton) findViewById(R.id.crop_ok);
         undoButton = (ImageButton) findViewById(R.id.crop_undo);
@@ -215,14 +212,14 @@ public class HandCropActivity extends Activity {
             return;
         }
 
-        int stubY = bounds[1];
-        int stubX = bounds[0];
+        int top = bounds[1];
+        int left = bounds[0];
         // The maxima are inclusive, so the box is one pixel wider and taller than their span.
         // Bounds {10, 20, 110, 220} give a 101 x 201 bitmap taken from offset (10, 20).
-        int stubWidth = bounds[2] - bounds[0] + 1;
-        int stubHeight = bounds[3] - bounds[1] + 1;
+        int width = bounds[2] - bounds[0] + 1;
+        int height = bounds[3] - bounds[1] + 1;
 
-        croppedResult = Bitmap.createBitmap(stubWidth, stubHeight, Bitmap.Config.ARGB_8888);
+        croppedResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvasResult = new Canvas(croppedResult);
 
@@ -235,8 +232,8 @@ public class HandCropActivity extends Activity {
         // shifts them again, and every other reader of SomeView.touchPoints sees the shifted
         // values.
         for (int i = 0; i < SomeView.touchPoints.size(); i++) {
-            SomeView.touchPoints.get(i).x -= stubX;
-            SomeView.touchPoints.get(i).y -= stubY;
+            SomeView.touchPoints.get(i).x -= left;
+            SomeView.touchPoints.get(i).y -= top;
         }
 
         if (SomeView.touchPoints.size() > 0) {
@@ -261,14 +258,14 @@ public class HandCropActivity extends Activity {
         canvasResult.drawPath(path, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvasResult.drawBitmap(currentBitmap, -stubX, -stubY, paint);
+        canvasResult.drawBitmap(currentBitmap, -left, -top, paint);
 
         // currentBitmap becomes the same region without the mask. If this runs out of memory,
         // croppedResult is already set while currentBitmap keeps its old size.
         try {
-            Bitmap temp = Bitmap.createBitmap(stubWidth, stubHeight, Bitmap.Config.ARGB_8888);
+            Bitmap temp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvasTemp = new Canvas(temp);
-            canvasTemp.drawBitmap(currentBitmap, -stubX, -stubY, null);
+            canvasTemp.drawBitmap(currentBitmap, -left, -top, null);
             currentBitmap = temp.copy(Bitmap.Config.ARGB_8888, true);
         } catch (OutOfMemoryError o) {
             o.printStackTrace();
