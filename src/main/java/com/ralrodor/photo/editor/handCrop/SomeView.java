@@ -62,7 +62,7 @@ public class SomeView extends View implements View.OnTouchListener {
         matrix.setTranslate(-(touchX - radius), -(touchY - radius));
         maskCanvas.clipPath(circlePath);
         maskCanvas.drawColor(Color.DKGRAY);
-        Bitmap bmp = getBitmapFOR_CIRCLE();
+        Bitmap bmp = getMagnifierBitmap();
         if (bmp != null)
             maskCanvas.drawBitmap(bmp, matrix, null);
         else
@@ -75,7 +75,7 @@ public class SomeView extends View implements View.OnTouchListener {
      * The picture must be non-null, since there is no check here. The loop leaves currentPath
      * pointing at the last stroke.
      */
-    Bitmap getBitmapFOR_CIRCLE() {
+    Bitmap getMagnifierBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(picture().getWidth(), picture().getHeight(), Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
         bitmapCanvas.save();
