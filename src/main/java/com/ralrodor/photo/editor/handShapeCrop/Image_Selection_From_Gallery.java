@@ -2,7 +2,6 @@ package com.ralrodor.photo.editor.handShapeCrop;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -34,8 +33,8 @@ public class Image_Selection_From_Gallery extends AppCompatActivity {
 	}
 	/*--------------------ON ACTIVITY RESULT--------------------*/
 	@Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent Data) {
-        super.onActivityResult(requestCode,resultCode, Data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode,resultCode, data);
         // Code 80 passes success up and closes. Code 6 is the hand-crop result from
         // CroppingActivity.
         if (resultCode == RESULT_OK) {
@@ -101,8 +100,6 @@ public class Image_Selection_From_Gallery extends AppCompatActivity {
     	buttonAnimation = AnimationUtils.loadAnimation(this,AnimIds.buttonClick);
 		handCropButton = (Button)findViewById(ViewIds.handCropButton);
 		shapeCropButton = (Button)findViewById(ViewIds.shapeCropButton);
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inSampleSize=8;
         handCropButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
