@@ -190,7 +190,7 @@ public class CroppingActivity  extends Activity {
 		// Empty when no pixel has alpha, since left then stays at the width and right at 0. Also
 		// empty when the box is a single row or column.
 		if (right <= left || bottom <= top) {
-			return new int[0]; // возвращаем пустой массив
+			return new int[0];
 		}
 		return new int[] { left, top, right, bottom };
 	}
@@ -207,7 +207,7 @@ public class CroppingActivity  extends Activity {
 	        BitmapFactory.decodeStream(imageStream, null, options);
 	        if (imageStream != null) imageStream.close();
 
-	        int maxPixels = 1_200_000; // ~1.2 млн пикселей на битмап
+	        int maxPixels = 1_200_000; // about 1.2 million pixels per bitmap
 	        int scaleFactor = 1;
 	        // Finds the smallest factor where pixels / factor² <= 1.2M. Example: 4000x3000 is 12M
 	        // pixels; factor 3 leaves 1.33M and factor 4 leaves 750k, so the loop stops at 4.
@@ -568,7 +568,7 @@ public class CroppingActivity  extends Activity {
 		        bottom = bounds[3] + 1;
 		    }
 
-		    // Если границы корректны, то создаем новый Bitmap
+		    // If the bounds enclose an area, a new Bitmap is made from it
 		    if (right > left && bottom > top) {
 		        width = right - left;
 		        height = bottom - top;
