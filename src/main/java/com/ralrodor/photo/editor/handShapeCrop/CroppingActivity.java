@@ -537,13 +537,13 @@ public class CroppingActivity  extends Activity {
 		CropAction pendingAction;
 
 		private void disableActionButtons() {
-			resetButton.setAlpha((float)0.5);
+			resetButton.setAlpha(0.5f);
 			resetButton.setClickable(false);
-			undoButton.setAlpha((float)0.2);
+			undoButton.setAlpha(0.2f);
 			undoButton.setClickable(false);
-			redoButton.setAlpha((float)0.2);
+			redoButton.setAlpha(0.2f);
 			redoButton.setClickable(false);
-			resetButton.setAlpha((float)0.2);
+			resetButton.setAlpha(0.2f);
 			resetButton.setClickable(false);		
 		}
 		
