@@ -237,7 +237,7 @@ public class ShapeCropImageActivity extends androidx.appcompat.app.AppCompatActi
      * so this only runs after layout.
      */
     public void applyShape(int position) {
-        shapeBitmap = drawableToBitmap(this, (Integer) ShapeImages.masks[position]);
+        shapeBitmap = drawableToBitmap(this, ShapeImages.masks[position]);
         maskBitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(maskBitmap);
         Paint paint = new Paint();
@@ -293,8 +293,7 @@ public class ShapeCropImageActivity extends androidx.appcompat.app.AppCompatActi
             }
 
             Intent resultIntent = new Intent();
-            String ef = handcropfile.getAbsolutePath();
-            resultIntent.putExtra("selectedshapeImagepath", ef);
+            resultIntent.putExtra("selectedshapeImagepath", handcropfile.getAbsolutePath());
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
 
