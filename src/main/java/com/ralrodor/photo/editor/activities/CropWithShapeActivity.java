@@ -43,10 +43,7 @@ public class CropWithShapeActivity extends AppCompatActivity {
     ImageView faceTemplateView;
 
     Bitmap overlayBitmap;
-    /**
-     * Field that loadShape assigns. SaveShapeTask declares its own local of the same name, which
-     * shadows it.
-     */
+    /** The shape that loadShape decoded last. */
     Bitmap shapeBitmap = null;
     int pendingIndex;
     ImageButton doneButton;
@@ -341,10 +338,10 @@ public class CropWithShapeActivity extends AppCompatActivity {
             runOnUiThread(() -> {
                 photoView.buildDrawingCache(true);
                 photoView.setDrawingCacheEnabled(true);
-                Bitmap shapeBitmap = photoView.getDrawingCache(true);
+                Bitmap photoCapture = photoView.getDrawingCache(true);
 
                 // Stretched to exactly the screen size; the source aspect ratio is not kept.
-                sharedBitmap = Bitmap.createScaledBitmap(cutToShape(shapeBitmap), screenWidth, screenHeight, true);
+                sharedBitmap = Bitmap.createScaledBitmap(cutToShape(photoCapture), screenWidth, screenHeight, true);
 
             });
             return null;
