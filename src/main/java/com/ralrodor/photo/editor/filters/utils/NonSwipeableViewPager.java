@@ -24,9 +24,9 @@ public class NonSwipeableViewPager extends ViewPager {
     // Replaces the pager's internal scroller field with one that uses a fixed duration
     private void setupScroller() {
         try {
-            // The scroller is looked up by the field name "w". If the lookup or the assignment
-            // throws, the pager keeps its default scroller.
-            Field field = ViewPager.class.getDeclaredField("w");
+            // The scroller is looked up by the field name "mScroller". If the lookup or the
+            // assignment throws, the pager keeps its default scroller.
+            Field field = ViewPager.class.getDeclaredField("mScroller");
 
             field.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(getContext());
