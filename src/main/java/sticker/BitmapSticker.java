@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import b6.StickerItem;
-
 /**
  * A picture sticker.
  */

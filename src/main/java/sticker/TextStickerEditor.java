@@ -9,8 +9,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import b6.StickerItem;
-
 /**
  * A text sticker: the text with its typeface, colour and shadow, laid out by apply().
  */

@@ -102,7 +102,7 @@ import app.image.PathUtils;
 import app.listeners.OnBackgroundClickListener;
 import app.widget.EditImageView;
 
-import b6.StickerItem;
+import sticker.StickerItem;
 import blend.BlendHelper;
 import blend.BlendModes;
 import blend.PixelBuffer;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b6.StickerItem;
+import sticker.StickerItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import java.util.List;
 
 import app.image.CollageLayout;
 import app.widget.EditImageView;
-import b6.StickerItem;
+import sticker.StickerItem;
 import model.MediaObject;
 
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.filter.adapters.OptionAdapter;
-import b6.StickerItem;
+import sticker.StickerItem;
 import sticker.BitmapSticker;
 import sticker.TextStickerEditor;
 

@@ -1,4 +1,4 @@
-package b6;
+package sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
