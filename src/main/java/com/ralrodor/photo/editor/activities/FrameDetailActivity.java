@@ -2040,9 +2040,9 @@ public class FrameDetailActivity extends EditorBaseActivity implements CollageLa
 
 
         if (stickerPanel.getVisibility() == View.VISIBLE) {
-            stickerView.setMyStickerViewFlag(false);
+            stickerView.setDeselectOnMiss(false);
         } else {
-            stickerView.setMyStickerViewFlag(true);
+            stickerView.setDeselectOnMiss(true);
         }
 
         isStickerSelected = stickerView.hasSelectedSticker();

@@ -47,7 +47,7 @@ public class StickerViewString extends View {
     private StickerItem currentSticker;
     private StickerListener listener;
     private boolean controlsVisible;
-    private boolean myStickerViewFlag = true;
+    private boolean deselectOnMiss = true;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint buttonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float buttonRadius;
@@ -123,8 +123,8 @@ public class StickerViewString extends View {
      * While false (the sticker panel is open) a touch that misses every sticker keeps the
      * selection; while true it clears it.
      */
-    public void setMyStickerViewFlag(boolean flag) {
-        myStickerViewFlag = flag;
+    public void setDeselectOnMiss(boolean flag) {
+        deselectOnMiss = flag;
     }
 
     /**
@@ -246,7 +246,7 @@ public class StickerViewString extends View {
                 return true;
             }
         }
-        if (myStickerViewFlag && currentSticker != null) {
+        if (deselectOnMiss && currentSticker != null) {
             StickerItem cleared = currentSticker;
             currentSticker = null;
             invalidate();
