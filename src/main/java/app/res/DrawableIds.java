@@ -36,8 +36,10 @@ public abstract class DrawableIds {
     public static int id_7f080065 = 2131230821;
     public static int id_7f080066 = 2131230822;
     public static int id_7f080067 = 2131230823;
+    public static int id_7f080069 = 2131230825;
+    public static int id_7f08006a = 2131230826;
     /**
-     * The low half jumps here from 0x67 to 0x6d. Entries are listed in ascending order with gaps,
+     * The low half jumps here from 0x6a to 0x6d. Entries are listed in ascending order with gaps,
      * and no two fields share a value. A new field must take an unused low half that matches its
      * own name.
      */

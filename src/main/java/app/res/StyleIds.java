@@ -41,12 +41,32 @@ public abstract class StyleIds {
 
     public static int id_7f0f009f = 2131689631;
     public static int id_7f0f00a1 = 2131689633;
+    public static int id_7f0f00a2 = 2131689634;
+    public static int id_7f0f00a3 = 2131689635;
+    public static int id_7f0f00a4 = 2131689636;
     public static int id_7f0f00a6 = 2131689638;
+    public static int id_7f0f00a8 = 2131689640;
+    public static int id_7f0f00a9 = 2131689641;
+    public static int id_7f0f00aa = 2131689642;
+    public static int id_7f0f00ab = 2131689643;
+    public static int id_7f0f00ac = 2131689644;
+    public static int id_7f0f00ad = 2131689645;
+    public static int id_7f0f00ae = 2131689646;
+    public static int id_7f0f00af = 2131689647;
+    public static int id_7f0f00b0 = 2131689648;
+    public static int id_7f0f00b1 = 2131689649;
 
     public static int id_7f0f00b4 = 2131689652;
     public static int id_7f0f00bc = 2131689660;
 
     public static int id_7f0f00c4 = 2131689668;
+    public static int id_7f0f00c5 = 2131689669;
+    public static int id_7f0f00c6 = 2131689670;
+    public static int id_7f0f00c7 = 2131689671;
+    public static int id_7f0f00c8 = 2131689672;
+    public static int id_7f0f00c9 = 2131689673;
+    public static int id_7f0f00ca = 2131689674;
+    public static int id_7f0f00cb = 2131689675;
     public static int id_7f0f00d8 = 2131689688;
     public static int id_7f0f00da = 2131689690;
 
@@ -56,6 +76,7 @@ public abstract class StyleIds {
 
     public static int id_7f0f00e6 = 2131689702;
     public static int id_7f0f00e7 = 2131689703;
+    public static int id_7f0f00e8 = 2131689704;
     public static int id_7f0f00ea = 2131689706;
 
     public static int bannerAdUnitId = R.string.collage_banner_ad_unit_id;
