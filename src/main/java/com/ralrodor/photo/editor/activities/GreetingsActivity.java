@@ -1708,14 +1708,14 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
     public void addStickerItem(GifItem gifObject, Bitmap b, int imgSource) {
         GifStickerView stickerItem = new GifStickerView(this);
         if (gifObject != null) {
-            stickerItem.setIds(1);
+            stickerItem.setStickerType(1);
             // Only this branch adds to stickerItems, so only animated stickers are hidden during
             // capture and drawn per GIF frame.
             stickerItems.add(stickerItem);
             stickerItem.isStatic = false;
             stickerItem.setImageResourceType(gifObject.getFrameIds());
         } else if (imgSource != 0) {
-            stickerItem.setIds(2);
+            stickerItem.setStickerType(2);
             stickerItem.setImageResource(imgSource);
         } else {
             stickerItem.setBitmap(b);

@@ -34,7 +34,7 @@ public class GifStickerView extends ImageView implements EditModeController {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint deletePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float deleteRadius;
-    private int ids;
+    private int stickerType;
     private int[] frameIds;
     private int frame;
     private Bitmap bitmap;
@@ -52,8 +52,8 @@ public class GifStickerView extends ImageView implements EditModeController {
     }
 
     /** 1: a GIF, 2: a drawable, else a bitmap. */
-    public void setIds(int ids) {
-        this.ids = ids;
+    public void setStickerType(int stickerType) {
+        this.stickerType = stickerType;
     }
 
     /**
@@ -81,7 +81,7 @@ public class GifStickerView extends ImageView implements EditModeController {
 
     /** A GIF's next still frame for the saved GIF, from the first on, or the sticker's bitmap. */
     public Bitmap getNext() {
-        if (ids != 1) {
+        if (stickerType != 1) {
             return bitmap;
         }
         Bitmap next = BitmapFactory.decodeResource(getResources(), frameIds[frame]);
