@@ -253,9 +253,9 @@ public class CropWithShapeActivity extends AppCompatActivity {
             // 1080 px gives 216 px per item.
             int imageViewWidth = screenWidth / 5;
 
-            RelativeLayout.LayoutParams mImageParams = new RelativeLayout.LayoutParams(imageViewWidth, imageViewWidth);
+            RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(imageViewWidth, imageViewWidth);
 
-            holder.cardView.setLayoutParams(mImageParams);
+            holder.cardView.setLayoutParams(itemParams);
 
 
             RequestBuilder<Drawable> builder = Glide.with(CropWithShapeActivity.this).load(shapes[position]);

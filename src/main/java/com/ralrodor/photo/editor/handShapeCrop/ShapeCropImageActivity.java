@@ -99,9 +99,9 @@ public class ShapeCropImageActivity extends androidx.appcompat.app.AppCompatActi
                 // Steps back one so the decode stays above the target, then scales down to it. In
                 // the example above the decode asks for 3 instead of 4.
                 sampleSize--;
-                BitmapFactory.Options options1 = new BitmapFactory.Options();
-                options1.inSampleSize = sampleSize;
-                Bitmap tempBitmap = BitmapFactory.decodeStream(inputStream, null, options1);
+                BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+                sampleOptions.inSampleSize = sampleSize;
+                Bitmap tempBitmap = BitmapFactory.decodeStream(inputStream, null, sampleOptions);
                 int height = tempBitmap.getHeight();
                 int width = tempBitmap.getWidth();
                 // Solves width/height * y² = 1.2M, keeping the aspect ratio. A 2000x1500 decode
