@@ -1713,7 +1713,7 @@ public class GreetingsActivity extends Activity implements FrameAdapter.OnBackgr
             // capture and drawn per GIF frame.
             stickerItems.add(stickerItem);
             stickerItem.isStatic = false;
-            stickerItem.setImageResourceType(gifObject.getFrameIds());
+            stickerItem.setFrameIds(gifObject.getFrameIds());
         } else if (imgSource != 0) {
             stickerItem.setStickerType(2);
             stickerItem.setImageResource(imgSource);

@@ -60,7 +60,7 @@ public class GifStickerView extends ImageView implements EditModeController {
      * The GIF's still frames, as drawable ids; they start showing in turn, counted apart from
      * getNext(), whose frames go to the saved GIF.
      */
-    public void setImageResourceType(int[] frameIds) {
+    public void setFrameIds(int[] frameIds) {
         this.frameIds = frameIds;
         frameHandler.post(new Runnable() {
             private int shown;
